@@ -240,9 +240,8 @@ public class UiPlugin extends AbstractUIPlugin
 	@Override
 	public void stop(BundleContext context) throws Exception
 	{
-		// Images are released before the bundle stops. Clearing plugin afterwards makes getDefault
-		// return null once stopped.
-		getImageRegistry().dispose();
+		// super.stop releases the images of a registry that was created. Clearing plugin afterwards
+		// makes getDefault return null once stopped.
 		super.stop(context);
 		plugin = null;
 	}

@@ -1,0 +1,8 @@
+/* Stand-in for the host's API (z/OS tooling layer, RSE, DStore): written from the project's callers only; not the vendor's code. */
+package com.ibm.ftt.resources.zos.zosphysical;
+
+public interface ZOSPartitionedDataSet extends ZOSDataSet, com.ibm.ftt.resources.core.physical.IContainer {
+  org.eclipse.core.runtime.IAdaptable findMember(String name);
+  java.util.List getMembers();
+  org.eclipse.core.runtime.IAdaptable[] members();
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the host's API (z/OS tooling layer, RSE, DStore): written from the project's callers only; not the vendor's code. */
+package com.ibm.ftt.resources.zos.zosphysical;
+
+public interface ZOSSystemImage {
+  void connect();
+  String getName();
+  Object getRoot();
+  Object getSystemImplementation();
+  boolean isConnected();
+}

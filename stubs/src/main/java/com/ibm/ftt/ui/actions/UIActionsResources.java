@@ -1,0 +1,7 @@
+/* Stand-in for the host's API (z/OS tooling layer, RSE, DStore): written from the project's callers only; not the vendor's code. */
+package com.ibm.ftt.ui.actions;
+
+public class UIActionsResources {
+  public static String MVSEditorOpener_CouldNotRetrieveEditorObject;
+  public static String MVSEditorOpener_CouldNotRetrieveRemoteFile;
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the host's API (z/OS tooling layer, RSE, DStore): written from the project's callers only; not the vendor's code. */
+package com.ibm.ftt.ui.properties.editor;
+
+public abstract class BaseFormEditor extends org.eclipse.ui.forms.editor.FormEditor {
+  public EditorPropertyGroup getEditorPropertyGroup() { return null; }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the host's API (z/OS tooling layer, RSE, DStore): written from the project's callers only; not the vendor's code. */
+package org.eclipse.rse.core.filters;
+
+public interface ISystemFilter {
+  String getName();
+  String[] getFilterStrings();
+}
