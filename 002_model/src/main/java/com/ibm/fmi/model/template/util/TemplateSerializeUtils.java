@@ -85,7 +85,7 @@ public class TemplateSerializeUtils {
 		TemplateType template = null;
 
 		ResourceSet resourceSet = new ResourceSetImpl();
-		Resource resource = resourceSet.createResource(uri);
+		Resource resource = new TemplateResourceFactoryImpl().createResource(uri);
 		try {
 			
 			String hostCp = (hostCodePage == null) ? TEMPLATE_CODEPAGE : hostCodePage;
@@ -149,7 +149,7 @@ public class TemplateSerializeUtils {
 		FMITrace.trace(TemplateSerializeUtils.class, 3, "ENTRY save"); //$NON-NLS-1$
 		
 		ResourceSet resourceSet = new ResourceSetImpl();
-		Resource resource = resourceSet.createResource(uri);
+		Resource resource = new TemplateResourceFactoryImpl().createResource(uri);
 		DocumentRoot root = TemplateFactory.eINSTANCE.createDocumentRoot();
 		root.setTemplate(template);
 		resource.getContents().add(root);

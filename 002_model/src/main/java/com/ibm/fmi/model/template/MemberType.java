@@ -1,0 +1,15 @@
+package com.ibm.fmi.model.template;
+
+import com.ibm.fmi.model.util.ModelObject;
+
+/**
+ * A <code>member</code> element: a copybook of a template.
+ */
+public class MemberType extends ModelObject {
+
+	public void setName(String value) { set("name", value); } //$NON-NLS-1$
+	public void setName01(String value) { set("name01", value); } //$NON-NLS-1$
+	public void setLib(int value) { set("lib", value); } //$NON-NLS-1$
+	public void setRedefine(Redefinetype value) { set("redefine", value); } //$NON-NLS-1$
+	public void setSourcerange(Sourcerangetype value) { set("sourcerange", value); } //$NON-NLS-1$
+}

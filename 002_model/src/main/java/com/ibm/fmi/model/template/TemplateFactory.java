@@ -1,0 +1,18 @@
+package com.ibm.fmi.model.template;
+
+import com.ibm.fmi.model.util.ModelFactory;
+
+/**
+ * Creates the objects of template documents.
+ */
+public class TemplateFactory extends ModelFactory {
+
+	public static final TemplateFactory eINSTANCE = new TemplateFactory();
+
+	public DocumentRoot createDocumentRoot() { return create(TemplatePackage.eINSTANCE, "DocumentRoot"); } //$NON-NLS-1$
+	public TemplateType createTemplateType() { return create(TemplatePackage.eINSTANCE, "TemplateType"); } //$NON-NLS-1$
+	public CopybooksType createCopybooksType() { return create(TemplatePackage.eINSTANCE, "CopybooksType"); } //$NON-NLS-1$
+	public MemberType createMemberType() { return create(TemplatePackage.eINSTANCE, "MemberType"); } //$NON-NLS-1$
+	public Redefinetype createRedefinetype() { return create(TemplatePackage.eINSTANCE, "Redefinetype"); } //$NON-NLS-1$
+	public Sourcerangetype createSourcerangetype() { return create(TemplatePackage.eINSTANCE, "Sourcerangetype"); } //$NON-NLS-1$
+}
