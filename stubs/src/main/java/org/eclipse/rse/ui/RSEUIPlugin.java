@@ -2,5 +2,5 @@
 package org.eclipse.rse.ui;
 
 public class RSEUIPlugin {
-  public static org.eclipse.swt.widgets.Shell getActiveWorkbenchShell() { return null; }
+  public static org.eclipse.swt.widgets.Shell getActiveWorkbenchShell() { return SystemBasePlugin.getActiveWorkbenchShell(); }
 }

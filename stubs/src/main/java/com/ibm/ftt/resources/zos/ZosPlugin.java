@@ -2,5 +2,5 @@
 package com.ibm.ftt.resources.zos;
 
 public class ZosPlugin {
-  public static void logError(String msg, Throwable t) {}
+  public static void logError(String msg, Throwable t) { com.ibm.ftt.common.logging.LogUtil.log(4, msg, host.standin.StandInHost.PLUGIN_ID, t); }
 }

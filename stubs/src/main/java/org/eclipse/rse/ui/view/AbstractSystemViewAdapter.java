@@ -4,5 +4,8 @@ package org.eclipse.rse.ui.view;
 public abstract class AbstractSystemViewAdapter {
   protected Object propertySourceInput;
   protected org.eclipse.swt.widgets.Shell shell;
-  public org.eclipse.rse.core.subsystems.ISubSystem getSubSystem(Object element) { return null; }
+  /** The subsystem of a Remote Systems element. */
+  public org.eclipse.rse.core.subsystems.ISubSystem getSubSystem(Object element) {
+    return element instanceof com.ibm.ftt.resources.zos.model.MVSFileResource ? ((com.ibm.ftt.resources.zos.model.MVSFileResource) element).getSubSystem() : null;
+  }
 }

@@ -2,6 +2,6 @@
 package com.ibm.ftt.resources.core.filevalidator;
 
 public class FileOperation {
-  public static final FileOperation READ = null;
-  public static final FileOperation WRITE = null;
+  public static final FileOperation READ = new FileOperation();
+  public static final FileOperation WRITE = new FileOperation();
 }

@@ -2,6 +2,7 @@
 package com.ibm.ftt.resources.core.impl;
 
 public class PhysicalPropertyManager {
-  public static Object getManager() { return null; }
-  public String getPersistentProperty(com.ibm.ftt.resources.core.physical.IPhysicalResource r, String key) { return null; }
+  private static final PhysicalPropertyManager INSTANCE = new PhysicalPropertyManager();
+  public static Object getManager() { return INSTANCE; }
+  public String getPersistentProperty(com.ibm.ftt.resources.core.physical.IPhysicalResource r, String key) { return r == null ? null : r.getPersistentProperty(key); }
 }

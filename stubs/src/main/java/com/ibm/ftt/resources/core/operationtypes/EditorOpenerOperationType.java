@@ -3,5 +3,5 @@ package com.ibm.ftt.resources.core.operationtypes;
 
 public class EditorOpenerOperationType {
   public enum Operation { OPEN_WITH }
-  public static EditorOpenerOperationType getInstance(String editorId, Operation op) { return null; }
+  public static EditorOpenerOperationType getInstance(String editorId, Operation op) { return new EditorOpenerOperationType(); }
 }

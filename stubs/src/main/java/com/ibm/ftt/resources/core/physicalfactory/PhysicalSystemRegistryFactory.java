@@ -2,6 +2,8 @@
 package com.ibm.ftt.resources.core.physicalfactory;
 
 public class PhysicalSystemRegistryFactory {
-  public static PhysicalSystemRegistryFactory getSingleton() { return null; }
-  public Object[] getSystems(int kind) { return null; }
+  private static final PhysicalSystemRegistryFactory INSTANCE = new PhysicalSystemRegistryFactory();
+  public static PhysicalSystemRegistryFactory getSingleton() { return INSTANCE; }
+  /** The stand-in system (whatever the kind asked for). */
+  public Object[] getSystems(int kind) { return new Object[] { host.standin.StandInHost.system() }; }
 }

@@ -2,6 +2,6 @@
 package com.ibm.ftt.resources.zos.mapping;
 
 public interface MappingFactory {
-  MappingFactory eINSTANCE = null;
+  MappingFactory eINSTANCE = host.standin.Factories.INSTANCE;
   MVSFileMapping createMapping();
 }

@@ -2,5 +2,8 @@
 package com.ibm.ftt.resources.zos.util;
 
 public class MVSSystemEditableRemoteFile implements org.eclipse.rse.ui.view.ISystemEditableRemoteObject {
-  public MVSSystemEditableRemoteFile(com.ibm.ftt.resources.zos.model.MVSFileResource r, String editorId) {}
+  private final com.ibm.ftt.resources.zos.model.MVSFileResource resource;
+  private final String editorId;
+  public MVSSystemEditableRemoteFile(com.ibm.ftt.resources.zos.model.MVSFileResource r, String editorId) { resource = r; this.editorId = editorId; }
+  public String toString() { return resource.getName() + " " + editorId; } //$NON-NLS-1$
 }

@@ -2,6 +2,6 @@
 package com.ibm.ftt.resources.zos.zosfactory;
 
 public interface ZOSPhysicalResourceFinder {
-  ZOSPhysicalResourceFinder eINSTANCE = null;
+  ZOSPhysicalResourceFinder eINSTANCE = host.standin.Factories.INSTANCE;
   com.ibm.ftt.resources.core.physical.IPhysicalResource findPhysicalResource(ZOSResourceIdentifier id);
 }

@@ -2,6 +2,6 @@
 package com.ibm.ftt.resources.zos.zosfactory;
 
 public interface ZosfactoryFactory {
-  ZosfactoryFactory eINSTANCE = null;
+  ZosfactoryFactory eINSTANCE = host.standin.Factories.INSTANCE;
   ZOSResourceIdentifier createZOSResourceIdentifier();
 }

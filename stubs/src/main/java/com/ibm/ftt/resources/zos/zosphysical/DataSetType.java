@@ -2,5 +2,8 @@
 package com.ibm.ftt.resources.zos.zosphysical;
 
 public final class DataSetType {
-  public static final DataSetType LIBRARY_LITERAL = new DataSetType();
+  public static final DataSetType LIBRARY_LITERAL = new DataSetType("LIBRARY");
+  private final String literal;
+  private DataSetType(String literal) { this.literal = literal; }
+  public String toString() { return literal; }
 }

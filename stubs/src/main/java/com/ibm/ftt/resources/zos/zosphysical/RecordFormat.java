@@ -2,5 +2,8 @@
 package com.ibm.ftt.resources.zos.zosphysical;
 
 public final class RecordFormat {
-  public static final RecordFormat FB_LITERAL = new RecordFormat();
+  public static final RecordFormat FB_LITERAL = new RecordFormat("FB");
+  private final String literal;
+  private RecordFormat(String literal) { this.literal = literal; }
+  public String toString() { return literal; }
 }

@@ -2,5 +2,8 @@
 package com.ibm.ftt.resources.zos.zosphysical;
 
 public final class SpaceUnits {
-  public static final SpaceUnits BLOCKS_LITERAL = new SpaceUnits();
+  public static final SpaceUnits BLOCKS_LITERAL = new SpaceUnits("BLOCKS");
+  private final String literal;
+  private SpaceUnits(String literal) { this.literal = literal; }
+  public String toString() { return literal; }
 }

@@ -2,6 +2,6 @@
 package com.ibm.ftt.resources.zos.zosphysical;
 
 public interface ZosphysicalFactory {
-  ZosphysicalFactory eINSTANCE = null;
+  ZosphysicalFactory eINSTANCE = host.standin.Factories.INSTANCE;
   DataSetCharacteristics createDataSetCharacteristics();
 }

@@ -2,5 +2,7 @@
 package com.ibm.ftt.resources.core.physical.util;
 
 public class OperationFailedException extends Exception {
-  public Throwable getWrappedThrowable() { return null; }
+  private final Throwable wrapped;
+  public OperationFailedException(Throwable wrapped) { super(wrapped.getMessage(), wrapped); this.wrapped = wrapped; }
+  public Throwable getWrappedThrowable() { return wrapped; }
 }

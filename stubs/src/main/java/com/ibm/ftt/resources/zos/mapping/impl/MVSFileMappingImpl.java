@@ -2,6 +2,8 @@
 package com.ibm.ftt.resources.zos.mapping.impl;
 
 public class MVSFileMappingImpl implements com.ibm.ftt.resources.zos.mapping.MVSFileMapping {
-  public void setLocalFileExtension(String ext) {}
+  private String extension;
+  public void setLocalFileExtension(String ext) { extension = ext; }
+  public String getLocalFileExtension() { return extension; }
   public void setCriterion(String c) {}
 }
