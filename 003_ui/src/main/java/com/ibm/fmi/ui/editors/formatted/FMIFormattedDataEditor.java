@@ -496,7 +496,7 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 
 		FMIHistoryView view = (FMIHistoryView) UiPlugin.getDefault()
 				.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-				.findView("com.ibm.fmi.history");
+				.findView("com.ibm.fmi.ui.views.historyView");
 	}
 
 	/**

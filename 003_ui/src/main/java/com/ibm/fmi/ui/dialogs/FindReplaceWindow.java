@@ -1,14 +1,13 @@
-package com.ibm.fmi.ui.dialog;
+package com.ibm.fmi.ui.dialogs;
 
-import com.ibm.fmi.model.displayline.record.RecordLayout;
 import com.ibm.fmi.ui.UiPlugin;
-import com.ibm.fmi.ui.action.FindReplaceAction;
-import com.ibm.fmi.ui.editors.FileManagerIntegrationEditor;
-import com.ibm.fmi.ui.event.FMIEditorFocusEvent;
-import com.ibm.fmi.ui.event.FMIEditorMessageEvent;
+import com.ibm.fmi.ui.actions.FindReplaceAction;
+import com.ibm.fmi.ui.editors.formatted.FMIFormattedDataEditor;
+import com.ibm.fmi.ui.events.FMIEditorFocusEvent;
+import com.ibm.fmi.ui.events.FMIEditorMessageEvent;
 import com.ibm.fmi.ui.listeners.FMIEditorFocusEventListener;
 import com.ibm.fmi.ui.listeners.FMIEditorMessageEventListener;
-import com.ibm.fmi.ui.providers.FMIFindReplaceProvider;
+import com.ibm.fmi.ui.providers.formatted.FMIFindReplaceProvider;
 import com.ibm.fmi.ui.util.SearchParameters;
 
 import java.util.Collections;
@@ -19,8 +18,6 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.FocusAdapter;
-import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -72,9 +69,8 @@ public class FindReplaceWindow extends Window implements ModifyListener, Selecti
 	private Button regExButton;
 	
 	private Label  statusMessage;
-	private RecordLayout layout;
 	
-	private FileManagerIntegrationEditor editor;
+	private FMIFormattedDataEditor editor;
 	private FindReplaceAction fmifra;
 	private SearchParameters sp;
 	
@@ -313,22 +309,6 @@ public class FindReplaceWindow extends Window implements ModifyListener, Selecti
 	    statusMessage = new Label(parent, SWT.NONE);
 	    statusMessage.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false, 2, 1));
 		
-		// Hides the editor's table-mode cursor while this window has focus, and shows it again
-		// when focus leaves.
-		parent.addFocusListener(new FocusAdapter(){
-			@Override
-			public void focusGained(FocusEvent e){
-				super.focusGained(e);
-				editor.setTableModeCursorVisible(false);
-			}
-			
-			@Override
-			public void focusLost(FocusEvent e){
-				super.focusLost(e);
-				editor.setTableModeCursorVisible(true);
-			}
-		});
-			
         // Must run after every widget above exists, because it sets their initial state.
         initializeDialogSettings();
 
@@ -348,9 +328,8 @@ public class FindReplaceWindow extends Window implements ModifyListener, Selecti
 		
 		for(int i=0; i<items.length; i++){
 			if(items[i].getChecked()){
-				// Each row's data is the element supplied by the content provider. If that element
-				// is not a String, the cast throws ClassCastException.
-				fields.add((String)items[i].getData());
+				// The rows are the fields of a record; the field name shown is what the search keeps.
+				fields.add(items[i].getText());
 			}
 		}		
 
@@ -425,16 +404,15 @@ public class FindReplaceWindow extends Window implements ModifyListener, Selecti
 		}
 }  
 
-	public FileManagerIntegrationEditor getEditor() {
+	public FMIFormattedDataEditor getEditor() {
 		return editor;
 	}
 
 	/**
 	 * The editor must not be null, because its active model is read straight away.
 	 */
-	public void setEditor(FileManagerIntegrationEditor editor) {
+	public void setEditor(FMIFormattedDataEditor editor) {
 		this.editor = editor;
-		setLayout(editor.getActiveModel().getCurLayout());
 	}
 	
 	/**
@@ -514,15 +492,6 @@ public class FindReplaceWindow extends Window implements ModifyListener, Selecti
 		//do nothing by default
 	}
 	
-	/**
-	 * Only stores the layout. Passing the same instance again changes nothing.
-	 */
-	private void setLayout(RecordLayout layout) {
-		if(this.layout == layout)return;
-		
-		this.layout = layout;
-	}
-
 	/* (non-Javadoc)                          
 	 * @see org.eclipse.jface.window.Window#configureShell(org.eclipse.swt.widgets.Shell)
 	 */
@@ -565,7 +534,7 @@ public class FindReplaceWindow extends Window implements ModifyListener, Selecti
 	 */
 	public void handleEditorFocusEvent(FMIEditorFocusEvent e) {		
 		//Get the editor with focus and set it as the current editor
-		FileManagerIntegrationEditor ed = e.getSourceEditor();
+		FMIFormattedDataEditor ed = e.getSourceEditor();
 		setEditor(ed);
 		setReadOnlyMode();
 		updateListedFields();

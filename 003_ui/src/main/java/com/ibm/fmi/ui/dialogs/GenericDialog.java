@@ -1,4 +1,4 @@
-package com.ibm.fmi.ui.dialog;
+package com.ibm.fmi.ui.dialogs;
 
 import com.ibm.fmi.ui.UiPlugin;
 

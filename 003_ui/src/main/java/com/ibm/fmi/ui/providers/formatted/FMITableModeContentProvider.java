@@ -1,7 +1,5 @@
 package com.ibm.fmi.ui.providers.formatted;
 
-import com.ibm.fmi.model.event.FMIModelWindowChangeEvent;
-import com.ibm.fmi.model.exception.FMIModelException;
 import com.ibm.fmi.model.formatted.EditType;
 import com.ibm.fmi.model.formatted.RecType;
 import com.ibm.fmi.ui.data.display.DisplayLine;
@@ -21,10 +19,10 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.Viewer;
 
 /**
- * Rows for the formatted editor table in character mode. The row count and row order depend on the
- * hex and shadow flags.
+ * Rows for the formatted editor tables (table and character pages). The row count and row order
+ * depend on the hex and shadow flags and on the active layout.
  */
-public class FMICharModeContentProvider implements IStructuredContentProvider {
+public class FMITableModeContentProvider implements IStructuredContentProvider {
 	public static final String COPY_RIGHT = "  Licensed Materials - Property of IBM, 5724-T07, Copyright IBM Corp. 2007, 2010" +
 	" All rights reserved.  US Government Users Restricted Rights - Use, duplication or disclosure " +
 	"restricted by GSA ADP Schedule Contract with IBM Corp."; //$NON-NLS-1$
@@ -33,6 +31,7 @@ public class FMICharModeContentProvider implements IStructuredContentProvider {
 	private List<DisplayLine> nonShadowRecords = new ArrayList<DisplayLine>();
 	private List<ShadowLine> shadowRecords = new ArrayList<ShadowLine>();
 	private boolean isHex, isShadow, isShowNot, isShowSup, isShowAll;
+	private int activeLayout;
 
 	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
 
@@ -104,10 +103,6 @@ public class FMICharModeContentProvider implements IStructuredContentProvider {
 	}
 	public void dispose() {
 		
-	}
-
-	public void handleModelWindowChangeEvent(FMIModelWindowChangeEvent event)
-	        throws FMIModelException {
 	}
 
 	public void handleModelCleanEvent() {
@@ -279,9 +274,9 @@ public class FMICharModeContentProvider implements IStructuredContentProvider {
 									visibleRecords.add(line);
 							}
 						}
-					} else if (rec.isSup()){
+					} else if (isSuppressed(rec)){
 						line = new SuppressedSetShadowLine(rec);
-						if (prevRec == null || prevRec == rec || !prevRec.isSup() || !(shadowRecords.size() > 0)) {
+						if (prevRec == null || prevRec == rec || !isSuppressed(prevRec) || !(shadowRecords.size() > 0)) {
 							shadowRecords.add(line);
 							if (isShadow())
 								visibleRecords.add(line);
@@ -350,6 +345,17 @@ public class FMICharModeContentProvider implements IStructuredContentProvider {
 			return null;
 	}
     
+	/**
+	 * Records of a layout other than the active one are shown as suppressed; 0 shows every layout.
+	 */
+	public void setActiveLayout(int layout) {
+		activeLayout = layout;
+	}
+
+	private boolean isSuppressed(RecType rec) {
+		return rec.isSup() || (activeLayout != 0 && rec.getId() != activeLayout);
+	}
+
 	/**
 	 * Returns the cache itself. It is null after an input change until it is rebuilt.
 	 */

@@ -10,18 +10,22 @@ import com.ibm.fmi.ui.data.display.HexRecordWrapper;
 import com.ibm.fmi.ui.data.display.NotSelectedRecordsShadowLine;
 import com.ibm.fmi.ui.data.display.ShadowLine;
 import com.ibm.fmi.ui.data.display.SuppressedSetShadowLine;
+import com.ibm.fmi.ui.editors.formatted.FMIFormattedDataEditor;
 
 import org.eclipse.jface.viewers.ColumnLabelProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.ISharedImages;
+import org.eclipse.ui.PlatformUI;
 
 /**
- * This class provides labels for the detailed table view (table edit mode).
+ * This class provides labels for the detailed table view (table edit mode). It is also the base
+ * of the label providers of the two tables of the dual (held key fields) mode.
  *
  */
-public class FMITableModeCellLabelProvider extends ColumnLabelProvider {
+public class FMITableModeLabelProvider extends ColumnLabelProvider {
 
 
 	public static final String COPY_RIGHT =
@@ -30,6 +34,21 @@ public class FMITableModeCellLabelProvider extends ColumnLabelProvider {
 											 "Restricted Rights - Use, duplication or disclosure restricted by GSA ADP " +
 											 "Schedule Contract with Example Vendor.";
 	
+	protected static final Image ERROR_IMAGE = PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJS_ERROR_TSK);
+	protected static final Image EXCLUDED_IMAGE = UiPlugin.getDefault().getImageRegistry().get(UiPlugin.EXCLUDED_ICON);
+	protected static final Image SUPPRESSED_IMAGE = UiPlugin.getDefault().getImageRegistry().get(UiPlugin.SUPRESSED_ICON);
+	protected static final Image NOT_SELECTED_IMAGE = UiPlugin.getDefault().getImageRegistry().get(UiPlugin.UNSELECTED_ICON);
+	protected static final Image CHANGED_RECORD_IMAGE = UiPlugin.getDefault().getImageRegistry().get(UiPlugin.CHANGED_RECORD_ICON);
+	protected static final Image NEW_RECORD_IMAGE = UiPlugin.getDefault().getImageRegistry().get(UiPlugin.NEW_RECORD_ICON);
+
+	/** Texts shown instead of the record number of a record in error. */
+	protected static final String DATA_ERROR = UiPlugin.getString("Editor.Record.DataError"); //$NON-NLS-1$
+	protected static final String LEN_ERROR = UiPlugin.getString("Editor.Record.LengthError"); //$NON-NLS-1$
+	protected static final String ID_ERROR = UiPlugin.getString("Editor.Record.IdError"); //$NON-NLS-1$
+
+	/** The editor whose records are shown. */
+	protected FMIFormattedDataEditor editor;
+
 	/**
 	 * The color used to highlight key fields.
 	 */
@@ -38,13 +57,13 @@ public class FMITableModeCellLabelProvider extends ColumnLabelProvider {
 	/** This is the index of the column in the table that this label provider
 	 * is associated with. Since a new one is created for each column anyway,
 	 * the index never needs to be changed. */
-	private int columnIndex = -1;
+	protected int columnIndex = -1;
 
 	/**
 	 * Constructor - sets column index to the given value.
 	 * @param colIndex
 	 */
-	public FMITableModeCellLabelProvider(int colIndex) {
+	public FMITableModeLabelProvider(int colIndex) {
 		// Column 0 is a leading marker column. Column n shows field n - 1 of the record.
 		columnIndex = colIndex;
 	}
@@ -55,7 +74,7 @@ public class FMITableModeCellLabelProvider extends ColumnLabelProvider {
 	 * logical record objects) have a special image associated with them,
 	 * so we return that.  Otherwise we return null.
 	 */
-	public Image getColumnImage(Object element) {
+	public Image getImage(Object element) {
 
 		Image elementImage = null;
 		// Only the marker column shows icons, and only for the three shadow line kinds. Every
@@ -78,7 +97,7 @@ public class FMITableModeCellLabelProvider extends ColumnLabelProvider {
 	/**
 	 * Returns the text associated with this object.
 	 */
-	public String getColumnText(Object element) {
+	public String getText(Object element) {
 		String str;
 		
 		// The marker column shows icons only, never text.
@@ -91,8 +110,8 @@ public class FMITableModeCellLabelProvider extends ColumnLabelProvider {
 			return "";
 		} else if (element instanceof HexRecordWrapper) {
 			HexRecordWrapper wrapper = (HexRecordWrapper)element;
-			// The hex string index is zero-based, so it is shifted by one like the field index.
-			return wrapper.getHexString(columnIndex - 1);
+			// The hex string is looked up by the field's seq, which is the column index.
+			return wrapper.getHexString(columnIndex);
 		} else if (element instanceof DisplayLine) {
 	    	//element is a DisplayLine, get the corresponding record
 			RecType theLine = ((DisplayLine) element).getRecord();
@@ -204,6 +223,10 @@ public class FMITableModeCellLabelProvider extends ColumnLabelProvider {
 
 	}
 
+	public void setEditor(FMIFormattedDataEditor editor) {
+		this.editor = editor;
+	}
+
 	/**
 	 * Set the color used for key fields.
 	 */
@@ -232,7 +255,7 @@ public class FMITableModeCellLabelProvider extends ColumnLabelProvider {
 				return field.isFieldValid(field.getValue()).getMessage();
 			}
 		}
-    	return "this is a test...";
+    	return null;
 	}
 	
 
