@@ -61,6 +61,7 @@ public class Server implements RecordServer {
 				return open(target, args, Session.BROWSE);
 			case "C_FMI_DOWNLOAD_TEMPLATE_XML_GETTEMPLX_34": //$NON-NLS-1$
 				return writeTemplate(session(arg(args, 5)), arg(args, 2), arg(args, 3), false);
+			case "C_FMI_DOWNLOAD_RECORDS": //$NON-NLS-1$ the editor's step: the same arguments, the template name in the fourth
 			case "C_FMI_DOWNLOAD_XML_RECORDS_32_GETRECX": //$NON-NLS-1$
 				return getRecords(session(arg(args, 7)), arg(args, 2), number(arg(args, 5), 200), number(arg(args, 6), -44));
 			case "C_FMI_CHECKEDITSESSIONSTATUS": //$NON-NLS-1$

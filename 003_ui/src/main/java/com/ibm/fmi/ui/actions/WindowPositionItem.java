@@ -51,10 +51,9 @@ public class WindowPositionItem extends StatusLineContributionItem implements
 			editor = (FMIFormattedDataEditor) part;
 			editor.addPropertyListener(this);
 
-			// -1 means the count has not been queried yet. Otherwise the cached count is shown
-			// without contacting the host.
-			int numRecords = totalNumberOfRecords == -1 ? getTotalNumberOfDatasetRecords()
-					: totalNumberOfRecords;
+			// The count is read for the data set of the editor now shown; window-position
+			// changes reuse it.
+			int numRecords = getTotalNumberOfDatasetRecords();
 
 			setPosition(editor.getCurrentWindowPos(), editor
 					.getCurrentWindowBottomPos(), numRecords);

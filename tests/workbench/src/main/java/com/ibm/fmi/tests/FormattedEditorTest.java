@@ -2,6 +2,10 @@ package com.ibm.fmi.tests;
 
 import static com.ibm.fmi.tests.WorkbenchTests.check;
 
+import com.ibm.fmi.client.FMIClientUtilities;
+import com.ibm.fmi.client.ui.ClientUiPlugin;
+import com.ibm.fmi.ui.actions.StepDownAction;
+import com.ibm.fmi.ui.actions.StepUpAction;
 import com.ibm.fmi.ui.editoropener.FMIDataSetEditorOpener;
 import com.ibm.fmi.ui.editors.formatted.FMIFormattedDataEditor;
 import com.ibm.ftt.resources.zos.PBResourceMvsUtils;
@@ -11,6 +15,7 @@ import com.ibm.ftt.resources.zos.zosfactory.ZosfactoryFactory;
 import com.ibm.ftt.resources.zos.zosphysical.ZOSResource;
 import com.ibm.ftt.ui.actions.editoropener.AbstractEditorOpener;
 
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -25,7 +30,7 @@ public class FormattedEditorTest
 {
 	/** A sample data set of the stand-in host and the template that describes its records. */
 	static final String DATA_SET = "USER.CUST.DATA"; //$NON-NLS-1$
-	static final String TEMPLATE = "USER.TEMPLATES(CUSTREC)"; //$NON-NLS-1$
+	static final String TEMPLATE = "USER.TEMPLIB(CUSTREC)"; //$NON-NLS-1$
 
 	public void testOpenShowsRecordsInTablePage() throws Exception
 	{
@@ -54,6 +59,33 @@ public class FormattedEditorTest
 		} finally
 		{
 			page().closeEditor(editor, false);
+		}
+	}
+
+	/** With a window of two records, step down and step up move the window through the data set. */
+	public void testStepDownAndUpMoveTheWindow() throws Exception
+	{
+		IPreferenceStore store = ClientUiPlugin.getDefault().getPreferenceStore();
+		store.setValue(FMIClientUtilities.PREF_WINDOW_SIZE, 2);
+		store.setValue(FMIClientUtilities.PREF_STEP_SIZE, 2);
+		FMIFormattedDataEditor editor = open(false);
+		try
+		{
+			StepDownAction down = new StepDownAction("down", null, 1); //$NON-NLS-1$
+			down.setEditor(editor);
+			down.run();
+			String window = editor.getCurrentWindowPos() + "-" + editor.getCurrentWindowBottomPos(); //$NON-NLS-1$
+			check("3-4".equals(window), "window after step down: " + window); //$NON-NLS-1$ //$NON-NLS-2$
+			StepUpAction up = new StepUpAction("up", null, 1); //$NON-NLS-1$
+			up.setEditor(editor);
+			up.run();
+			window = editor.getCurrentWindowPos() + "-" + editor.getCurrentWindowBottomPos(); //$NON-NLS-1$
+			check("1-2".equals(window), "window after step up: " + window); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			page().closeEditor(editor, false);
+			store.setToDefault(FMIClientUtilities.PREF_WINDOW_SIZE);
+			store.setToDefault(FMIClientUtilities.PREF_STEP_SIZE);
 		}
 	}
 

@@ -53,8 +53,8 @@ import org.eclipse.emf.common.util.URI;
 public class StandInHostTest
 {
 	static final String CP = "IBM-037"; //$NON-NLS-1$
-	static final String CUSTREC = "USER.TEMPLATES(CUSTREC)"; //$NON-NLS-1$
-	static final String ACCTREC = "USER.TEMPLATES(ACCTREC)"; //$NON-NLS-1$
+	static final String CUSTREC = "USER.TEMPLIB(CUSTREC)"; //$NON-NLS-1$
+	static final String ACCTREC = "USER.TEMPLIB(ACCTREC)"; //$NON-NLS-1$
 
 	private File root;
 
@@ -259,10 +259,10 @@ public class StandInHostTest
 	public void testTemplatesFromCopybookAndUpload() throws Exception
 	{
 		freshCatalog();
-		ZOSPartitionedDataSetImpl templates = (ZOSPartitionedDataSetImpl) find("USER.TEMPLATES"); //$NON-NLS-1$
+		ZOSPartitionedDataSetImpl templates = (ZOSPartitionedDataSetImpl) find("USER.TEMPLIB"); //$NON-NLS-1$
 		ZOSDataSetMemberImpl copybook = ((ZOSPartitionedDataSetImpl) find("USER.COPYLIB")).findMember("CUSTREC"); //$NON-NLS-1$ //$NON-NLS-2$
 		new FMICreateNewTemplateXMLSimple(templates, "CUST2", copybook, "").run(new NullProgressMonitor()); //$NON-NLS-1$ //$NON-NLS-2$
-		TemplateType compiled = template("USER.TEMPLATES/CUST2"); //$NON-NLS-1$
+		TemplateType compiled = template("USER.TEMPLIB/CUST2"); //$NON-NLS-1$
 		Symboltype balance = compiled.getLayout().get(0).getSymbol().get(2);
 		check(compiled.getLayout().get(0).getSymbol().size() == 5 && balance.getName().equals("CUST-BALANCE") //$NON-NLS-1$
 				&& balance.getType() == TypeType.PD && balance.getStart() == 27 && balance.getLength() == 5, "compiled: " + balance.getName()); //$NON-NLS-1$
@@ -270,8 +270,8 @@ public class StandInHostTest
 		balance.setName("BALANCE"); //$NON-NLS-1$
 		byte[] xml = StreamUtils.getBytes(TemplateSerializeUtils.save(compiled, CP));
 		new FMICreateNewTemplateXML(templates, "CUST3", xml, "").run(new NullProgressMonitor()); //$NON-NLS-1$ //$NON-NLS-2$
-		check(template("USER.TEMPLATES/CUST3").getLayout().get(0).getSymbol().get(2).getName().equals("BALANCE"), "uploaded template not saved"); //$NON-NLS-1$ //$NON-NLS-2$
-		check(((EditType) open(find("USER.CUST.DATA"), "USER.TEMPLATES(CUST3)")[1]).getRec().get(0).getField().size() == 5, "template not usable"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		check(template("USER.TEMPLIB/CUST3").getLayout().get(0).getSymbol().get(2).getName().equals("BALANCE"), "uploaded template not saved"); //$NON-NLS-1$ //$NON-NLS-2$
+		check(((EditType) open(find("USER.CUST.DATA"), "USER.TEMPLIB(CUST3)")[1]).getRec().get(0).getField().size() == 5, "template not usable"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	private TemplateType template(String member) throws Exception
