@@ -4,6 +4,7 @@ import static com.ibm.fmi.tests.WorkbenchTests.check;
 
 import com.ibm.fmi.client.FMIClientUtilities;
 import com.ibm.fmi.client.ui.ClientUiPlugin;
+import com.ibm.fmi.ui.actions.JumpToRecordAction;
 import com.ibm.fmi.ui.actions.StepDownAction;
 import com.ibm.fmi.ui.actions.StepUpAction;
 import com.ibm.fmi.ui.editoropener.FMIDataSetEditorOpener;
@@ -62,8 +63,8 @@ public class FormattedEditorTest
 		}
 	}
 
-	/** With a window of two records, step down and step up move the window through the data set. */
-	public void testStepDownAndUpMoveTheWindow() throws Exception
+	/** With a window of two records, step down, step up and jump to a record move the window through the data set. */
+	public void testStepAndJumpMoveTheWindow() throws Exception
 	{
 		IPreferenceStore store = ClientUiPlugin.getDefault().getPreferenceStore();
 		store.setValue(FMIClientUtilities.PREF_WINDOW_SIZE, 2);
@@ -81,6 +82,11 @@ public class FormattedEditorTest
 			up.run();
 			window = editor.getCurrentWindowPos() + "-" + editor.getCurrentWindowBottomPos(); //$NON-NLS-1$
 			check("1-2".equals(window), "window after step up: " + window); //$NON-NLS-1$ //$NON-NLS-2$
+			JumpToRecordAction jump = new JumpToRecordAction("jump", null, 1, "5"); //$NON-NLS-1$ //$NON-NLS-2$
+			jump.setEditor(editor);
+			jump.run();
+			window = editor.getCurrentWindowPos() + "-" + editor.getCurrentWindowBottomPos(); //$NON-NLS-1$
+			check("5-6".equals(window), "window after jump to record 5: " + window); //$NON-NLS-1$ //$NON-NLS-2$
 		} finally
 		{
 			page().closeEditor(editor, false);
