@@ -7,6 +7,7 @@ import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.List;
 
+import com.ibm.fmi.model.datatypeconverters.ConverterUtils;
 import com.ibm.fmi.model.datatypeconverters.FMIAlphaNumericDataTypeConverter;
 import com.ibm.fmi.model.datatypeconverters.FMIPackedDecimalDataTypeConverter;
 import com.ibm.fmi.model.datatypeconverters.FMIZonedDecimalDataTypeConverter;
@@ -21,6 +22,7 @@ import com.ibm.fmi.model.template.Layouttype;
 import com.ibm.fmi.model.template.Symboltype;
 import com.ibm.fmi.model.template.TemplateType;
 import com.ibm.fmi.model.template.TypeType;
+import com.ibm.fmi.model.util.DataConversionUtils;
 
 /**
  * Builds the edit model of records (the record XML the client reads) with the fields the template
@@ -50,7 +52,7 @@ final class Records {
 		RecType rec = FMNXEDITFactory.eINSTANCE.createRecType();
 		rec.setSeq(0);
 		rec.setLen(data.length);
-		rec.setHex(hex(data));
+		rec.setHex(DataConversionUtils.getHexString(data));
 		Layouttype layout = layout(s, data.length);
 		if (layout == null)
 			return rec;
@@ -68,7 +70,7 @@ final class Records {
 			try {
 				field.setValue(bytes.length < symbol.getLength() ? "" : value(symbol, bytes)); //$NON-NLS-1$
 			} catch (FMIException | RuntimeException e) {
-				field.setValue(hex(bytes));
+				field.setValue(DataConversionUtils.getHexString(bytes));
 				Models.set(field, "error", true); //$NON-NLS-1$
 			}
 			rec.getField().add(field);
@@ -195,7 +197,7 @@ final class Records {
 			int at = anchor == null ? (token.equalsIgnoreCase(Session.TOP_TOKEN) ? 0 : s.records.size()) : s.records.indexOf(anchor) + 1;
 			at += placed.getOrDefault(token, 0);
 			placed.merge(token, 1, Integer::sum);
-			s.records.add(Math.min(at, s.records.size()), s.newRec(unhex(r.getHex())));
+			s.records.add(Math.min(at, s.records.size()), s.newRec(ConverterUtils.stringToBytes(r.getHex())));
 		}
 		for (RecType r : uploaded) {
 			if (r.isNew())
@@ -206,7 +208,7 @@ final class Records {
 			if (r.isDel())
 				s.records.remove(target);
 			else if (r.isChg() && r.getHex() != null)
-				target.data = unhex(r.getHex());
+				target.data = ConverterUtils.stringToBytes(r.getHex());
 		}
 		s.changed = true;
 	}
@@ -215,25 +217,11 @@ final class Records {
 	static byte[] literal(String text, Charset cp) {
 		String t = text.trim();
 		if (t.matches("(?i)X'([0-9A-F]{2})*'")) //$NON-NLS-1$
-			return unhex(t.substring(2, t.length() - 1));
+			return ConverterUtils.stringToBytes(t.substring(2, t.length() - 1));
 		if (t.matches("(?i)C'.*'")) //$NON-NLS-1$
 			t = t.substring(1);
 		if (t.length() >= 2 && (t.startsWith("'") && t.endsWith("'") || t.startsWith("\"") && t.endsWith("\""))) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			t = t.substring(1, t.length() - 1);
 		return t.getBytes(cp);
-	}
-
-	static String hex(byte[] data) {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : data)
-			sb.append(String.format("%02X", b & 0xFF)); //$NON-NLS-1$
-		return sb.toString();
-	}
-
-	static byte[] unhex(String hex) {
-		byte[] data = new byte[hex.length() / 2];
-		for (int i = 0; i < data.length; i++)
-			data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		return data;
 	}
 }

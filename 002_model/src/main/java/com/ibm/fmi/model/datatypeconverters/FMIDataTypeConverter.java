@@ -72,6 +72,17 @@ public abstract class FMIDataTypeConverter implements IFMIDataTypeConverter {
 	}
 
 	/**
+	 * @return the number the text holds; refuses text that is no number
+	 */
+	protected BigDecimal decimal(String ascii) throws FMIConversionException {
+		try {
+			return new BigDecimal(ascii.trim());
+		} catch (NumberFormatException e) {
+			throw invalidValue(ascii);
+		}
+	}
+
+	/**
 	 * @return the value as an unscaled integer with scale decimals; refuses text that is no
 	 *         number, has more decimals than scale or more than maxDigits digits
 	 */

@@ -59,12 +59,7 @@ public class FMIExternalFloatConverter extends FMIDataTypeConverter {
 		int scale = scale(params);
 		if (m < 1 || scale < 0 || scale > m)
 			throw invalidValue(ascii);
-		BigDecimal value;
-		try {
-			value = new BigDecimal(ascii.trim());
-		} catch (NumberFormatException e) {
-			throw invalidValue(ascii);
-		}
+		BigDecimal value = decimal(ascii);
 		// value = mantissa digits * 10^(exponent - scale), the first digit at 10^(m - scale - 1)
 		int exponent = value.signum() == 0 ? 0 : value.precision() - value.scale() - m + scale;
 		BigInteger digits = value.movePointLeft(exponent - scale).setScale(0, RoundingMode.HALF_UP).unscaledValue();

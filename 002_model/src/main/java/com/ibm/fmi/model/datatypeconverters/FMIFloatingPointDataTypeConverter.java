@@ -48,12 +48,7 @@ public class FMIFloatingPointDataTypeConverter extends FMIDataTypeConverter {
 	public byte[] ASCIIstrToEBCDIC(String ascii, byte[] oldEbcdic, int ebcdicWidth, Object[] params) throws FMIConversionException {
 		if (ebcdicWidth != 4 && ebcdicWidth != 8)
 			throw invalidValue(ascii);
-		BigDecimal value;
-		try {
-			value = new BigDecimal(ascii.trim());
-		} catch (NumberFormatException e) {
-			throw invalidValue(ascii);
-		}
+		BigDecimal value = decimal(ascii);
 		byte[] result = new byte[ebcdicWidth];
 		if (value.signum() == 0)
 			return result;
