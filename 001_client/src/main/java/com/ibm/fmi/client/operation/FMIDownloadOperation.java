@@ -1,6 +1,6 @@
 package com.ibm.fmi.client.operation;
 
-import com.ibm.etools.systems.subsystems.RemoteFileException;
+import com.ibm.fmi.client.FMIClientException;
 import com.ibm.fmi.client.FMIClientUtilities;
 import com.ibm.fmi.client.resources.zos.filesystem.impl.FMIDataSetImpl;
 import com.ibm.ftt.resources.zos.filesystem.MVSResource;
@@ -11,6 +11,7 @@ import java.lang.reflect.InvocationTargetException;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.rse.services.files.RemoteFileException;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**
@@ -37,14 +38,11 @@ public class FMIDownloadOperation extends WorkspaceModifyOperation {
 		String localDatasetName = FMIClientUtilities.getLocalPath(editObject.getMvsResource());
 		// The local path comes from editObject's own MVS resource, not tgtResource, and is cleaned
 		// up before the fetch.
-		FMIClientUtilities.cleanUpDatasets(localDatasetName);
-		FMIDataSetImpl fmiDataSet = new FMIDataSetImpl(
-				tgtResource
-				);
+		FMIClientUtilities.cleanUpLocalFiles(localDatasetName);
 		try {
 			monitor.beginTask("FMIDownload", 100); //$NON-NLS-1$
-			file = fmiDataSet.getFile(monitor,editObject, templateName);
-		} catch (RemoteFileException re) {
+			file = FMIDataSetImpl.getFile(tgtResource, monitor, templateName, 0, true, false);
+		} catch (RemoteFileException | FMIClientException re) {
 			// Only the message survives, so callers see a remote failure as an interruption.
 			throw new InterruptedException(re.getMessage());
 		}

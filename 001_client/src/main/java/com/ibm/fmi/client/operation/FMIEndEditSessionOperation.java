@@ -35,7 +35,7 @@ public class FMIEndEditSessionOperation extends WorkspaceModifyOperation
     try
     {
       monitor.beginTask("FMIEndEditSession", 100);
-      FMIClientUtilities.sendCloseEditorSessionRequest(monitor, tgtResource, 
+      FMIClientUtilities.sendCloseSaveEditorSessionRequest(monitor, tgtResource, 
           templateName);
     }
     catch (RemoteFileException re)

@@ -1,7 +1,5 @@
 package com.ibm.fmi.client.operation;
 
-import com.ibm.etools.systems.dstore.core.model.DataElement;
-import com.ibm.etools.systems.subsystems.RemoteFileException;
 import com.ibm.fmi.client.FMIClientUtilities;
 import com.ibm.ftt.resources.zos.filesystem.MVSResource;
 import com.ibm.ftt.resources.zos.util.RSEClient;
@@ -12,6 +10,8 @@ import java.lang.reflect.InvocationTargetException;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.dstore.core.model.DataElement;
+import org.eclipse.rse.services.files.RemoteFileException;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
 
 /**

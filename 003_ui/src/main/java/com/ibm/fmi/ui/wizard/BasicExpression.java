@@ -1,4 +1,4 @@
-package com.ibm.fmi.ui.wizards;
+package com.ibm.fmi.ui.wizard;
 
 import com.ibm.fmi.model.TemplateField;
 
