@@ -11,7 +11,7 @@ import org.eclipse.ui.IEditorPart;
 /*
  * Find and Replace action
  */
-public class FMIFindReplaceAction extends Action
+public class FMIFindReplaceAction extends FindReplaceAction
 {
 	FileManagerIntegrationEditor editor = null;
 	

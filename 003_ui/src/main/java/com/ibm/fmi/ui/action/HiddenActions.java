@@ -2,7 +2,7 @@ package com.ibm.fmi.ui.action;
 
 import com.ibm.fmi.model.displayline.DisplayLine;
 import com.ibm.fmi.model.displayline.shadowline.UnselectedSet;
-import com.ibm.fmi.ui.dialog.GenericDialog;
+import com.ibm.fmi.ui.dialogs.GenericDialog;
 import com.ibm.fmi.ui.providers.HexRecordWrapper;
 
 import java.util.Iterator;

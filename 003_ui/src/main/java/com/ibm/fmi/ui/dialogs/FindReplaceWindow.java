@@ -534,7 +534,7 @@ public class FindReplaceWindow extends Window implements ModifyListener, Selecti
 	 */
 	public void handleEditorFocusEvent(FMIEditorFocusEvent e) {		
 		//Get the editor with focus and set it as the current editor
-		FMIFormattedDataEditor ed = e.getSourceEditor();
+		FMIFormattedDataEditor ed = (FMIFormattedDataEditor) e.getSourceEditor();
 		setEditor(ed);
 		setReadOnlyMode();
 		updateListedFields();

@@ -3,7 +3,7 @@ package com.ibm.fmi.ui.editoropener;
 import com.ibm.fmi.client.FMIClientUtilities;
 import com.ibm.fmi.client.FMIEditorInput;
 import com.ibm.fmi.client.operation.FMIOpenTemplateEditSessionOperation;
-import com.ibm.fmi.client.propertyPages.FMIPreferencePage;
+import com.ibm.fmi.ui.propertyPages.FMIPreferencePage;
 import com.ibm.fmi.ui.UiPlugin;
 import com.ibm.fmi.ui.editors.TemplateEditor;
 import com.ibm.ftt.resources.zos.filesystem.MVSResource;

@@ -1,13 +1,14 @@
 package com.ibm.fmi.ui.editors;
 
-import com.ibm.fmi.model.DisplayLine;
+import com.ibm.fmi.model.displayline.DisplayLine;
 import com.ibm.fmi.model.TemplattedData;
-import com.ibm.fmi.model.shadowline.ShadowLine;
+import com.ibm.fmi.model.displayline.shadowline.ShadowLine;
 import com.ibm.fmi.ui.UiPlugin;
 import com.ibm.fmi.ui.providers.FMICharModeCellModifier;
 import com.ibm.fmi.ui.providers.FMICharModeLabelProvider;
 import com.ibm.fmi.ui.providers.FMITableModeContentProvider;
 import com.ibm.fmi.ui.providers.HexRecordWrapper;
+import com.ibm.fmi.ui.validators.FieldEditorValidator;
 
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.CellEditor;
@@ -202,7 +203,7 @@ public class FMICharTableViewer implements IPropertyListener
 				if (isel instanceof ShadowLine) {
 					// Shadow lines report their hidden-record message; any other row with an image
 					// is labelled as a duplicate key.
-					Object type = ((ShadowLine) isel).getMessage(((ShadowLine) isel).getNumRecords());
+					Object type = ((ShadowLine) isel).getMessage();
 					label = UiPlugin.getString("Editor.hidden", new Object[]{type});
 				} else {
 					label = "Duplicate Keys found!";

@@ -4,7 +4,7 @@ import com.ibm.fmi.model.displayline.record.Record;
 import com.ibm.fmi.ui.UiPlugin;
 import com.ibm.fmi.ui.providers.HexFieldWrapper;
 import com.ibm.fmi.ui.providers.HexRecordWrapper;
-import com.ibm.fmi.ui.validators.ICellEditorElementValidator;
+import com.ibm.fmi.ui.validators.formatted.ICellEditorElementValidator;
 
 import java.text.MessageFormat;
 

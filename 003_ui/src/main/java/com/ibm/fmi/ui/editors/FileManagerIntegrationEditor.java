@@ -36,8 +36,8 @@ import com.ibm.fmi.ui.action.RemoveRowActions;
 import com.ibm.fmi.ui.action.ShadowLinesActions;
 import com.ibm.fmi.ui.action.SuppressedActions;
 import com.ibm.fmi.ui.action.ToggleOverwriteAction;
-import com.ibm.fmi.ui.event.FMIEditorFocusEvent;
-import com.ibm.fmi.ui.event.FMIEditorMessageEvent;
+import com.ibm.fmi.ui.events.FMIEditorFocusEvent;
+import com.ibm.fmi.ui.events.FMIEditorMessageEvent;
 import com.ibm.fmi.ui.listeners.FMIEditorFocusEventListener;
 import com.ibm.fmi.ui.listeners.FMIEditorMessageEventListener;
 import com.ibm.fmi.ui.providers.FMIHexSingleModeContentProvider;
@@ -406,14 +406,14 @@ public class FileManagerIntegrationEditor extends MultiPageEditorPart implements
 				MessageDialog.openInformation(RSEUIPlugin.getActiveWorkbenchShell(), "", UiPlugin.getString("Editor.Warning.UnsupportedType"));
 		} catch (FMIConversionException e) {
 			UiPlugin.trace(0, this, UiPlugin.getString("Editor.Trace.Error.open"), e); //$NON-NLS-1$
-			FMIClientUtilities.closeEditorSession(zosResourceImpl, RSEUIPlugin.getActiveWorkbenchShell());
+			FMIClientUtilities.closeEditorSaveSession(zosResourceImpl, RSEUIPlugin.getActiveWorkbenchShell());
 			throw new PartInitException(UiPlugin.getString("Editor.error.file.msg") + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 		} catch (FMIParseException e) {
 			UiPlugin.trace(0, this, UiPlugin.getString("Editor.error.open"), e);
 			// close the edit session, because we won't try to construct another
 			// model in
 			// this instance (or the ability to edit this file has been lost).
-			FMIClientUtilities.closeEditorSession(zosResourceImpl, RSEUIPlugin.getActiveWorkbenchShell());
+			FMIClientUtilities.closeEditorSaveSession(zosResourceImpl, RSEUIPlugin.getActiveWorkbenchShell());
 			throw new PartInitException(UiPlugin.getString("Editor.error.file.msg") + ": " + e.getMessage());
 
 		} catch (FMIKeyException e) {
@@ -424,14 +424,14 @@ public class FileManagerIntegrationEditor extends MultiPageEditorPart implements
 			// close the edit session, because we won't try to construct another
 			// model in
 			// this instance (or the ability to edit this file has been lost).
-			FMIClientUtilities.closeEditorSession(zosResourceImpl, RSEUIPlugin.getActiveWorkbenchShell());
+			FMIClientUtilities.closeEditorSaveSession(zosResourceImpl, RSEUIPlugin.getActiveWorkbenchShell());
 			throw new PartInitException(UiPlugin.getString("Editor.error.file.msg") + ": " + e.getMessage());
 		} catch (Exception e) { //any random exception.
 			UiPlugin.trace(0, this, UiPlugin.getString("Editor.error.open"), e);
 			// close the edit session, because we won't try to construct another
 			// model in
 			// this instance (or the ability to edit this file has been lost).
-			FMIClientUtilities.closeEditorSession(zosResourceImpl, RSEUIPlugin.getActiveWorkbenchShell());
+			FMIClientUtilities.closeEditorSaveSession(zosResourceImpl, RSEUIPlugin.getActiveWorkbenchShell());
 			throw new PartInitException(UiPlugin.getString("Editor.error.file.msg") + ": " + e.getMessage());
 		}
 

@@ -1,6 +1,6 @@
 package com.ibm.fmi.ui.editors;
 
-import com.ibm.fmi.client.propertyPages.FMIPreferencePage;
+import com.ibm.fmi.ui.propertyPages.FMIFormattedEditorPreferencePage;
 import com.ibm.fmi.model.TemplattedData;
 import com.ibm.fmi.model.displayline.record.RecordLayout;
 import com.ibm.fmi.model.displayline.shadowline.ShadowLine;
@@ -202,7 +202,7 @@ public class SingleMode {
         
         // A preference picks labelled buttons or arrow buttons. Both branches create both buttons,
         // so the listeners below never see null.
-        if(FMIPreferencePage.useSingleModeText()) {
+        if(FMIFormattedEditorPreferencePage.useSingleModeText()) {
             prevButton = new Button(SBG, SWT.NONE);
             nextButton = new Button(SBG, SWT.NONE);
             prevButton.setText(UiPlugin.getString("Editor.SingleMode.Previous")); //$NON-NLS-1$

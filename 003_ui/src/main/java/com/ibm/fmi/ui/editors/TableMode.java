@@ -1,6 +1,6 @@
 package com.ibm.fmi.ui.editors;
 
-import com.ibm.fmi.client.propertyPages.FMIPreferencePage;
+import com.ibm.fmi.ui.propertyPages.FMIFormattedEditorPreferencePage;
 import com.ibm.fmi.model.TemplattedData;
 import com.ibm.fmi.model.displayline.DisplayLine;
 import com.ibm.fmi.model.displayline.FMIDisplayLineRecordIterator;
@@ -82,7 +82,7 @@ public class TableMode {
         model = dataModel;
 
         // Color used to highlight key fields
-        keyColor = FMIPreferencePage.getHighlightColor();
+        keyColor = FMIFormattedEditorPreferencePage.getHighlightColor();
 
         Table table = createTable(c, dataModel, columnNames, widthArray);
 

@@ -21,7 +21,7 @@ import com.ibm.fmi.ui.wizard.CriteriaWizard2;
 import com.ibm.fmi.ui.wizard.SaveAsWizard;
 import com.ibm.ftt.resources.zos.zosphysical.impl.ZOSResourceImpl;
 
-import org.apache.harmony.annotation.internal.nls.Messages;
+import com.ibm.fmi.model.Messages;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -406,13 +406,13 @@ public class TemplateEditor extends EditorPart{
 			UiPlugin.trace(0,this,UiPlugin.getString("Editor.Trace.Error.open"),e); //$NON-NLS-1$
 			e.printStackTrace();
 			//Ensure we close the resource
-			FMIClientUtilities.closeEditorSession(zosresourceimpl, RSEUIPlugin.getActiveWorkbenchShell());
+			FMIClientUtilities.closeTemplateEditorSession(zosresourceimpl, RSEUIPlugin.getActiveWorkbenchShell());
 			//Rethrow with an easier-to-read message
 			throw new PartInitException(UiPlugin.getString("Editor.error.open") + ": " + e.getMessage());  //$NON-NLS-1$//$NON-NLS-2$
 		} catch (FMIModelException e) {
 			UiPlugin.trace(0,this,UiPlugin.getString("Editor.Trace.Error.open"),e); //$NON-NLS-1$
 			//Ensure we close the resource
-			FMIClientUtilities.closeEditorSession(zosresourceimpl, RSEUIPlugin.getActiveWorkbenchShell());
+			FMIClientUtilities.closeTemplateEditorSession(zosresourceimpl, RSEUIPlugin.getActiveWorkbenchShell());
 			//Rethrow with an easier-to-read message
 			throw new PartInitException(UiPlugin.getString("Editor.error.open") + ": " + e.getMessage());  //$NON-NLS-1$//$NON-NLS-2$
 		}

@@ -1,9 +1,9 @@
 package com.ibm.fmi.ui.events;
 
-import com.ibm.fmi.ui.editors.formatted.FMIFormattedDataEditor;
+import org.eclipse.ui.IEditorPart;
 
 /**
- * Event naming the formatted data editor that gained focus. Listeners use getSourceEditor to
+ * Event naming the data editor (formatted or the older FileManagerIntegrationEditor) that gained focus. Listeners use getSourceEditor to
  * decide whether that editor concerns them.
  */
 public class FMIEditorFocusEvent {
@@ -16,14 +16,14 @@ public class FMIEditorFocusEvent {
 		" - Use, duplication or disclosure restricted" + //$NON-NLS-1$
 		" by GSA ADP Schedule Contract with Example Vendor"; //$NON-NLS-1$
 		
-	FMIFormattedDataEditor sourceEditor;
+	IEditorPart sourceEditor;
 
 	/**
 	 * Constructor for FMIEditorFocusEvent
 	 * 
 	 * @param editor The editor responsible for posting this event
 	 */
-	public FMIEditorFocusEvent(FMIFormattedDataEditor editor) {
+	public FMIEditorFocusEvent(IEditorPart editor) {
 		super();
 		// The editor is stored as given; a null editor is not rejected.
 		sourceEditor = editor;
@@ -31,9 +31,9 @@ public class FMIEditorFocusEvent {
 
 	/**
 	 * Returns the sourceEditor.
-	 * @return FMIFormattedDataEditor
+	 * @return IEditorPart
 	 */
-	public FMIFormattedDataEditor getSourceEditor() {
+	public IEditorPart getSourceEditor() {
 		return sourceEditor;
 	}
 

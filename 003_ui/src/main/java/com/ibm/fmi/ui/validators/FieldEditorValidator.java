@@ -9,6 +9,7 @@ import com.ibm.fmi.model.fieldgroup.Field;
 import com.ibm.fmi.ui.UiPlugin;
 import com.ibm.fmi.ui.providers.HexFieldWrapper;
 import com.ibm.fmi.ui.providers.HexRecordWrapper;
+import com.ibm.fmi.ui.validators.formatted.ICellEditorElementValidator;
 
 import org.eclipse.jface.viewers.ICellEditorValidator;
 import org.eclipse.swt.widgets.Item;
