@@ -882,7 +882,7 @@ public static final int UNKNOWN_NUM_RECORDS = -82;
 				model.setStartLayoutSymbol(model.getLayoutChangeSymbol(forceLayout)); // non-null symbol changes layout
 			}
 
-			String contents = FileUtilities.getRawContents(datasetName);
+			byte[] contents = FileUtilities.getRawContents(datasetName);
 
 			ParseRecordsResults results = FMRecordParser.parseRecords(model, contents,
 					model.getShadowLines(), model.getLayouts(), firstRemoteIndex, placeholder);
@@ -1076,7 +1076,7 @@ public static final int UNKNOWN_NUM_RECORDS = -82;
 		}
 
 		try {
-			String contents = FileUtilities.getRawContents(datasetName);
+			byte[] contents = FileUtilities.getRawContents(datasetName);
 
 			ParseRecordsResults results = FMRecordParser.parseRecords(model, contents,
 				model.getShadowLines(), model.getLayouts(), topRemoteIndex, null);

@@ -31,7 +31,7 @@ public class FieldGroup extends FMIResource {
     protected IFieldGroupContainer parentResource;
     protected String name;
 	
-	public int NO_WIDTH = 0;
+	public static final int NO_WIDTH = 0;
 	protected int ebcdicWidth;	
 	protected int actualWidth;	
 	protected int maxAsciiWidth;	

@@ -1,7 +1,9 @@
-package com.ibm.fmi.model;
+package com.ibm.fmi.model.displayline;
 
+import com.ibm.fmi.model.displayline.record.Record;
+import com.ibm.fmi.model.displayline.shadowline.HiddenSet;
+import com.ibm.fmi.model.event.FMIResourceIterator;
 import com.ibm.fmi.model.exception.FMIModelException;
-import com.ibm.fmi.model.shadowline.HiddenSet;
 
 import java.util.Iterator;
 import java.util.List;

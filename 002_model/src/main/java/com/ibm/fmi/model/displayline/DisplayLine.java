@@ -1,9 +1,13 @@
-package com.ibm.fmi.model;
+package com.ibm.fmi.model.displayline;
 
+import com.ibm.fmi.model.displayline.record.Record;
+import com.ibm.fmi.model.displayline.record.RecordLayout;
+import com.ibm.fmi.model.displayline.record.header.RecordHeader;
 import com.ibm.fmi.model.event.FMIModelDisplayLineChangeEvent;
 import com.ibm.fmi.model.event.FMIModelFieldChangeEvent;
 import com.ibm.fmi.model.event.FMIModelMultiDisplayLineChangeEvent;
 import com.ibm.fmi.model.event.FMIResource;
+import com.ibm.fmi.model.event.FMIResourceIterator;
 import com.ibm.fmi.model.event.IFMIModelListener;
 import com.ibm.fmi.model.exception.FMIConversionException;
 import com.ibm.fmi.model.exception.FMIKeyException;
@@ -149,6 +153,15 @@ public abstract class DisplayLine extends FMIResource implements IFMIModelListen
 		this.fireModelMultiDisplayLineChangeEvent(event);
 	}
 	
+	public void handleModelDirtyEvent() {
+		// Forwarded, as for field events.
+		this.fireModelDirtyEvent();
+	}
+
+	public void handleModelCleanEvent() {
+		this.fireModelCleanEvent();
+	}
+
 	public FMIResource getParent() {
 		return parent;
 	}
@@ -169,4 +182,24 @@ public abstract class DisplayLine extends FMIResource implements IFMIModelListen
 	 */
 	public abstract FMIResourceIterator<Record> getRecordIterator();
 	public abstract boolean containsDuplicateKey();
+
+	/**
+	 * Indexes of the records in the host data set that this line spans.
+	 */
+	public abstract int getHighRemoteRecordIndex();
+	public abstract int getLowRemoteRecordIndex();
+
+	/**
+	 * Records this line stands for, and records it holds itself.
+	 */
+	public abstract long getNumRecordsRepresented();
+	public abstract long getNumRecordsContained();
+
+	/**
+	 * Whether this line must be shown again when its window is reloaded from the host.
+	 */
+	public abstract boolean forceRestoreOnReload();
+
+	public abstract RecordHeader getTopRecordHeader();
+	public abstract RecordHeader getBottomRecordHeader();
 }
