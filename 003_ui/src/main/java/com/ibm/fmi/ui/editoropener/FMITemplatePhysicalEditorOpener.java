@@ -149,7 +149,7 @@ public class FMITemplatePhysicalEditorOpener extends AbstractEditorOpener  {
 			// turned into a dialog here.
 			progressService.run(true, false, downloadOperation);
 			IFile file = downloadOperation.getFile();
-			fmiInput = new FMIEditorInput(file, null, (ZOSResourceImpl) remoteFile );
+			fmiInput = new FMIEditorInput(file, null, (ZOSResourceImpl) remoteFile, null);
 		} catch (InvocationTargetException ie){
 			//Pick the error message for browse or edit
 			String message = browse ? UiPlugin.getString("EditorOpener.ErrorOpeningBrowse") : UiPlugin.getString("EditorOpener.ErrorOpeningEdit");

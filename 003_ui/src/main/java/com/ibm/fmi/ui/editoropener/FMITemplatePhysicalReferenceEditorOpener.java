@@ -112,7 +112,7 @@ public class FMITemplatePhysicalReferenceEditorOpener extends AbstractEditorOpen
 				// catch and is rethrown still wrapped.
 				progressService.run(true, false, downloadOperation);
 				IFile file = downloadOperation.getFile();
-				fmiInput = new FMIEditorInput(file, null, (ZOSResourceImpl)remoteFile);
+				fmiInput = new FMIEditorInput(file, null, (ZOSResourceImpl)remoteFile, null);
 			} catch (InterruptedException ie) {
 				// An interrupted download gets a dialog and is then rethrown, so the caller still
 				// sees the failure.

@@ -16,6 +16,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.TableCursor;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontMetrics;
 import org.eclipse.swt.graphics.GC;
@@ -127,7 +128,7 @@ public class FMICharTableViewer implements IPropertyListener
 			CellEditor[] cellEditors = new CellEditor[CHAR_MODE_COLUMNS.length];
 			
 			// Column 1 is the data, use the (custom) field cell editor
-			FieldCellEditor textEditor = new FieldCellEditor(tableViewer, SWT.LEFT, 1);
+			FieldCellEditor textEditor = new FieldCellEditor(editor, tableViewer, new TableCursor(table, SWT.NONE), SWT.LEFT, 1);
 		
 			// The edit text cannot exceed the record width.
 			textEditor.getText().setTextLimit(input.getCurLayout().getEbcdicWidth());

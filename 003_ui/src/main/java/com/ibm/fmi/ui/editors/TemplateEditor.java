@@ -326,7 +326,9 @@ public class TemplateEditor extends EditorPart{
 			
 			// A null path means the wizard was left without a target, and nothing is saved.
 			if (remotePath != null) {
-				model.saveAs(Display.getDefault().getActiveShell(), remotePath);
+				// The wizard page accepts only the form DATA.SET(MEMBER).
+				int paren = remotePath.indexOf('(');
+				model.saveAs(Display.getDefault().getActiveShell(), null, remotePath.substring(0, paren), remotePath.substring(paren + 1, remotePath.length() - 1), null);
 			}
 			else return;
 			

@@ -1,5 +1,9 @@
 package com.ibm.fmi.ui.util;
 
+import com.ibm.fmi.model.TemplattedData;
+import com.ibm.fmi.model.displayline.record.Record;
+import com.ibm.fmi.model.displayline.shadowline.ExcludedSet;
+import com.ibm.fmi.model.fieldgroup.Field;
 import com.ibm.fmi.model.formatted.EditType;
 import com.ibm.fmi.model.formatted.FieldType;
 import com.ibm.fmi.model.formatted.RecType;
@@ -292,6 +296,85 @@ public class FMIModelIndex implements Comparable {
 		return getPreviousField(displayLines, tm, true, false);
 	}
 	
+	/**
+	 * The same walk over the binary-template model of the older editor (TableMode): display
+	 * fields are counted from 0, and an index inside an excluded set names one of its records.
+	 * Shadow lines are passed over forward.
+	 */
+	public Field getField(TemplattedData model) {
+		if (displayLineIndex < 0 || displayLineIndex >= model.numDisplayLines()) {
+			return null;
+		}
+		Object dl = model.getDisplayLineIterator().getResource(displayLineIndex);
+		if (dl instanceof ExcludedSet && recordIndex != -1) {
+			return ((ExcludedSet) dl).getRecordIterator().getResource((int) recordIndex).getDisplayField(fieldIndex);
+		}
+		if (!(dl instanceof Record)) {
+			displayLineIndex++;
+			return getField(model);
+		}
+		return ((Record) dl).getDisplayField(fieldIndex);
+	}
+
+	public String getFieldStringWithOffset(TemplattedData model) {
+		String str = getField(model).getAsciiStr();
+		return str.length() > fieldOffset ? str.substring(fieldOffset) : null;
+	}
+
+	/**
+	 * The record this index is on, or null on a shadow line outside an excluded set.
+	 */
+	private Record getRecord(TemplattedData model, int line, long record) {
+		Object dl = model.getDisplayLineIterator().getResource(line);
+		if (dl instanceof ExcludedSet && record != -1) {
+			return ((ExcludedSet) dl).getRecordIterator().getResource((int) record);
+		}
+		return dl instanceof Record ? (Record) dl : null;
+	}
+
+	public FMIModelIndex getNextField(TemplattedData model, boolean includeVisible, boolean includeExcluded) {
+		Record rec = getRecord(model, displayLineIndex, recordIndex);
+		if (rec != null && fieldIndex < rec.numDisplayFields() - 1) {
+			return new FMIModelIndex(displayLineIndex, recordIndex, fieldIndex + 1, 0);
+		}
+		Object dl = model.getDisplayLineIterator().getResource(displayLineIndex);
+		if (includeExcluded && dl instanceof ExcludedSet && recordIndex != -1
+				&& recordIndex < ((ExcludedSet) dl).getRecordIterator().countResources() - 1) {
+			return new FMIModelIndex(displayLineIndex, recordIndex + 1, 0, 0);
+		}
+		for (int line = displayLineIndex + 1; line < model.numDisplayLines(); line++) {
+			dl = model.getDisplayLineIterator().getResource(line);
+			if (includeExcluded && dl instanceof ExcludedSet) {
+				return new FMIModelIndex(line, 0, 0, 0);
+			}
+			if (includeVisible && dl instanceof Record) {
+				return new FMIModelIndex(line, 0, 0);
+			}
+		}
+		return null;
+	}
+
+	public FMIModelIndex getPreviousField(TemplattedData model, boolean includeVisible, boolean includeExcluded) {
+		if (fieldIndex > 0) {
+			return new FMIModelIndex(displayLineIndex, recordIndex, fieldIndex - 1, 0);
+		}
+		if (includeExcluded && recordIndex > 0) {
+			Record rec = getRecord(model, displayLineIndex, recordIndex - 1);
+			return new FMIModelIndex(displayLineIndex, recordIndex - 1, rec.numDisplayFields() - 1, 0);
+		}
+		for (int line = displayLineIndex - 1; line >= 0; line--) {
+			Object dl = model.getDisplayLineIterator().getResource(line);
+			if (includeExcluded && dl instanceof ExcludedSet) {
+				long last = ((ExcludedSet) dl).getRecordIterator().countResources() - 1;
+				return new FMIModelIndex(line, last, getRecord(model, line, last).numDisplayFields() - 1, 0);
+			}
+			if (includeVisible && dl instanceof Record) {
+				return new FMIModelIndex(line, ((Record) dl).numDisplayFields() - 1, 0);
+			}
+		}
+		return null;
+	}
+
 	/**
 	 * Get a model index for the specified FieldType
 	 */
