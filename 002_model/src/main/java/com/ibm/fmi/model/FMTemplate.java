@@ -84,7 +84,7 @@ public class FMTemplate
         return result;
     }
 
-    private byte[] generateTemplateRecord() throws FMIParseException
+    byte[] generateTemplateRecord() throws FMIParseException
     {
         RelocationTable rt = relocationTable;
 

@@ -15,13 +15,13 @@ public class AttributeSegment extends Segment
 {
 	public static final String COPY_RIGHT = "  Licensed Materials - Property of Acme Widgets, 5724-T04, (C) Copyright Acme Widgets 2007 All rights reserved.  US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Acme Widgets.";
 	
-	private byte[] usageFlags = new byte[2];
+	private byte[] usageFlags;
 	private static final int FREE_SPACE_1 = 2;
 	
 	private int outputWidth;
 	private static final int FREE_SPACE_2 = 4;
 	
-	private byte[] createFlags = new byte[2];
+	private byte[] createFlags;
 	private static  int HAS_MIN_BIT = 7;
 	private static  int HAS_MAX_BIT = 6;
 	private static  int HAS_INCR_BIT = 5;
@@ -35,7 +35,7 @@ public class AttributeSegment extends Segment
 	 * Fill characters to be used in populating pattern between mapped
 	 * substitutions in a substitution map
 	 */
-	private byte[] fillChar = new byte[2];
+	private byte[] fillChar;
 	private static final int FREE_SPACE_3 = 15;
 	private static final int FIXED_LENGTH = 40;
 
@@ -51,12 +51,16 @@ public class AttributeSegment extends Segment
 	/** The actions, stored as their position plus 1 (0: no action). */
 	public enum ActionTypes { FX, RA, RO, RP, SL, SR, TL, TR, WV }
 
-	private byte[] pattern = new byte[0];
+	private byte[] pattern;
 	private byte[] startValue;
 	private byte[] endValue;
 	private byte[] incrementValue;
 
 	public AttributeSegment() {
+		usageFlags = new byte[2];
+		createFlags = new byte[2];
+		fillChar = new byte[2];
+		pattern = new byte[0];
 		startChar = 0x40;
 	}
 
@@ -72,6 +76,10 @@ public class AttributeSegment extends Segment
 	@Override
 	public void parse(ByteBuffer buf) throws FMIParseException 
 	{
+		// parse runs from the super constructor, before field initializers would run
+		usageFlags = new byte[2];
+		createFlags = new byte[2];
+		fillChar = new byte[2];
 		buf.get(usageFlags);
 		
 		// Skips two unused bytes, the width FREE_SPACE_1 holds.
