@@ -4,7 +4,6 @@ import com.ibm.fmi.ui.UiPlugin;
 import com.ibm.fmi.ui.dialog.FindReplaceWindow;
 import com.ibm.fmi.ui.editors.FileManagerIntegrationEditor;
 
-import org.eclipse.jface.action.Action;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IEditorPart;
 

@@ -3,8 +3,9 @@ package com.ibm.fmi.ui.events;
 import org.eclipse.ui.IEditorPart;
 
 /**
- * Event naming the data editor (formatted or the older FileManagerIntegrationEditor) that gained focus. Listeners use getSourceEditor to
- * decide whether that editor concerns them.
+ * Event naming the data editor that gained focus (the formatted editor or the older
+ * FileManagerIntegrationEditor). Listeners use getSourceEditor to decide whether that editor
+ * concerns them.
  */
 public class FMIEditorFocusEvent {
 
