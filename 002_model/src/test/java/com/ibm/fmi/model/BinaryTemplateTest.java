@@ -2,11 +2,14 @@ package com.ibm.fmi.model;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.fmi.client.FMIClientUtilities;
 import com.ibm.fmi.client.FMIEditSessionProperties;
 import com.ibm.fmi.model.displayline.record.Record;
+import com.ibm.fmi.model.exception.FMIModelException;
 import com.ibm.fmi.model.fieldgroup.Field;
 import com.ibm.ftt.resources.zos.zosphysical.impl.ZOSResourceImpl;
 
@@ -24,7 +27,8 @@ import org.junit.jupiter.api.io.TempDir;
  * A binary template built from segments (copy member; a layout CUSTREC with CUST-ID, AN 8 with
  * attributes and a heading, and BALANCE, PD 4 with 2 decimals; identification criteria on the
  * layout) parses into the template model and writes back the same bytes, and a data set of three
- * records read through it shows and takes field values.
+ * records read through it shows and takes field values; in a KSDS, records sharing a key are
+ * marked and block the save.
  */
 public class BinaryTemplateTest {
 
@@ -121,8 +125,8 @@ public class BinaryTemplateTest {
 		assertArrayEquals(Arrays.copyOfRange(bytes, 8, bytes.length), t.generateTemplateRecord());
 	}
 
-	@Test
-	public void recordsShowFieldValuesAndTakeChangedValues() throws Exception {
+	/** Three customer records read through the template, in a data set of the given kind. */
+	private TemplattedData readCustomers(FMIEditSessionProperties props) throws Exception {
 		File data = new File(dir, "USER.CUST.dat");
 		Files.write(new File(FMIClientUtilities.getLocalTemplateName(data.getPath())).toPath(), template());
 		ByteArrayOutputStream records = new ByteArrayOutputStream();
@@ -136,22 +140,46 @@ public class BinaryTemplateTest {
 			records.write(ByteBuffer.allocate(4).putInt(balances[i]).array());
 		}
 		Files.write(data.toPath(), records.toByteArray());
-		FMIEditSessionProperties props = new FMIEditSessionProperties();
 		props.setMaxRECL(12);
 		props.setNumRecords(3);
+		return TemplattedDataBuilder.buildModel(data.getPath(), null, props, new HostResource("USER.CUST"));
+	}
 
-		TemplattedData model = TemplattedDataBuilder.buildModel(data.getPath(), null, props,
-				new HostResource("USER.CUST"));
+	private static Field field(Record record, String name) {
+		for (Field f : record.getDisplayFields())
+			if (f.getName().equals(name))
+				return f;
+		return null;
+	}
+
+	@Test
+	public void recordsShowFieldValuesAndTakeChangedValues() throws Exception {
+		TemplattedData model = readCustomers(new FMIEditSessionProperties());
 		assertEquals(3, model.numDisplayLines());
 		Record second = (Record) model.getDisplayLineIterator().getResource(1);
-		Field balance = null;
-		for (Field f : second.getDisplayFields())
-			if (f.getName().equals("BALANCE"))
-				balance = f;
+		Field balance = field(second, "BALANCE");
 		assertEquals("-7.50", balance.getAsciiStr());
 
 		balance.setASCIIStr("12.5", true);
 		assertArrayEquals(new byte[] { 0, 0x01, 0x25, 0x0C }, Arrays.copyOfRange(second.getRecordEbcdic(), 8, 12));
 		assertTrue(second.getHeader().isModified());
+	}
+
+	@Test
+	public void duplicateKeysAreMarkedAndBlockTheSave() throws Exception {
+		FMIEditSessionProperties props = new FMIEditSessionProperties();
+		props.setKeyLen(8);
+		props.setKeyOffset(1);
+		TemplattedData model = readCustomers(props);
+		Record first = (Record) model.getDisplayLineIterator().getResource(0);
+		Record third = (Record) model.getDisplayLineIterator().getResource(2);
+
+		field(third, "Customer").setASCIIStr("CUST0001", true);
+		assertTrue(first.containsDuplicateKey() && third.containsDuplicateKey());
+		assertEquals(Messages.getString("TemplattedData.Error.DupeKeys"), //$NON-NLS-1$
+				assertThrows(FMIModelException.class, () -> model.saveToFM(null)).getMessage());
+
+		field(third, "Customer").setASCIIStr("CUST0009", true);
+		assertFalse(first.containsDuplicateKey() || third.containsDuplicateKey());
 	}
 }

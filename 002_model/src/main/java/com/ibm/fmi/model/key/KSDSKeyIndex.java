@@ -1,81 +1,87 @@
 package com.ibm.fmi.model.key;
 
 import com.ibm.fmi.model.TemplattedData;
+import com.ibm.fmi.model.displayline.FMIDisplayLineRecordIterator;
 import com.ibm.fmi.model.displayline.record.Record;
 import com.ibm.fmi.model.exception.FMIModelException;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /**
- * The records of a KSDS model that were added or changed, by key. Records that share a key are
- * marked as holding a duplicate key until only one of them is left.
+ * Keeps the duplicate-key marks of a KSDS model's records: when a record is added, deleted or
+ * its key changes, the records of the model that share the old and the new key (deleted ones
+ * left out) are marked as holding a duplicate key, or cleared when one of them is left.
  */
 public class KSDSKeyIndex {
 
-	private Map<ByteBuffer, List<Record>> recordsByKey = new HashMap<ByteBuffer, List<Record>>();
+	private TemplattedData model;
 
 	/**
 	 * The records give their key content themselves (Record.getKeyContent).
 	 */
 	public KSDSKeyIndex(KSDSKey key, TemplattedData model) {
+		this.model = model;
 	}
 
 	public void handleKeyAddition(Record record) throws FMIModelException {
-		add(record, record.getKeyContent());
+		mark(record.getKeyContent(), record, true);
 	}
 
 	public void handleKeyDeletion(Record record) throws FMIModelException {
-		remove(record, record.getKeyContent());
+		record.clearContainsDuplicateKey();
+		mark(record.getKeyContent(), record, false);
 	}
 
 	/**
 	 * The record's key changed from oldKey to its current content.
 	 */
 	public void handleKeyChange(Record record, byte[] oldKey) throws FMIModelException {
-		remove(record, oldKey);
-		add(record, record.getKeyContent());
+		mark(oldKey, record, false);
+		mark(record.getKeyContent(), record, true);
 	}
 
-	public boolean containsDuplicates() {
-		for (List<Record> records : recordsByKey.values()) {
-			if (records.size() > 1)
+	public boolean containsDuplicates() throws FMIModelException {
+		for (Record r : records()) {
+			if (r.containsDuplicateKey())
 				return true;
 		}
 		return false;
 	}
 
-	private void add(Record record, byte[] keyContent) throws FMIModelException {
-		if (keyContent == null)
-			return;
-		ByteBuffer k = ByteBuffer.wrap(keyContent.clone());
-		List<Record> records = recordsByKey.get(k);
-		if (records == null) {
-			records = new ArrayList<Record>();
-			recordsByKey.put(k, records);
+	/**
+	 * Marks the records with the given key; the record itself counts only when included.
+	 */
+	private void mark(byte[] key, Record record, boolean included) throws FMIModelException {
+		List<Record> sharing = new ArrayList<Record>();
+		if (included)
+			sharing.add(record);
+		for (Record r : records()) {
+			if (r != record && Arrays.equals(r.getKeyContent(), key))
+				sharing.add(r);
 		}
-		if (!records.contains(record))
-			records.add(record);
-		if (records.size() > 1) {
-			for (Record r : records)
+		for (Record r : sharing) {
+			if (sharing.size() > 1)
 				r.setContainsDuplicateKey();
+			else
+				r.clearContainsDuplicateKey();
 		}
 	}
 
-	private void remove(Record record, byte[] keyContent) throws FMIModelException {
-		if (keyContent == null)
-			return;
-		ByteBuffer k = ByteBuffer.wrap(keyContent);
-		List<Record> records = recordsByKey.get(k);
-		if (records == null || !records.remove(record))
-			return;
-		record.clearContainsDuplicateKey();
-		if (records.size() == 1)
-			records.get(0).clearContainsDuplicateKey();
-		else if (records.isEmpty())
-			recordsByKey.remove(k);
+	/**
+	 * The model's records that are not deleted.
+	 */
+	private List<Record> records() throws FMIModelException {
+		List<Record> result = new ArrayList<Record>();
+		if (model.numDisplayLines() == 0)
+			return result;
+		FMIDisplayLineRecordIterator it = model.getDisplayLineRecordIterator();
+		while (it.hasNext()) {
+			Record r = it.next();
+			if (!r.getHeader().isDeleted())
+				result.add(r);
+		}
+		return result;
 	}
 }
