@@ -4,13 +4,16 @@ package host.standin;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.rse.core.subsystems.ISubSystem;
+import org.eclipse.ui.views.properties.IPropertySource;
 
 import com.ibm.ftt.resources.zos.model.MVSFileResource;
 import com.ibm.ftt.resources.zos.zosphysical.ZOSResource;
 import com.ibm.ftt.resources.zos.zosphysical.ZOSVsamDataSet;
+import com.ibm.ftt.rse.mvs.client.ui.views.MVSFileResourceAdapter;
 
 /**
- * A data set or member as an element of the Remote Systems tree. It adapts to its z/OS resource.
+ * A data set or member as an element of the Remote Systems tree. It adapts to its z/OS resource
+ * and, for the Properties view, to its Remote Systems adapter.
  */
 public class FileResource implements MVSFileResource, IAdaptable {
 
@@ -46,6 +49,13 @@ public class FileResource implements MVSFileResource, IAdaptable {
 	public <T> T getAdapter(Class<T> adapter) {
 		if (adapter.isInstance(resource))
 			return adapter.cast(resource);
+		if (adapter == IPropertySource.class) {
+			// the Properties view shows the element's Remote Systems adapter, with the element as its input
+			MVSFileResourceAdapter a = Platform.getAdapterManager().getAdapter(this, MVSFileResourceAdapter.class);
+			a = a != null ? a : new MVSFileResourceAdapter();
+			a.setPropertySourceInput(this);
+			return adapter.cast(a);
+		}
 		return Platform.getAdapterManager().getAdapter(this, adapter);
 	}
 

@@ -135,7 +135,7 @@ final class Records {
 
 	/** The bytes of a number in a numeric field (see {@link #defaultValue}). */
 	static byte[] number(Symboltype symbol, long n) throws FMIException {
-		BigInteger limit = BigInteger.TEN.pow(Math.max(1, symbol.getPicture().replaceAll("[^9]", "").length() - scale(symbol.getPicture()))); //$NON-NLS-1$ //$NON-NLS-2$
+		BigInteger limit = BigInteger.TEN.pow(Math.max(1, digits(symbol.getPicture()) - scale(symbol.getPicture())));
 		String value = BigInteger.valueOf(n).mod(limit).toString();
 		if (symbol.getType() == TypeType.BI || symbol.getType() == TypeType.B) {
 			byte[] b = new BigDecimal(value).movePointRight(scale(symbol.getPicture())).toBigInteger().toByteArray();
@@ -163,8 +163,12 @@ final class Records {
 	static int scale(String picture) {
 		if (picture == null || picture.indexOf('V') < 0)
 			return 0;
-		String decimals = picture.substring(picture.indexOf('V') + 1);
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("9\\((\\d+)\\)|9").matcher(decimals); //$NON-NLS-1$
+		return digits(picture.substring(picture.indexOf('V') + 1));
+	}
+
+	/** The digits of a picture, 9(n) counting n. */
+	static int digits(String picture) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("9\\((\\d+)\\)|9").matcher(picture == null ? "" : picture); //$NON-NLS-1$ //$NON-NLS-2$
 		int n = 0;
 		while (m.find())
 			n += m.group(1) == null ? 1 : Integer.parseInt(m.group(1));

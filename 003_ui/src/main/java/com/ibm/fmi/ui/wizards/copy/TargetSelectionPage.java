@@ -130,7 +130,7 @@ public class TargetSelectionPage extends WizardPage {
 		targetGroup.setLayout(new GridLayout(3,false));
 		Label targetLabel = new Label(targetGroup, SWT.NONE);
 		targetLabel.setText(UiPlugin.getString("FMI.GenerateTargetPage.data.set"));
-		targetDataSet = new Text(targetGroup, SWT.BORDER | SWT.SINGLE | SWT.READ_ONLY);
+		targetDataSet = new Text(targetGroup, SWT.BORDER | SWT.SINGLE);
 		gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.minimumWidth = 100;
 		targetDataSet.setLayoutData(gd);

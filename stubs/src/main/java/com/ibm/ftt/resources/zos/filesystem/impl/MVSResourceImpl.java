@@ -43,9 +43,9 @@ public class MVSResourceImpl implements com.ibm.ftt.resources.zos.filesystem.MVS
   public DataElement getDataElement() { return StandInHost.element(Catalog.fqName(dataSetName, memberName)); }
   public boolean isMinerSince(String version) { return StandInHost.atLeast(StandInHost.serverVersion(), version); }
 
-  /** A catalog attribute of the data set (dsorg, recfm, lrecl, ...), or null. */
+  /** A catalog attribute of the data set (dsorg, recfm, lrecl, ...; the key may start with id_), or null. */
   public Object getPropertyValue(Object key, MVSPropertiesChangeListener l, Object source, boolean formatted) {
-    return Catalog.exists(dataSetName) ? Catalog.attributes(dataSetName).getProperty(String.valueOf(key)) : null;
+    return Catalog.exists(dataSetName) ? Catalog.attributes(dataSetName).getProperty(String.valueOf(key).replaceFirst("^id_", "")) : null; //$NON-NLS-1$ //$NON-NLS-2$
   }
 
   public boolean equals(Object o) { return o instanceof MVSResourceImpl && ((MVSResourceImpl) o).physical.equals(physical); }
