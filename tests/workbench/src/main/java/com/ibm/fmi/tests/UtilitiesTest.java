@@ -4,10 +4,6 @@ import static com.ibm.fmi.tests.WorkbenchTests.check;
 
 import com.ibm.fmi.client.FMIClientUtilities;
 import com.ibm.fmi.client.ui.ClientUiPlugin;
-import com.ibm.fmi.ui.actions.alloc.AdvancedAllocateAction;
-import com.ibm.fmi.ui.actions.alloc.AllocateVSAMAction;
-import com.ibm.fmi.ui.actions.copy.DatasetCopyAction;
-import com.ibm.fmi.ui.actions.generate.GenerateDataAction;
 import com.ibm.fmi.ui.editors.formatted.FMIFormattedDataEditor;
 import com.ibm.fmi.ui.propertyPages.FMIPreferencePage;
 import com.ibm.ftt.rse.mvs.client.ui.views.MVSFileResourceAdapter;
@@ -15,6 +11,7 @@ import com.ibm.ftt.rse.mvs.client.ui.views.MVSFileResourceAdapter;
 import host.standin.Catalog;
 import host.standin.DataSet;
 import host.standin.FileResource;
+import host.standin.RemoteSystemsView;
 import host.standin.StandInHost;
 
 import java.io.File;
@@ -27,13 +24,12 @@ import java.util.Properties;
 import org.eclipse.core.runtime.Adapters;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.jface.action.Action;
-import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -41,17 +37,18 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.ui.IActionDelegate;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
 import org.eclipse.ui.views.properties.IPropertySource;
 
 /**
- * The data set utilities run from the Remote Systems elements of a fresh copy of the sample
- * catalog: each action opens its wizard, the test fills the pages' fields and presses Finish, and
- * the stand-in's catalog shows the result.
+ * The data set utilities run from the Remote Systems view on a fresh copy of the sample catalog:
+ * each entry of a data set's context menu opens its wizard, the test fills the pages' fields and
+ * presses Finish, and the stand-in's catalog shows the result.
  */
 public class UtilitiesTest
 {
@@ -73,13 +70,23 @@ public class UtilitiesTest
 		void fill(WizardDialog dialog) throws Exception;
 	}
 
-	/** Runs the action on the element; when its wizard shows, fills it. A message dialog shown meanwhile fails the test. */
-	private static void runWizard(IActionDelegate delegate, Object element, Fill fill) throws Throwable
+	/**
+	 * Selects the element in the Remote Systems view and chooses the menu entry of its context menu;
+	 * when the wizard shows, fills it. A message dialog shown meanwhile fails the test.
+	 */
+	private static void runWizard(Object element, String label, Fill fill) throws Throwable
 	{
-		IAction action = new Action() {};
-		delegate.selectionChanged(action, new StructuredSelection(element));
-		check(action.isEnabled(), "action disabled on " + element); //$NON-NLS-1$
+		RemoteSystemsView view = (RemoteSystemsView) FormattedEditorTest.page().showView(RemoteSystemsView.ID);
+		view.refresh();
+		StructuredViewer viewer = (StructuredViewer) view.getSite().getSelectionProvider();
+		viewer.setSelection(new StructuredSelection(element), true);
 		Display display = Display.getCurrent();
+		Menu menu = viewer.getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		MenuItem item = null;
+		for (MenuItem i : menu.getItems())
+			item = i.getText().equals(label) ? i : item;
+		check(item != null && item.isEnabled(), label + " not offered for " + element); //$NON-NLS-1$
 		Throwable[] error = { null };
 		boolean[] running = { true, false };
 		display.timerExec(50, new Runnable()
@@ -108,7 +115,8 @@ public class UtilitiesTest
 					display.timerExec(50, this);
 			}
 		});
-		delegate.run(action);
+		item.notifyListeners(SWT.Selection, new Event());
+		menu.notifyListeners(SWT.Hide, new Event());
 		running[0] = false;
 		if (error[0] != null)
 			throw error[0];
@@ -155,7 +163,7 @@ public class UtilitiesTest
 
 	public void testAllocateLikeWithLongerRecords() throws Throwable
 	{
-		runWizard(new AdvancedAllocateAction(), element("USER.CUST.DATA"), dialog -> { //$NON-NLS-1$
+		runWizard(element("USER.CUST.DATA"), "Allocate Like...", dialog -> { //$NON-NLS-1$ //$NON-NLS-2$
 			fields(dialog).get(0).setText("USER.CUST.NEW"); //$NON-NLS-1$
 			fields(dialog).get(1).setText("60"); // record length //$NON-NLS-1$
 			press(dialog, IDialogConstants.FINISH_LABEL);
@@ -167,7 +175,7 @@ public class UtilitiesTest
 	/** A name starting with a digit is refused as typed; an existing name is refused; Finish stays disabled. */
 	public void testRefusedDataSetNames() throws Throwable
 	{
-		runWizard(new AdvancedAllocateAction(), element("USER.CUST.DATA"), dialog -> { //$NON-NLS-1$
+		runWizard(element("USER.CUST.DATA"), "Allocate Like...", dialog -> { //$NON-NLS-1$ //$NON-NLS-2$
 			Text name = fields(dialog).get(0);
 			name.setText("1USER.NEW"); //$NON-NLS-1$
 			check(name.getText().isEmpty() && !dialog.getCurrentPage().isPageComplete(), "accepted: " + name.getText()); //$NON-NLS-1$
@@ -179,7 +187,7 @@ public class UtilitiesTest
 
 	public void testAllocateKsds() throws Throwable
 	{
-		runWizard(new AllocateVSAMAction(), element("USER.CUST.DATA"), dialog -> { //$NON-NLS-1$
+		runWizard(element("USER.CUST.DATA"), "Allocate VSAM Cluster...", dialog -> { //$NON-NLS-1$ //$NON-NLS-2$
 			List<Text> fields = fields(dialog);
 			fields.get(0).setText("USER.NEW.KSDS"); //$NON-NLS-1$
 			fields.get(1).setText("50"); //$NON-NLS-1$
@@ -197,7 +205,7 @@ public class UtilitiesTest
 	/** Copies records 2 to 4 into a new data set named on the target page. */
 	public void testCopyToNewDataSet() throws Throwable
 	{
-		runWizard(new DatasetCopyAction(), element("USER.CUST.DATA"), dialog -> { //$NON-NLS-1$
+		runWizard(element("USER.CUST.DATA"), "Copy Data Set...", dialog -> { //$NON-NLS-1$ //$NON-NLS-2$
 			fields(dialog).get(0).setText("1"); // records to skip //$NON-NLS-1$
 			fields(dialog).get(1).setText("3"); // records to copy //$NON-NLS-1$
 			press(dialog, IDialogConstants.NEXT_LABEL);
@@ -212,7 +220,7 @@ public class UtilitiesTest
 	/** Generates 20 records with the template into the data set, which then opens with them. */
 	public void testGenerateWithTemplate() throws Throwable
 	{
-		runWizard(new GenerateDataAction(), element(FormattedEditorTest.DATA_SET), dialog -> {
+		runWizard(element(FormattedEditorTest.DATA_SET), "Generate Data...", dialog -> { //$NON-NLS-1$
 			fields(dialog).get(0).setText("20"); //$NON-NLS-1$
 			for (Button b : widgets(dialog.getCurrentPage().getControl(), Button.class))
 				if ((b.getStyle() & SWT.RADIO) != 0 && b.getText().equals(com.ibm.fmi.ui.UiPlugin.getString("FMI.GeneratePage.Use.Template"))) //$NON-NLS-1$
