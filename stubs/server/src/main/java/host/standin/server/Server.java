@@ -582,7 +582,11 @@ public class Server implements RecordServer {
 		Catalog.write(dst, dstMember, out);
 	}
 
-	/** Writes generated records: with a template its layout's fields (numbers counting up, text from the fill), else the fill. */
+	/**
+	 * Writes generated records: with a template its layout's fields by their create attributes
+	 * (numbers counting up by the increment to the end, text from the filler or pattern, else from
+	 * the fill), else the fill.
+	 */
 	void generate(String to, int count, String fill, String templateName, boolean append) throws IOException, ServerException {
 		String dst = dsn(to), member = member(to);
 		if (!Catalog.exists(dst))
@@ -600,10 +604,14 @@ public class Server implements RecordServer {
 			fill(data, 0, data.length, fill, n, random);
 			if (layout != null)
 				for (Symboltype symbol : layout.getSymbol()) {
+					com.ibm.fmi.model.template.CreateCtype c = symbol.getCreateC();
+					String f = c == null ? null : c.getPattern() != null ? c.getPattern() : c.getFiller();
+					if (f != null)
+						fill(data, symbol.getStart() - 1, Math.min(data.length, symbol.getStart() - 1 + symbol.getLength()), f.matches("(?i)[CX]'.*'") ? f : "C'" + f + "'", n, random); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					if (!Records.isNumeric(symbol))
 						continue;
 					try {
-						byte[] v = Records.number(symbol, n);
+						byte[] v = Records.number(symbol, value(symbol.getCreateN(), n));
 						System.arraycopy(v, 0, data, symbol.getStart() - 1, v.length);
 					} catch (com.ibm.fmi.model.exception.FMIException e) {
 						throw new IOException(e.getMessage(), e);
@@ -612,6 +620,21 @@ public class Server implements RecordServer {
 			out.add(data);
 		}
 		Catalog.write(dst, member, out);
+	}
+
+	/** The n-th value of a numeric field: from 1 up by the create attributes' increment, starting over after their end. */
+	private static long value(org.eclipse.emf.ecore.EObject create, int n) {
+		long inc = create == null ? 1 : attribute(create, "inc", 1), end = create == null ? 0 : attribute(create, "end", 0); //$NON-NLS-1$ //$NON-NLS-2$
+		long values = end > 0 && inc > 0 ? (end - 1) / inc + 1 : Long.MAX_VALUE;
+		return 1 + (n - 1) % values * inc;
+	}
+
+	private static long attribute(org.eclipse.emf.ecore.EObject o, String name, long dflt) {
+		try {
+			return Long.parseLong(String.valueOf(o.eGet(o.eClass().getEStructuralFeature(name))).trim());
+		} catch (RuntimeException e) {
+			return dflt;
+		}
 	}
 
 	/** Fills with C'text' or X'hex' repeated, AN (letters and digits), BIN (bytes), RAND (letters), else blanks. */
