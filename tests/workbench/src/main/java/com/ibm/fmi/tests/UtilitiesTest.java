@@ -41,6 +41,7 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
 import org.eclipse.ui.views.properties.IPropertySource;
@@ -70,23 +71,29 @@ public class UtilitiesTest
 		void fill(WizardDialog dialog) throws Exception;
 	}
 
-	/**
-	 * Selects the element in the Remote Systems view and chooses the menu entry of its context menu;
-	 * when the wizard shows, fills it. A message dialog shown meanwhile fails the test.
-	 */
-	private static void runWizard(Object element, String label, Fill fill) throws Throwable
+	/** The entry of the element's context menu in the Remote Systems view (the menu is shown). */
+	private static MenuItem menuItem(Object element, String label) throws Exception
 	{
 		RemoteSystemsView view = (RemoteSystemsView) FormattedEditorTest.page().showView(RemoteSystemsView.ID);
 		view.refresh();
 		StructuredViewer viewer = (StructuredViewer) view.getSite().getSelectionProvider();
 		viewer.setSelection(new StructuredSelection(element), true);
-		Display display = Display.getCurrent();
 		Menu menu = viewer.getControl().getMenu();
 		menu.notifyListeners(SWT.Show, new Event());
-		MenuItem item = null;
-		for (MenuItem i : menu.getItems())
-			item = i.getText().equals(label) ? i : item;
-		check(item != null && item.isEnabled(), label + " not offered for " + element); //$NON-NLS-1$
+		for (MenuItem item : menu.getItems())
+			if (item.getText().equals(label) && item.isEnabled())
+				return item;
+		throw new AssertionError(label + " not offered for " + element); //$NON-NLS-1$
+	}
+
+	/**
+	 * Chooses the entry of the element's context menu in the Remote Systems view; when the wizard
+	 * shows, fills it. A message dialog shown meanwhile fails the test.
+	 */
+	private static void runWizard(Object element, String label, Fill fill) throws Throwable
+	{
+		MenuItem item = menuItem(element, label);
+		Display display = Display.getCurrent();
 		Throwable[] error = { null };
 		boolean[] running = { true, false };
 		display.timerExec(50, new Runnable()
@@ -116,7 +123,7 @@ public class UtilitiesTest
 			}
 		});
 		item.notifyListeners(SWT.Selection, new Event());
-		menu.notifyListeners(SWT.Hide, new Event());
+		item.getParent().notifyListeners(SWT.Hide, new Event());
 		running[0] = false;
 		if (error[0] != null)
 			throw error[0];
@@ -261,6 +268,20 @@ public class UtilitiesTest
 		} finally
 		{
 			store.setValue(FMIClientUtilities.PREF_PULL_VSAM_METADATA, true);
+		}
+	}
+
+	/** Browse, the VSAM adapter's entry of a cluster's menu, opens it read-only in the formatted editor. */
+	public void testVsamBrowseIsReadOnly() throws Throwable
+	{
+		menuItem(element("USER.ACCOUNT.KSDS"), "Browse").notifyListeners(SWT.Selection, new Event()); //$NON-NLS-1$ //$NON-NLS-2$
+		IEditorPart editor = FormattedEditorTest.page().getActiveEditor();
+		try
+		{
+			check(editor instanceof FMIFormattedDataEditor && ((FMIFormattedDataEditor) editor).readOnly(), "not browsed in the formatted editor: " + editor); //$NON-NLS-1$
+		} finally
+		{
+			FormattedEditorTest.page().closeEditor(editor, false);
 		}
 	}
 
