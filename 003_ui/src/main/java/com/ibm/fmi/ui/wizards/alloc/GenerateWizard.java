@@ -2,8 +2,11 @@ package com.ibm.fmi.ui.wizards.alloc;
 
 import com.ibm.fmi.client.FMIClientException;
 import com.ibm.fmi.client.FMIClientUtilities;
+import com.ibm.fmi.ui.FMIUIConstants;
 import com.ibm.fmi.ui.UiPlugin;
+import com.ibm.fmi.ui.wizards.copy.TargetSelectionPage;
 import com.ibm.ftt.projects.core.logical.ILogicalResource;
+import com.ibm.ftt.resource.utils.PBResourceUtils;
 import com.ibm.ftt.resources.core.physical.IPhysicalResource;
 import com.ibm.ftt.resources.zos.PBResourceMvsUtils;
 import com.ibm.ftt.resources.zos.model.MVSFileResource;
@@ -14,11 +17,13 @@ import java.util.List;
 
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.ErrorDialog;
+import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.widgets.Composite;
 
 /**
  * Generates records into the selected data set or member: the number of records and either a fill
- * pattern or a template whose create attributes give the field values (GeneratePage). Finish
+ * pattern or a template whose create attributes give the field values (GeneratePage). When a
+ * template is selected, it is the template and the target is chosen first (TargetSelectionPage). Finish
  * sends the generic call <code>GENERATE</code> with the syntax
  * <code>NLRECS=n [FILLCHAR=f] [TEMPLATE=dsn(member)] DISP=OLD|MOD</code>.
  */
@@ -29,6 +34,7 @@ public class GenerateWizard extends AllocWizard {
 	/** The data set or member the records are written to. */
 	protected ZOSResource target;
 	protected GeneratePage generatePage;
+	protected TargetSelectionPage targetPage;
 
 	public GenerateWizard(List resources) {
 		super(resources);
@@ -47,18 +53,34 @@ public class GenerateWizard extends AllocWizard {
 	}
 
 	public void addPages() {
+		if (FMIUIConstants.TEMPLATE_EXTENSION.equals(PBResourceUtils.getExtension(target))) {
+			targetPage = new TargetSelectionPage(target);
+			targetPage.setTitle(getWindowTitle());
+			addPage(targetPage);
+		}
 		generatePage = new GeneratePage(target);
 		addPage(generatePage);
 	}
 
 	public void createPageControls(Composite pageContainer) {
 		super.createPageControls(pageContainer);
-		generatePage.setTargetResource(target);
+		if (targetPage == null) {
+			generatePage.setTargetResource(target);
+		}
+	}
+
+	public IWizardPage getNextPage(IWizardPage page) {
+		if (page == targetPage) {
+			generatePage.setTargetResource(targetPage.getTargetZDataset());
+		}
+		return super.getNextPage(page);
 	}
 
 	public boolean performFinish() {
 		String dsn = target.getName();
-		if (target instanceof ZOSDataSetMember) {
+		if (targetPage != null) {
+			dsn = targetPage.getTargetDataset();
+		} else if (target instanceof ZOSDataSetMember) {
 			dsn = ((ZOSDataSetMember) target).getDataset().getName() + '(' + ((ZOSDataSetMember) target).getNameWithoutExtension() + ')';
 		}
 		StringBuffer syntax = new StringBuffer();
@@ -73,7 +95,10 @@ public class GenerateWizard extends AllocWizard {
 					new Status(Status.ERROR, "com.ibm.fmi.ui", (fce.getDetail() != null ? fce.getDetail() : fce.getMessage()), fce)); //$NON-NLS-1$
 			return false;
 		}
-		PBResourceMvsUtils.dataSetSelectandReveal((IPhysicalResource) target);
+		IPhysicalResource written = targetPage != null ? targetPage.getTargetZDataset() : target;
+		if (written != null) {
+			PBResourceMvsUtils.dataSetSelectandReveal(written);
+		}
 		return true;
 	}
 }
