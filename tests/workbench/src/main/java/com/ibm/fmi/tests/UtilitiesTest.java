@@ -112,6 +112,7 @@ public class UtilitiesTest
 					try
 					{
 						fill.fill((WizardDialog) window);
+						check(((WizardDialog) window).getShell() == null, "wizard not finished: " + ((WizardDialog) window).getCurrentPage().getErrorMessage()); //$NON-NLS-1$
 					} catch (Throwable t)
 					{
 						error[0] = t;
