@@ -21,10 +21,11 @@ import com.ibm.fmi.model.template.TypeType;
 /**
  * Compiles the elementary data items of a COBOL copybook into a template: each 01 level becomes a
  * layout, each elementary item a symbol. Symbols are numbered through the copybook as the items
- * are (the 01 level is number 1 of its layout and the layout's id); group items take no storage
- * of their own and are not symbols. Understood: level numbers 01-49 (66, 77 and 88 entries are
- * skipped), names, PIC/PICTURE with X, A, 9, S, V and repeat counts, USAGE DISPLAY, COMP, COMP-4,
- * BINARY, COMP-3 and PACKED-DECIMAL, VALUE clauses (ignored). Anything else is a compile error.
+ * are (the 01 level is number 1 of its layout and the layout's id); the 01 level is the layout's
+ * first symbol, other group items take no storage of their own and are not symbols. Understood:
+ * level numbers 01-49 (66, 77 and 88 entries are skipped), names, PIC/PICTURE with X, A, 9, S,
+ * V and repeat counts, USAGE DISPLAY, COMP, COMP-4, BINARY, COMP-3 and PACKED-DECIMAL, VALUE
+ * clauses (ignored). Anything else is a compile error.
  * Source is read from columns 8-72; a '*' or '/' in column 7 marks a comment line.
  */
 public class Copybook {
@@ -125,6 +126,14 @@ public class Copybook {
 				Models.set(layout, "id", number); //$NON-NLS-1$
 				template.getLayout().add(layout);
 				offset = 0;
+				if (picture == null) { // the record: the layout's first symbol, a group as long as its fields
+					Symboltype record = (Symboltype) Models.create(TemplatePackage.eINSTANCE, "Symboltype"); //$NON-NLS-1$
+					Models.set(record, "ref", number); //$NON-NLS-1$
+					record.setName(name);
+					record.setStart(1);
+					Models.set(record, "heading", name); //$NON-NLS-1$
+					layout.getSymbol().add(record);
+				}
 			} else if (layout == null) {
 				error(line, Messages.format("Copybook.noRecord", name)); //$NON-NLS-1$
 				continue;
@@ -137,6 +146,9 @@ public class Copybook {
 				offset += symbol.getLength();
 			}
 		}
+		for (Layouttype l : template.getLayout())
+			if (!l.getSymbol().isEmpty() && Records.isGroup(l.getSymbol().get(0)))
+				l.getSymbol().get(0).setLength(Records.length(l));
 		if (template.getLayout().isEmpty() && errors == 0)
 			error(0, Messages.getString("Copybook.empty")); //$NON-NLS-1$
 		listing.add(Messages.format("Copybook.summary", errors)); //$NON-NLS-1$

@@ -59,6 +59,8 @@ final class Records {
 		rec.setId(layout.getId());
 		int seq = 1;
 		for (Symboltype symbol : layout.getSymbol()) {
+			if (isGroup(symbol))
+				continue;
 			FieldType field = (FieldType) Models.create(FMNXEDITPackage.eINSTANCE, "FieldType"); //$NON-NLS-1$
 			Models.set(field, "ref", symbol.getRef()); //$NON-NLS-1$
 			Models.set(field, "seq", seq++); //$NON-NLS-1$
@@ -144,6 +146,11 @@ final class Records {
 			return result;
 		}
 		return converter(symbol).ASCIIstrToEBCDIC(value, null, symbol.getLength(), params(symbol));
+	}
+
+	/** A group symbol (the 01 level that starts a layout) holds fields and is no field itself. */
+	static boolean isGroup(Symboltype symbol) {
+		return symbol.getPicture() == null;
 	}
 
 	static boolean isNumeric(Symboltype symbol) {

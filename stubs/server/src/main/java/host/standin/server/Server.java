@@ -296,13 +296,13 @@ public class Server implements RecordServer {
 
 	/**
 	 * The window of records sent for a request: {first index, count}. A count below 1 gives one
-	 * record; a negative position means the cursor; a window reaching past the end is moved back so
-	 * that it ends with the last record.
+	 * record; a negative position means the cursor; a window that starts past the end is moved back
+	 * so that it ends with the last record, else it ends at the last record.
 	 */
 	static int[] window(int size, int count, int position, int cursor) {
 		int n = Math.max(1, count);
 		int first = position < 0 ? cursor : position;
-		if (first + n > size)
+		if (first >= size)
 			first = size - n;
 		first = Math.max(0, first);
 		return new int[] { first, Math.min(n, size - first) };
@@ -447,6 +447,7 @@ public class Server implements RecordServer {
 		if (order == null)
 			return Messages.getString("Server.noSortKey"); //$NON-NLS-1$
 		s.records.sort(order);
+		s.records.replaceAll(r -> s.newRec(r.data)); // the tokens follow the new order
 		s.changed = true;
 		return ""; //$NON-NLS-1$
 	}

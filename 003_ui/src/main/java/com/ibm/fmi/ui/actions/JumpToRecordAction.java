@@ -124,15 +124,15 @@ public class JumpToRecordAction extends Action {
 					stepDownSuccess = stepDown(this.moveToRecord);
 				} else {
 					// Converts the target record to a start position counted from 0; e.g. record
-					// 250 gives start 249. Targets of zero or below start at 0.
-					stepDownSuccess = stepDown(moveToRecord > 0 ? moveToRecord - 1 : 0);
+					// 250 gives start 249. Targets of zero or below are refused by stepDown.
+					stepDownSuccess = stepDown(moveToRecord - 1);
 				}
 				editor.refresh();
 				if (this.jumpPos.equals("BOT")) {
 					int size = editor.getActiveModel().getRec().size();
 					editor.moveToRecord((RecType) editor.getActiveModel()
 							.getRec().get(size - 1));
-				} else {
+				} else if (stepDownSuccess) {
 					// move to the first record
 					editor.moveToRecord(this.jumpToRecord);
 				}

@@ -494,7 +494,7 @@ public class AssociateTemplateDialog extends Dialog implements SelectionListener
 		ZOSResource zosrsc = editor.getZosResource();
 		
 		// Close the editor session on the resource before changing the template
-		FMIClientUtilities.closeQuitEditorSession(zosrsc, editor.getSite().getShell());
+		FMIClientUtilities.closeQuitEditorSession(zosrsc, editor.getSessionID(), editor.getSite().getShell());
 		
 		if (selectedTemplate == null) {
 			// Writes an empty string rather than removing the key, and findInitialTemplate treats
@@ -507,7 +507,7 @@ public class AssociateTemplateDialog extends Dialog implements SelectionListener
 			zosrsc.setPersistentProperty("FM Template", path);
 		}
 		
-		editor.associateTemplate();
+		editor.associateTemplate(selectedTemplate);
 		editor.createPage0();
 		
 		FMITrace.trace(this, 3, "associateTemplate EXIT.");

@@ -402,6 +402,8 @@ public class FindReplaceWindow extends Window implements ModifyListener, Selecti
 		if(editor != null){
 			setReadOnlyMode();
 		}
+		// nothing to find or replace until a search string is typed
+		modifyText(null);
 }  
 
 	public FMIFormattedDataEditor getEditor() {

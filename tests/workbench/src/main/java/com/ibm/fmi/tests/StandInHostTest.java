@@ -163,11 +163,11 @@ public class StandInHostTest
 			ds.setPersistentProperty("fmi.numRec", "4"); //$NON-NLS-1$ //$NON-NLS-2$
 			ds.setPersistentProperty("fmi.startPosition", "5"); //$NON-NLS-1$ //$NON-NLS-2$
 			List<RecType> recs = ((EditType) open(ds, CUSTREC)[1]).getRec();
-			check(recs.size() == 4 && recs.get(0).getRecno() == 3 && recs.get(3).getRecno() == 6, "window: " + recs.size() + " from " + recs.get(0).getRecno()); //$NON-NLS-1$ //$NON-NLS-2$
+			check(recs.size() == 2 && recs.get(0).getRecno() == 5 && recs.get(1).getRecno() == 6, "window: " + recs.size() + " from " + recs.get(0).getRecno()); //$NON-NLS-1$ //$NON-NLS-2$
 
 			ds.setPersistentProperty("fmi.numRec", "100"); //$NON-NLS-1$ //$NON-NLS-2$
 			recs = ((EditType) open(ds, null)[1]).getRec();
-			check(recs.size() == 6 && recs.get(0).getRecno() == 1, "window: " + recs.size()); //$NON-NLS-1$
+			check(recs.size() == 2 && recs.get(0).getRecno() == 5, "window: " + recs.size()); //$NON-NLS-1$
 			check(recs.get(0).getField().isEmpty() && recs.get(0).getHex().length() == 80, "no template: " + recs.get(0).getHex()); //$NON-NLS-1$
 		} finally
 		{
@@ -263,14 +263,14 @@ public class StandInHostTest
 		ZOSDataSetMemberImpl copybook = ((ZOSPartitionedDataSetImpl) find("USER.COPYLIB")).findMember("CUSTREC"); //$NON-NLS-1$ //$NON-NLS-2$
 		new FMICreateNewTemplateXMLSimple(templates, "CUST2", copybook, "").run(new NullProgressMonitor()); //$NON-NLS-1$ //$NON-NLS-2$
 		TemplateType compiled = template("USER.TEMPLIB/CUST2"); //$NON-NLS-1$
-		Symboltype balance = compiled.getLayout().get(0).getSymbol().get(2);
-		check(compiled.getLayout().get(0).getSymbol().size() == 5 && balance.getName().equals("CUST-BALANCE") //$NON-NLS-1$
+		Symboltype balance = compiled.getLayout().get(0).getSymbol().get(3);
+		check(compiled.getLayout().get(0).getSymbol().size() == 6 && balance.getName().equals("CUST-BALANCE") //$NON-NLS-1$
 				&& balance.getType() == TypeType.PD && balance.getStart() == 27 && balance.getLength() == 5, "compiled: " + balance.getName()); //$NON-NLS-1$
 
 		balance.setName("BALANCE"); //$NON-NLS-1$
 		byte[] xml = StreamUtils.getBytes(TemplateSerializeUtils.save(compiled, CP));
 		new FMICreateNewTemplateXML(templates, "CUST3", xml, "").run(new NullProgressMonitor()); //$NON-NLS-1$ //$NON-NLS-2$
-		check(template("USER.TEMPLIB/CUST3").getLayout().get(0).getSymbol().get(2).getName().equals("BALANCE"), "uploaded template not saved"); //$NON-NLS-1$ //$NON-NLS-2$
+		check(template("USER.TEMPLIB/CUST3").getLayout().get(0).getSymbol().get(3).getName().equals("BALANCE"), "uploaded template not saved"); //$NON-NLS-1$ //$NON-NLS-2$
 		check(((EditType) open(find("USER.CUST.DATA"), "USER.TEMPLIB(CUST3)")[1]).getRec().get(0).getField().size() == 5, "template not usable"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 

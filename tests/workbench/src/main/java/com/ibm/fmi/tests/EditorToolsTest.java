@@ -1,0 +1,401 @@
+package com.ibm.fmi.tests;
+
+import static com.ibm.fmi.tests.WorkbenchTests.check;
+import static com.ibm.fmi.tests.WorkbenchTests.waitFor;
+
+import com.ibm.fmi.client.FMIClientUtilities;
+import com.ibm.fmi.client.Messages;
+import com.ibm.fmi.client.ui.ClientUiPlugin;
+import com.ibm.fmi.ui.UiPlugin;
+import com.ibm.fmi.ui.editoropener.FMIDataSetEditorOpener;
+import com.ibm.fmi.ui.editors.formatted.FMIFormattedDataEditor;
+import com.ibm.ftt.resources.zos.zosfactory.ZOSPhysicalResourceFinder;
+import com.ibm.ftt.resources.zos.zosfactory.ZOSResourceIdentifier;
+import com.ibm.ftt.resources.zos.zosfactory.ZosfactoryFactory;
+import com.ibm.ftt.resources.zos.zosphysical.ZOSResource;
+import com.ibm.ftt.ui.actions.editoropener.AbstractEditorOpener;
+
+import host.standin.FileResource;
+import host.standin.StandInHost;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.dialogs.PreferencesUtil;
+
+/**
+ * The formatted editor's tools as a user reaches them: the toolbar's sort and go-to, the find and
+ * replace window, exclude and show, the history view, the preference and property pages. Each test
+ * works on a fresh copy of the stand-in's sample catalog.
+ */
+public class EditorToolsTest
+{
+	static final String CUST = "USER.CUST.DATA", KSDS = "USER.ACCOUNT.KSDS"; //$NON-NLS-1$ //$NON-NLS-2$
+
+	private final File root;
+
+	public EditorToolsTest() throws Exception
+	{
+		root = Files.createTempDirectory("standin").toFile(); //$NON-NLS-1$
+		StandInHost.copySample(root);
+		System.setProperty(StandInHost.ROOT, root.getPath());
+	}
+
+	/** Sort by balance descending, then by id: the table shows the records in that order. */
+	public void testSortShowsSortedRecords() throws Exception
+	{
+		FMIFormattedDataEditor editor = open(CUST, "USER.TEMPLIB(CUSTREC)"); //$NON-NLS-1$
+		try
+		{
+			drive(() -> click(tool(editor, UiPlugin.getString("SortWindow.sort"))), shell -> { //$NON-NLS-1$
+				List<Combo> keys = all(shell, Combo.class);
+				select(keys.get(0), "CUST-BALANCE"); //$NON-NLS-1$
+				click(all(shell, Button.class).stream().filter(b -> b.getText().equals(UiPlugin.getString("SortWindow.descending"))).findFirst().get()); //$NON-NLS-1$
+				select(keys.get(1), "CUST-ID"); //$NON-NLS-1$
+				click(button(shell, IDialogConstants.OK_ID));
+				check(text(shell).contains(UiPlugin.getString("SortWindow.sortCompleted", new Object[] { "SORT  #4 D #2" })), "sort: " + text(shell)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				click(button(shell, IDialogConstants.CANCEL_ID));
+			});
+			check("100003,100006,100001,100005,100004,100002".equals(column(editor, 1)), "after sort: " + column(editor, 1)); //$NON-NLS-1$ //$NON-NLS-2$
+			check(editor.getCurrentWindowPos() == 1 && editor.getCurrentWindowBottomPos() == 6, "window " + editor.getCurrentWindowPos() + "-" + editor.getCurrentWindowBottomPos()); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close(editor);
+		}
+	}
+
+	/** Go to record 0 or past the end is answered with the code's message, and the window stays. */
+	public void testGoToOutsideDataSetShowsMessage() throws Exception
+	{
+		FMIFormattedDataEditor editor = open(CUST, "USER.TEMPLIB(CUSTREC)"); //$NON-NLS-1$
+		try
+		{
+			Combo go = all(editor.getFormattedPage().getTableViewer().getTable().getShell(), Combo.class).stream()
+					.filter(c -> c.indexOf("BOT") >= 0).findFirst().get(); //$NON-NLS-1$
+			for (String record : new String[] { "0", "7" }) //$NON-NLS-1$ //$NON-NLS-2$
+			{
+				go.setText(record);
+				String[] message = { null };
+				drive(() -> {
+					Event enter = new Event();
+					enter.keyCode = 13;
+					go.notifyListeners(SWT.KeyDown, enter);
+				}, shell -> {
+					message[0] = text(shell);
+					shell.close();
+				});
+				check(message[0] != null && message[0].contains(Messages.getString("CRRZF0015e")), "go to " + record + ": " + message[0]); //$NON-NLS-1$ //$NON-NLS-2$
+				check(table(editor).getItemCount() == 6, "window changed"); //$NON-NLS-1$
+			}
+		} finally
+		{
+			close(editor);
+		}
+	}
+
+	/** An empty search cannot be started; a search finds, replace all changes every match. */
+	public void testFindAndReplace() throws Exception
+	{
+		FMIFormattedDataEditor editor = open(CUST, "USER.TEMPLIB(CUSTREC)"); //$NON-NLS-1$
+		try
+		{
+			drive(() -> editor.getAction(ActionFactory.FIND.getId()).run(), shell -> {
+				Combo find = all(shell, Combo.class).get(0), replace = all(shell, Combo.class).get(1);
+				Button findButton = button(shell, UiPlugin.getString("FindReplace.findButton")); //$NON-NLS-1$
+				check(!findButton.isEnabled(), "empty search can be started"); //$NON-NLS-1$
+				find.setText("nowhere"); //$NON-NLS-1$
+				click(findButton);
+				check(text(shell).contains(UiPlugin.getString("FindReplace.noMatch")), "no match: " + text(shell)); //$NON-NLS-1$ //$NON-NLS-2$
+				find.setText("son"); //$NON-NLS-1$
+				click(findButton);
+				check(text(shell).contains(UiPlugin.getString("FindReplace.matchFound")), "match: " + text(shell)); //$NON-NLS-1$ //$NON-NLS-2$
+				replace.setText("SEN"); //$NON-NLS-1$
+				click(button(shell, UiPlugin.getString("FindReplace.replaceAllButton"))); //$NON-NLS-1$
+				shell.close();
+			});
+			String names = column(editor, 2);
+			check(names.contains("JONES MARY") && names.contains("WILSEN KATE") && !names.contains("SON"), "after replace all: " + names); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			check(editor.isDirty(), "replace did not change the records"); //$NON-NLS-1$
+		} finally
+		{
+			close(editor);
+		}
+	}
+
+	/** Excluded records give way to a shadow line, which hides and shows; included, they come back. */
+	public void testExcludeHideShowAndInclude() throws Exception
+	{
+		FMIFormattedDataEditor editor = open(CUST, "USER.TEMPLIB(CUSTREC)"); //$NON-NLS-1$
+		IAction shadow = editor.getAction("SHADOWLINES"); //$NON-NLS-1$
+		try
+		{
+			if (!editor.isShadowMode())
+				shadow.run();
+			table(editor).setSelection(1, 2);
+			table(editor).notifyListeners(SWT.Selection, new Event());
+			editor.getAction("EXCLUDE").run(); //$NON-NLS-1$
+			check(column(editor, 1).equals("100001,,100004,100005,100006"), "after exclude: " + column(editor, 1)); //$NON-NLS-1$ //$NON-NLS-2$
+			shadow.run();
+			check(column(editor, 1).equals("100001,100004,100005,100006"), "shadow line not hidden: " + column(editor, 1)); //$NON-NLS-1$ //$NON-NLS-2$
+			shadow.run();
+			table(editor).setSelection(1);
+			table(editor).notifyListeners(SWT.Selection, new Event());
+			drive(() -> editor.getAction("INCLUDE").run(), shell -> { //$NON-NLS-1$
+				click(button(shell, IDialogConstants.SELECT_ALL_ID));
+				click(button(shell, IDialogConstants.OK_ID));
+			});
+			check(column(editor, 1).equals("100001,100002,100003,100004,100005,100006"), "after include: " + column(editor, 1)); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close(editor);
+		}
+	}
+
+	/** A window size set on the preference page is the window the next editor shows. */
+	public void testWindowSizePreference() throws Exception
+	{
+		PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(null, "com.ibm.fmi.ui.propertyPages.FMIFormattedEditorPreferencePage", null, null); //$NON-NLS-1$
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		Text size = next(dialog.getShell(), Messages.getString("FMIPreferencePage.WindowSize.Prompt"), Text.class); //$NON-NLS-1$
+		size.setText("20"); //$NON-NLS-1$
+		click(button(dialog.getShell(), IDialogConstants.OK_ID));
+		// 30 records: the sample's six, five times
+		byte[] six = Files.readAllBytes(new File(root, CUST).toPath());
+		Files.write(new File(root, "USER.MANY.DATA").toPath(), ByteBuffer.allocate(5 * six.length).put(six).put(six).put(six).put(six).put(six).array()); //$NON-NLS-1$
+		Files.copy(new File(root, CUST + ".properties").toPath(), new File(root, "USER.MANY.DATA.properties").toPath()); //$NON-NLS-1$ //$NON-NLS-2$
+		FMIFormattedDataEditor editor = open("USER.MANY.DATA", "USER.TEMPLIB(CUSTREC)"); //$NON-NLS-1$ //$NON-NLS-2$
+		try
+		{
+			check(table(editor).getItemCount() == 20, "rows: " + table(editor).getItemCount()); //$NON-NLS-1$
+		} finally
+		{
+			close(editor);
+			ClientUiPlugin.getDefault().getPreferenceStore().setToDefault(FMIClientUtilities.PREF_WINDOW_SIZE);
+		}
+	}
+
+	/** The template and the start key stored on the property pages are used by the next open. */
+	public void testPropertyPagesUsedByNextOpen() throws Exception
+	{
+		FileResource element = new FileResource(resource(KSDS));
+		PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, element, "com.ibm.fmi.ui.propertyPages.TemplateAssociationPropertyPage", null, null); //$NON-NLS-1$
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		all(dialog.getShell(), Combo.class).get(0).setText("USER.TEMPLIB(ACCTREC)"); //$NON-NLS-1$
+		click(button(dialog.getShell(), IDialogConstants.OK_ID));
+		dialog = PreferencesUtil.createPropertyDialogOn(null, element, "com.ibm.fmi.ui.propertyPages.FileManagerEditOptionsPropertyPage", null, null); //$NON-NLS-1$
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		String key = Messages.getString("FormattedEditorEditOptionsPage.Key") + ":"; //$NON-NLS-1$ //$NON-NLS-2$
+		click(button(dialog.getShell(), key));
+		next(dialog.getShell(), key, Text.class).setText("A0000300"); //$NON-NLS-1$
+		click(button(dialog.getShell(), IDialogConstants.OK_ID));
+		FMIFormattedDataEditor editor = open(KSDS, null);
+		try
+		{
+			Table keys = editor.getFormattedPage().getLeftTableViewer().getTable();
+			check("ACCT-NO".equals(keys.getColumn(1).getText()), "template not used: " + keys.getColumn(1).getText()); //$NON-NLS-1$ //$NON-NLS-2$
+			check(keys.getItem(0).getText(1).equals("A0000300"), "start key not used: " + keys.getItem(0).getText(1)); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close(editor);
+			for (String property : new String[] { "FM Template", "fmi.startKey", "fmi.startPosition", "fmi.numRec", "fmi.insertDelete" }) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				resource(KSDS).setPersistentProperty(property, null);
+		}
+	}
+
+	/** A data set closed in the editor is listed in the history view and reopened from there. */
+	public void testHistoryReopens() throws Exception
+	{
+		close(open(CUST, "USER.TEMPLIB(CUSTREC)")); //$NON-NLS-1$
+		IViewPart view = FormattedEditorTest.page().showView("com.ibm.fmi.ui.views.historyView"); //$NON-NLS-1$
+		Table history = all(view.getSite().getShell(), Table.class).stream().filter(t -> t.getColumnCount() == 4).findFirst().get();
+		int row = 0;
+		while (!history.getItem(row).getText(1).equals(CUST))
+			row++;
+		history.setSelection(row);
+		Event open = new Event();
+		open.item = history.getItem(row);
+		history.notifyListeners(SWT.DefaultSelection, open);
+		IEditorPart editor = FormattedEditorTest.page().getActiveEditor();
+		check(editor instanceof FMIFormattedDataEditor && editor.getTitle().contains(CUST), "not reopened: " + editor);
+		close((FMIFormattedDataEditor) editor);
+	}
+
+	/* ---- helpers ---- */
+
+	static ZOSResource resource(String dsn)
+	{
+		ZOSResourceIdentifier id = ZosfactoryFactory.eINSTANCE.createZOSResourceIdentifier();
+		id.setSystem(StandInHost.systemName());
+		id.setDataSetName(dsn);
+		return (ZOSResource) ZOSPhysicalResourceFinder.eINSTANCE.findPhysicalResource(id);
+	}
+
+	/** Opens the data set (with the template, when one is given) as the host does. */
+	static FMIFormattedDataEditor open(String dsn, String template) throws Exception
+	{
+		ZOSResource dataSet = resource(dsn);
+		if (template != null)
+			dataSet.setPersistentProperty("FM Template", template); //$NON-NLS-1$
+		((AbstractEditorOpener) FMIDataSetEditorOpener.getInstance()).open(dataSet);
+		IEditorPart editor = FormattedEditorTest.page().getActiveEditor();
+		check(editor instanceof FMIFormattedDataEditor, "not opened: " + editor); //$NON-NLS-1$
+		return (FMIFormattedDataEditor) editor;
+	}
+
+	static void close(FMIFormattedDataEditor editor)
+	{
+		FormattedEditorTest.page().closeEditor(editor, false);
+	}
+
+	static Table table(FMIFormattedDataEditor editor)
+	{
+		return editor.getFormattedPage().getTableViewer().getTable();
+	}
+
+	/** The texts of a column of the table, trimmed, joined by commas. */
+	static String column(FMIFormattedDataEditor editor, int column)
+	{
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < table(editor).getItemCount(); i++)
+			texts.add(table(editor).getItem(i).getText(column).trim());
+		return String.join(",", texts); //$NON-NLS-1$
+	}
+
+	/**
+	 * Runs the action; the window it opens (modal or not) is handed to the driver, which must
+	 * close it. A failure in the driver closes the window and is thrown here.
+	 */
+	static void drive(Runnable action, Consumer<Shell> driver) throws Exception
+	{
+		Display display = Display.getCurrent();
+		List<Shell> before = List.of(display.getShells());
+		Throwable[] failure = { null };
+		boolean[] done = { false };
+		display.timerExec(200, new Runnable()
+		{
+			public void run()
+			{
+				Shell shell = null;
+				for (Shell s : display.getShells())
+					if (!before.contains(s) && s.isVisible())
+						shell = s;
+				if (shell == null)
+				{
+					display.timerExec(100, this);
+					return;
+				}
+				try
+				{
+					driver.accept(shell);
+				} catch (Throwable t)
+				{
+					failure[0] = t;
+					shell.close();
+				}
+				done[0] = true;
+			}
+		});
+		action.run();
+		waitFor(() -> done[0], 10000);
+		if (failure[0] instanceof Exception)
+			throw (Exception) failure[0];
+		if (failure[0] != null)
+			throw (Error) failure[0];
+		check(done[0], "no window opened"); //$NON-NLS-1$
+	}
+
+	static <T> List<T> all(Control root, Class<T> type)
+	{
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root))
+			found.add(type.cast(root));
+		if (root instanceof Composite)
+			for (Control child : ((Composite) root).getChildren())
+				found.addAll(all(child, type));
+		return found;
+	}
+
+	/** The button with the dialog button id or the text. */
+	static Button button(Shell shell, Object idOrText)
+	{
+		for (Button b : all(shell, Button.class))
+			if (idOrText.equals(b.getData()) || idOrText.equals(b.getText()))
+				return b;
+		throw new AssertionError("no button " + idOrText); //$NON-NLS-1$
+	}
+
+	static ToolItem tool(FMIFormattedDataEditor editor, String tip)
+	{
+		for (ToolBar bar : all(table(editor).getShell(), ToolBar.class))
+			for (ToolItem item : bar.getItems())
+				if (tip.equals(item.getToolTipText()))
+					return item;
+		throw new AssertionError("no tool " + tip); //$NON-NLS-1$
+	}
+
+	/** The control of the type that follows the label (or button) with the text. */
+	static <T> T next(Shell shell, String label, Class<T> type)
+	{
+		for (Control l : all(shell, Control.class))
+			if (l instanceof Label && ((Label) l).getText().equals(label) || l instanceof Button && ((Button) l).getText().equals(label))
+			{
+				Control[] siblings = l.getParent().getChildren();
+				for (int i = List.of(siblings).indexOf(l) + 1; i < siblings.length; i++)
+					if (type.isInstance(siblings[i]))
+						return type.cast(siblings[i]);
+			}
+		throw new AssertionError("no field " + label); //$NON-NLS-1$
+	}
+
+	/** The texts of the window's labels. */
+	static String text(Shell shell)
+	{
+		StringBuilder s = new StringBuilder();
+		for (Control c : all(shell, Control.class))
+			s.append(c instanceof Label ? ((Label) c).getText() : c instanceof Text ? ((Text) c).getText() : "").append('\n'); //$NON-NLS-1$
+		return s.toString();
+	}
+
+	static void click(org.eclipse.swt.widgets.Widget w)
+	{
+		if (w instanceof Button && (w.getStyle() & SWT.RADIO) != 0)
+		{
+			for (Control c : ((Button) w).getParent().getChildren())
+				if (c instanceof Button && (c.getStyle() & SWT.RADIO) != 0)
+					((Button) c).setSelection(c == w);
+		}
+		w.notifyListeners(SWT.Selection, new Event());
+	}
+
+	static void select(Combo combo, String item)
+	{
+		combo.select(combo.indexOf(item));
+		combo.notifyListeners(SWT.Selection, new Event());
+	}
+}
