@@ -39,6 +39,7 @@ final class Records {
 		for (int i = from; i < Math.min(s.records.size(), from + count); i++) {
 			RecType rec = rec(s, s.records.get(i).data, s.kind == Session.EDIT);
 			Models.set(rec, "recno", i + 1); //$NON-NLS-1$
+			Models.set(rec, "old", true); //$NON-NLS-1$ a record of the data set
 			rec.setToken(s.records.get(i).token());
 			edit.getRec().add(rec);
 		}
@@ -112,6 +113,50 @@ final class Records {
 			return new BigDecimal(v, scale).toPlainString();
 		default:
 			return converter(symbol).EBCDICtoASCIIstr(bytes, bytes.length, params(symbol));
+		}
+	}
+
+	/** The data of an uploaded record with each field whose value is not its bytes' value put in from the value. */
+	static byte[] fromFields(Session s, RecType r) throws FMIException {
+		byte[] data = ConverterUtils.stringToBytes(r.getHex());
+		Layouttype layout = layout(s, data.length);
+		for (Layouttype l : s.template == null || !r.isSetId() ? java.util.Collections.<Layouttype> emptyList() : s.template.getLayout())
+			if (l.getId() == r.getId())
+				layout = l;
+		for (FieldType field : r.getField())
+			for (Symboltype symbol : layout == null ? java.util.Collections.<Symboltype> emptyList() : layout.getSymbol()) {
+				int start = symbol.getStart() - 1, end = start + symbol.getLength();
+				if (symbol.getRef() != field.getRef() || field.getValue() == null || end > data.length)
+					continue;
+				byte[] bytes = Arrays.copyOfRange(data, start, end);
+				String current;
+				try {
+					current = value(symbol, bytes);
+				} catch (FMIException | RuntimeException e) {
+					current = DataConversionUtils.getHexString(bytes);
+				}
+				if (!field.getValue().equals(current))
+					System.arraycopy(bytes(symbol, field.getValue(), bytes), 0, data, start, symbol.getLength());
+			}
+		return data;
+	}
+
+	/** The bytes of a value of a field (see {@link #value}). */
+	static byte[] bytes(Symboltype symbol, String value, byte[] old) throws FMIException {
+		switch (symbol.getType()) {
+		case AN:
+		case AX:
+		case C:
+			return FMIAlphaNumericDataTypeConverter.getInstance().ASCIIstrToEBCDIC(value, old, symbol.getLength(), null);
+		case B:
+		case BI:
+			byte[] b = new BigDecimal(value.trim()).movePointRight(scale(symbol.getPicture())).toBigIntegerExact().toByteArray();
+			byte[] result = new byte[symbol.getLength()];
+			Arrays.fill(result, b[0] < 0 ? (byte) -1 : 0);
+			System.arraycopy(b, Math.max(0, b.length - result.length), result, Math.max(0, result.length - b.length), Math.min(b.length, result.length));
+			return result;
+		default:
+			return converter(symbol).ASCIIstrToEBCDIC(value, old, symbol.getLength(), params(symbol));
 		}
 	}
 

@@ -63,6 +63,7 @@ public class Server implements RecordServer {
 				return writeTemplate(session(arg(args, 5)), arg(args, 2), arg(args, 3), false);
 			case "C_FMI_DOWNLOAD_RECORDS": //$NON-NLS-1$ the editor's step: the same arguments, the template name in the fourth
 			case "C_FMI_DOWNLOAD_XML_RECORDS_32_GETRECX": //$NON-NLS-1$
+				publish(target, session(arg(args, 7)));
 				return getRecords(session(arg(args, 7)), arg(args, 2), number(arg(args, 5), 200), number(arg(args, 6), -44));
 			case "C_FMI_CHECKEDITSESSIONSTATUS": //$NON-NLS-1$
 				return sessions.containsKey(arg(args, 4)) ? ok() : fail(Messages.format("Server.noSession", arg(args, 4))); //$NON-NLS-1$
@@ -135,10 +136,15 @@ public class Server implements RecordServer {
 			Session s = session(f[f.length - 1]);
 			switch (f[0]) {
 			case "updatePutRecX33": //$NON-NLS-1$
-			case "updrecx": //$NON-NLS-1$
 				if (s.kind != Session.EDIT)
 					return Messages.getString("Server.browseSave"); //$NON-NLS-1$
 				Records.apply(s, loadRecords(data).getRec());
+				return null;
+			case "updrecx": //$NON-NLS-1$ the records with their changed fields put into their data, sent back in order; the session keeps its records until PUTRECX
+				EditType reply = (EditType) Models.create(com.ibm.fmi.model.formatted.FMNXEDITPackage.eINSTANCE, "EditType"); //$NON-NLS-1$
+				for (RecType r : loadRecords(data).getRec())
+					reply.getRec().add(Records.rec(s, Records.fromFields(s, r), true));
+				write(f[3], EditorDataSerializeUtils.save(reply, StandInHost.codepageName()).readAllBytes());
 				return null;
 			case "newrecx": //$NON-NLS-1$
 				return newRecord(s, loadRecords(data), f[3]);
@@ -154,7 +160,7 @@ public class Server implements RecordServer {
 			}
 		} catch (ServerException e) {
 			return e.response.getMessage();
-		} catch (IOException | CoreException | RuntimeException e) {
+		} catch (IOException | CoreException | RuntimeException | com.ibm.fmi.model.exception.FMIException e) {
 			return e.toString();
 		}
 	}

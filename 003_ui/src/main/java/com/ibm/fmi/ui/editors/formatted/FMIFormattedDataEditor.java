@@ -842,8 +842,9 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 					byte[] saveBytes = getSaveBytes(getActiveModel(), true);
 					
 					if (saveBytes != null) {
+						// The save below begins its task on the monitor; the upload runs on its own.
 						putrecSuccess = FMIClientUtilities.updateDatasetChanges(
-								monitor, zosResource, sessionID, tempName,
+								new NullProgressMonitor(), zosResource, sessionID, tempName,
 								saveBytes, "PUTRECX "); //$NON-NLS-1$
 						if (!putrecSuccess)
 							throw new Exception(Messages.getString(

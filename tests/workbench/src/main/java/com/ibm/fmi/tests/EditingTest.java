@@ -1,0 +1,91 @@
+package com.ibm.fmi.tests;
+
+import static com.ibm.fmi.tests.WorkbenchTests.check;
+
+import com.ibm.fmi.ui.data.display.DisplayLine;
+import com.ibm.fmi.ui.editors.formatted.FMIFormattedDataEditor;
+import com.ibm.fmi.ui.editors.formatted.pages.FormattedPageTableViewer;
+import com.ibm.fmi.ui.providers.formatted.FMITableModeContentProvider;
+
+import host.standin.Catalog;
+import host.standin.StandInHost;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.jface.viewers.StructuredSelection;
+
+/**
+ * Editing the sample data set in the formatted editor as a user does: cell modifiers and cell
+ * editors of the table page, the editor's actions, save; each test checks the data set's file in
+ * a fresh copy of the stand-in catalog.
+ */
+public class EditingTest
+{
+	private FMIFormattedDataEditor editor;
+	private List<byte[]> before;
+
+	/** Opens the sample data set for edit on a fresh copy of the catalog. */
+	private FormattedPageTableViewer open() throws Exception
+	{
+		File root = Files.createTempDirectory("editing").toFile(); //$NON-NLS-1$
+		StandInHost.copySample(root);
+		System.setProperty(StandInHost.ROOT, root.getPath());
+		before = records();
+		editor = FormattedEditorTest.open(false);
+		return editor.getFormattedPage().getTableViewer();
+	}
+
+	private static List<byte[]> records() throws Exception
+	{
+		return Catalog.read(FormattedEditorTest.DATA_SET, null);
+	}
+
+	/** The record shown in the row, selected as a click on it does. */
+	private static DisplayLine select(FormattedPageTableViewer viewer, int row)
+	{
+		DisplayLine line = (DisplayLine) ((FMITableModeContentProvider) viewer.getContentProvider()).getVisibleRecords().get(row);
+		viewer.setSelection(new StructuredSelection(line), true);
+		return line;
+	}
+
+	/** Saves as Ctrl+S does, with the progress monitor of the workbench window's status line. */
+	private void save()
+	{
+		editor.doSave(editor.getEditorSite().getActionBars().getStatusLineManager().getProgressMonitor());
+	}
+
+	private void close()
+	{
+		FormattedEditorTest.page().closeEditor(editor, false);
+	}
+
+	private static String text(byte[] record) throws Exception
+	{
+		return new String(record, StandInHost.codepage());
+	}
+
+	/** A name typed into the third record's name cell is saved into that record alone. */
+	public void testChangedFieldIsSaved() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			viewer.getCellModifier().modify(select(viewer, 2), "2", "NEW NAME"); //$NON-NLS-1$ //$NON-NLS-2$
+			check(editor.isDirty(), "not dirty after the change"); //$NON-NLS-1$
+			save();
+			check(!editor.isDirty(), "dirty after save"); //$NON-NLS-1$
+			List<byte[]> after = records();
+			check(after.size() == before.size(), "records after save: " + after.size()); //$NON-NLS-1$
+			String changed = text(before.get(2)).substring(0, 6) + "NEW NAME            " + text(before.get(2)).substring(26); //$NON-NLS-1$
+			check(changed.equals(text(after.get(2))), "third record: " + text(after.get(2))); //$NON-NLS-1$
+			for (int i = 0; i < after.size(); i++)
+				check(i == 2 || Arrays.equals(before.get(i), after.get(i)), "record " + (i + 1) + " changed"); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close();
+		}
+	}
+}
