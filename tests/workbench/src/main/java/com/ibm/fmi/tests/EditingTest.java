@@ -2,6 +2,7 @@ package com.ibm.fmi.tests;
 
 import static com.ibm.fmi.tests.WorkbenchTests.check;
 
+import com.ibm.fmi.client.FMIClientUtilities;
 import com.ibm.fmi.ui.data.display.DisplayLine;
 import com.ibm.fmi.ui.editors.formatted.FMIFormattedDataEditor;
 import com.ibm.fmi.ui.editors.formatted.pages.FormattedPageTableViewer;
@@ -16,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.actions.ActionFactory;
 
 /**
  * Editing the sample data set in the formatted editor as a user does: cell modifiers and cell
@@ -83,6 +85,32 @@ public class EditingTest
 			check(changed.equals(text(after.get(2))), "third record: " + text(after.get(2))); //$NON-NLS-1$
 			for (int i = 0; i < after.size(); i++)
 				check(i == 2 || Arrays.equals(before.get(i), after.get(i)), "record " + (i + 1) + " changed"); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close();
+		}
+	}
+
+	/** A record added after the third and the fifth deleted are in the file after save, once, where they were. */
+	public void testAddAndDeleteRecords() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			select(viewer, 2);
+			editor.getAction("ADD_RECORD_AFTER").run(); //$NON-NLS-1$
+			check(select(viewer, 5).getRecord().getRecno() == 5, "sixth row is not record 5"); //$NON-NLS-1$
+			editor.getAction(ActionFactory.DELETE.getId()).run();
+			save();
+			List<byte[]> after = records();
+			check(after.size() == 6, "records after save: " + after.size()); //$NON-NLS-1$
+			check(text(after.get(3)).startsWith("000000 "), "added record: " + text(after.get(3))); //$NON-NLS-1$ //$NON-NLS-2$
+			int[] kept = { 0, 1, 2, -1, 3, 5 };
+			for (int i = 0; i < kept.length; i++)
+				check(kept[i] < 0 || Arrays.equals(before.get(kept[i]), after.get(i)), "record " + (i + 1) + ": " + text(after.get(i))); //$NON-NLS-1$ //$NON-NLS-2$
+			check(viewer.getTable().getItemCount() == 6, "rows shown: " + viewer.getTable().getItemCount()); //$NON-NLS-1$
+			int count = FMIClientUtilities.getNumRecords(editor.getZosResource().getMvsResource());
+			check(count == 6, "record count shown: " + count); //$NON-NLS-1$
 		} finally
 		{
 			close();
