@@ -17,6 +17,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.actions.ActionFactory;
 
 /**
@@ -53,6 +59,25 @@ public class EditingTest
 		return line;
 	}
 
+	/** Clicks the cell of the row and the column, types the text into its cell editor and leaves the cell. */
+	private static void type(FormattedPageTableViewer viewer, int row, int column, String value)
+	{
+		while (viewer.getTable().getDisplay().readAndDispatch())
+		{
+		}
+		Event click = new Event();
+		Rectangle cell = viewer.getTable().getItem(row).getBounds(column);
+		click.x = cell.x + 2;
+		click.y = cell.y + 2;
+		click.button = 1;
+		viewer.getTable().notifyListeners(SWT.MouseDown, click);
+		check(viewer.isCellEditorActive(), "no cell editor on row " + row + ", column " + column); //$NON-NLS-1$ //$NON-NLS-2$
+		for (Control c : viewer.getTable().getChildren())
+			if (c.isVisible() && c instanceof Composite && ((Composite) c).getChildren()[0] instanceof Text)
+				((Text) ((Composite) c).getChildren()[0]).setText(value);
+		viewer.applyEditorValue();
+	}
+
 	/** Saves as Ctrl+S does, with the progress monitor of the workbench window's status line. */
 	private void save()
 	{
@@ -75,7 +100,8 @@ public class EditingTest
 		FormattedPageTableViewer viewer = open();
 		try
 		{
-			viewer.getCellModifier().modify(select(viewer, 2), "2", "NEW NAME"); //$NON-NLS-1$ //$NON-NLS-2$
+			select(viewer, 2);
+			type(viewer, 2, 2, "NEW NAME"); //$NON-NLS-1$ //$NON-NLS-2$
 			check(editor.isDirty(), "not dirty after the change"); //$NON-NLS-1$
 			save();
 			check(!editor.isDirty(), "dirty after save"); //$NON-NLS-1$
@@ -111,6 +137,28 @@ public class EditingTest
 			check(viewer.getTable().getItemCount() == 6, "rows shown: " + viewer.getTable().getItemCount()); //$NON-NLS-1$
 			int count = FMIClientUtilities.getNumRecords(editor.getZosResource().getMvsResource());
 			check(count == 6, "record count shown: " + count); //$NON-NLS-1$
+		} finally
+		{
+			close();
+		}
+	}
+
+	/** Letters typed into the packed and the zoned field are refused with the field's error; nothing is sent. */
+	public void testLetterInNumericFieldIsRefused() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			DisplayLine line = select(viewer, 1);
+			type(viewer, 1, 3, "12AB"); //$NON-NLS-1$
+			type(viewer, 1, 1, "12X456"); //$NON-NLS-1$
+			String values = line.getRecord().getSeqenceField(1).getValue() + "|" + line.getRecord().getSeqenceField(3).getValue(); //$NON-NLS-1$
+			check("100002|-45.50".equals(values), "values taken: " + values); //$NON-NLS-1$ //$NON-NLS-2$
+			check(!editor.isDirty(), "dirty after refused values"); //$NON-NLS-1$
+			save();
+			List<byte[]> after = records();
+			for (int i = 0; i < after.size(); i++)
+				check(Arrays.equals(before.get(i), after.get(i)), "record " + (i + 1) + " changed"); //$NON-NLS-1$ //$NON-NLS-2$
 		} finally
 		{
 			close();

@@ -1,6 +1,7 @@
 package com.ibm.fmi.ui.validators.formatted;
 
 import com.ibm.fmi.ui.UiPlugin;
+import com.ibm.fmi.ui.data.display.DisplayLine;
 import com.ibm.fmi.ui.data.display.HexFieldWrapper;
 import com.ibm.fmi.ui.data.display.HexRecordWrapper;
 
@@ -74,6 +75,9 @@ public class FieldEditorValidator implements ICellEditorValidator,ICellEditorEle
 				} 
 			}
 		}
+		// A field's value is checked by the converter of its type (its record's field of the seq).
+		else if (element instanceof DisplayLine && ((DisplayLine) element).getRecord().getSeqenceField(fieldIndex) != null)
+			status = ((DisplayLine) element).getRecord().getSeqenceField(fieldIndex).isFieldValid((String) value);
 		return (status != null ? status.getMessage() : null);
 	}	
 }

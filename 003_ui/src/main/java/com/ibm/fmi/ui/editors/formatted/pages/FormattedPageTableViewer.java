@@ -305,7 +305,7 @@ public class FormattedPageTableViewer extends TableViewer {
 
 		private int getCorrectFieldIndex(Object element) {
 			// Maps a display column to the field's sequence number for the validator. It returns
-			// -1 for shadow lines. In single mode the result is column - 1. In dual mode it is the
+			// -1 for shadow lines. In single mode the result is column, the seq canEdit reads. In dual mode it is the
 			// seq of the field at column (left table) or column + colOffset (right table); for
 			// example, right column 2 with offset 5 uses field 7's seq.
 			RecType rec = null;
@@ -317,7 +317,7 @@ public class FormattedPageTableViewer extends TableViewer {
 				rec = ((DisplayLine) element).getRecord();
 			}
 			
-			int fieldIndex = column - 1;
+			int fieldIndex = column;
 
 			if (isDualMode && isLeftTable) 
 			{
