@@ -1,0 +1,167 @@
+package com.ibm.fmi.tests;
+
+import static com.ibm.fmi.tests.WorkbenchTests.check;
+
+import com.ibm.fmi.client.FMIClientUtilities;
+import com.ibm.fmi.ui.data.display.DisplayLine;
+import com.ibm.fmi.ui.editors.formatted.FMIFormattedDataEditor;
+import com.ibm.fmi.ui.editors.formatted.pages.FormattedPageTableViewer;
+import com.ibm.fmi.ui.providers.formatted.FMITableModeContentProvider;
+
+import host.standin.Catalog;
+import host.standin.StandInHost;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.actions.ActionFactory;
+
+/**
+ * Editing the sample data set in the formatted editor as a user does: cell modifiers and cell
+ * editors of the table page, the editor's actions, save; each test checks the data set's file in
+ * a fresh copy of the stand-in catalog.
+ */
+public class EditingTest
+{
+	private FMIFormattedDataEditor editor;
+	private List<byte[]> before;
+
+	/** Opens the sample data set for edit on a fresh copy of the catalog. */
+	private FormattedPageTableViewer open() throws Exception
+	{
+		File root = Files.createTempDirectory("editing").toFile(); //$NON-NLS-1$
+		StandInHost.copySample(root);
+		System.setProperty(StandInHost.ROOT, root.getPath());
+		before = records();
+		editor = FormattedEditorTest.open(false);
+		return editor.getFormattedPage().getTableViewer();
+	}
+
+	private static List<byte[]> records() throws Exception
+	{
+		return Catalog.read(FormattedEditorTest.DATA_SET, null);
+	}
+
+	/** The record shown in the row, selected as a click on it does. */
+	private static DisplayLine select(FormattedPageTableViewer viewer, int row)
+	{
+		DisplayLine line = (DisplayLine) ((FMITableModeContentProvider) viewer.getContentProvider()).getVisibleRecords().get(row);
+		viewer.setSelection(new StructuredSelection(line), true);
+		return line;
+	}
+
+	/** Clicks the cell of the row and the column, types the text into its cell editor and leaves the cell. */
+	private static void type(FormattedPageTableViewer viewer, int row, int column, String value)
+	{
+		while (viewer.getTable().getDisplay().readAndDispatch())
+		{
+		}
+		Event click = new Event();
+		Rectangle cell = viewer.getTable().getItem(row).getBounds(column);
+		click.x = cell.x + 2;
+		click.y = cell.y + 2;
+		click.button = 1;
+		viewer.getTable().notifyListeners(SWT.MouseDown, click);
+		check(viewer.isCellEditorActive(), "no cell editor on row " + row + ", column " + column); //$NON-NLS-1$ //$NON-NLS-2$
+		for (Control c : viewer.getTable().getChildren())
+			if (c.isVisible() && c instanceof Composite && ((Composite) c).getChildren()[0] instanceof Text)
+				((Text) ((Composite) c).getChildren()[0]).setText(value);
+		viewer.applyEditorValue();
+	}
+
+	/** Saves as Ctrl+S does, with the progress monitor of the workbench window's status line. */
+	private void save()
+	{
+		editor.doSave(editor.getEditorSite().getActionBars().getStatusLineManager().getProgressMonitor());
+	}
+
+	private void close()
+	{
+		FormattedEditorTest.page().closeEditor(editor, false);
+	}
+
+	private static String text(byte[] record) throws Exception
+	{
+		return new String(record, StandInHost.codepage());
+	}
+
+	/** A name typed into the third record's name cell is saved into that record alone. */
+	public void testChangedFieldIsSaved() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			select(viewer, 2);
+			type(viewer, 2, 2, "NEW NAME"); //$NON-NLS-1$ //$NON-NLS-2$
+			check(editor.isDirty(), "not dirty after the change"); //$NON-NLS-1$
+			save();
+			check(!editor.isDirty(), "dirty after save"); //$NON-NLS-1$
+			List<byte[]> after = records();
+			check(after.size() == before.size(), "records after save: " + after.size()); //$NON-NLS-1$
+			String changed = text(before.get(2)).substring(0, 6) + "NEW NAME            " + text(before.get(2)).substring(26); //$NON-NLS-1$
+			check(changed.equals(text(after.get(2))), "third record: " + text(after.get(2))); //$NON-NLS-1$
+			for (int i = 0; i < after.size(); i++)
+				check(i == 2 || Arrays.equals(before.get(i), after.get(i)), "record " + (i + 1) + " changed"); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close();
+		}
+	}
+
+	/** A record added after the third and the fifth deleted are in the file after save, once, where they were. */
+	public void testAddAndDeleteRecords() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			select(viewer, 2);
+			editor.getAction("ADD_RECORD_AFTER").run(); //$NON-NLS-1$
+			check(select(viewer, 5).getRecord().getRecno() == 5, "sixth row is not record 5"); //$NON-NLS-1$
+			editor.getAction(ActionFactory.DELETE.getId()).run();
+			save();
+			List<byte[]> after = records();
+			check(after.size() == 6, "records after save: " + after.size()); //$NON-NLS-1$
+			check(text(after.get(3)).startsWith("000000 "), "added record: " + text(after.get(3))); //$NON-NLS-1$ //$NON-NLS-2$
+			int[] kept = { 0, 1, 2, -1, 3, 5 };
+			for (int i = 0; i < kept.length; i++)
+				check(kept[i] < 0 || Arrays.equals(before.get(kept[i]), after.get(i)), "record " + (i + 1) + ": " + text(after.get(i))); //$NON-NLS-1$ //$NON-NLS-2$
+			check(viewer.getTable().getItemCount() == 6, "rows shown: " + viewer.getTable().getItemCount()); //$NON-NLS-1$
+			int count = FMIClientUtilities.getNumRecords(editor.getZosResource().getMvsResource());
+			check(count == 6, "record count shown: " + count); //$NON-NLS-1$
+		} finally
+		{
+			close();
+		}
+	}
+
+	/** Letters typed into the packed and the zoned field are refused with the field's error; nothing is sent. */
+	public void testLetterInNumericFieldIsRefused() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			DisplayLine line = select(viewer, 1);
+			type(viewer, 1, 3, "12AB"); //$NON-NLS-1$
+			type(viewer, 1, 1, "12X456"); //$NON-NLS-1$
+			String values = line.getRecord().getSeqenceField(1).getValue() + "|" + line.getRecord().getSeqenceField(3).getValue(); //$NON-NLS-1$
+			check("100002|-45.50".equals(values), "values taken: " + values); //$NON-NLS-1$ //$NON-NLS-2$
+			check(!editor.isDirty(), "dirty after refused values"); //$NON-NLS-1$
+			save();
+			List<byte[]> after = records();
+			for (int i = 0; i < after.size(); i++)
+				check(Arrays.equals(before.get(i), after.get(i)), "record " + (i + 1) + " changed"); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close();
+		}
+	}
+}
