@@ -174,6 +174,31 @@ public class EditorToolsTest
 		}
 	}
 
+	/**
+	 * The layout box names each layout by its record (01 level); switched to the other layout, the
+	 * records of the first are suppressed, and shown again from their shadow line.
+	 */
+	public void testLayoutSwitchSuppressesAndShows() throws Exception
+	{
+		FMIFormattedDataEditor editor = open(CUST, "USER.TEMPLIB(CUSTREC)"); //$NON-NLS-1$
+		try
+		{
+			if (!editor.isShadowMode())
+				editor.getAction("SHADOWLINES").run(); //$NON-NLS-1$
+			Combo layouts = all(table(editor).getShell(), Combo.class).stream().filter(c -> c.indexOf("CUSTOMER-NOTE") >= 0).findFirst().get(); //$NON-NLS-1$
+			check(String.join(",", layouts.getItems()).equals("CUSTOMER-RECORD,CUSTOMER-NOTE"), "layouts: " + String.join(",", layouts.getItems())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			select(layouts, "CUSTOMER-NOTE"); //$NON-NLS-1$
+			check(table(editor).getItemCount() == 1, "records of the other layout not suppressed: " + column(editor, 1)); //$NON-NLS-1$
+			table(editor).setSelection(0);
+			table(editor).notifyListeners(SWT.Selection, new Event());
+			editor.getAction("SUPPRESSED_RECORDS").run(); //$NON-NLS-1$
+			check("CUST-NAME".equals(table(editor).getColumn(2).getText()) && column(editor, 1).equals("100001,100002,100003,100004,100005,100006"), "suppressed records not shown: " + column(editor, 1)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		} finally
+		{
+			close(editor);
+		}
+	}
+
 	/** A window size set on the preference page is the window the next editor shows. */
 	public void testWindowSizePreference() throws Exception
 	{
