@@ -29,6 +29,7 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -81,6 +82,28 @@ public class EditorToolsTest
 			});
 			check("100003,100006,100001,100005,100004,100002".equals(column(editor, 1)), "after sort: " + column(editor, 1)); //$NON-NLS-1$ //$NON-NLS-2$
 			check(editor.getCurrentWindowPos() == 1 && editor.getCurrentWindowBottomPos() == 6, "window " + editor.getCurrentWindowPos() + "-" + editor.getCurrentWindowBottomPos()); //$NON-NLS-1$ //$NON-NLS-2$
+			// the character page sorts by columns: the name (7-26) descending, then the id (1-6)
+			CTabFolder pages = all(table(editor).getShell(), CTabFolder.class).stream().filter(t -> t.getItemCount() == 2).findFirst().get();
+			pages.setSelection(1);
+			Event page = new Event();
+			page.item = pages.getItem(1);
+			pages.notifyListeners(SWT.Selection, page);
+			drive(() -> click(tool(editor, UiPlugin.getString("SortWindow.sort"))), shell -> { //$NON-NLS-1$
+				List<org.eclipse.swt.widgets.List> columns = all(shell, org.eclipse.swt.widgets.List.class);
+				columns.get(0).setSelection(6, 25);
+				columns.get(0).notifyListeners(SWT.Selection, new Event());
+				click(all(shell, Button.class).stream().filter(b -> b.getText().equals(UiPlugin.getString("SortWindow.descending"))).findFirst().get()); //$NON-NLS-1$
+				columns.get(1).setSelection(0, 5);
+				columns.get(1).notifyListeners(SWT.Selection, new Event());
+				click(button(shell, IDialogConstants.OK_ID));
+				check(text(shell).contains(UiPlugin.getString("SortWindow.sortCompleted", new Object[] { "SORT 7 26  D 1 6 " })), "sort: " + text(shell)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				click(button(shell, IDialogConstants.CANCEL_ID));
+			});
+			Table chars = editor.getCharacterPage().getTableViewer().getTable();
+			String order = ""; //$NON-NLS-1$
+			for (int i = 0; i < chars.getItemCount(); i++)
+				order += chars.getItem(i).getText(1).substring(0, 6) + ","; //$NON-NLS-1$
+			check("100006,100001,100004,100002,100005,100003,".equals(order), "after character sort: " + order); //$NON-NLS-1$ //$NON-NLS-2$
 		} finally
 		{
 			close(editor);
@@ -375,11 +398,12 @@ public class EditorToolsTest
 		throw new AssertionError("no button " + idOrText); //$NON-NLS-1$
 	}
 
+	/** The tool with the tip on the toolbar of the page shown. */
 	static ToolItem tool(FMIFormattedDataEditor editor, String tip)
 	{
 		for (ToolBar bar : all(table(editor).getShell(), ToolBar.class))
 			for (ToolItem item : bar.getItems())
-				if (tip.equals(item.getToolTipText()))
+				if (tip.equals(item.getToolTipText()) && bar.isVisible())
 					return item;
 		throw new AssertionError("no tool " + tip); //$NON-NLS-1$
 	}
