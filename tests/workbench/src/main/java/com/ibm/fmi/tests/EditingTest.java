@@ -23,7 +23,10 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.keys.IBindingService;
 
 /**
  * Editing the sample data set in the formatted editor as a user does: cell modifiers and cell
@@ -117,14 +120,16 @@ public class EditingTest
 		}
 	}
 
-	/** A record added after the third and the fifth deleted are in the file after save, once, where they were. */
+	/** A record added after the third (by the host command the keys run) and the fifth deleted are in the file after save, once, where they were. */
 	public void testAddAndDeleteRecords() throws Exception
 	{
 		FormattedPageTableViewer viewer = open();
 		try
 		{
 			select(viewer, 2);
-			editor.getAction("ADD_RECORD_AFTER").run(); //$NON-NLS-1$
+			String addAfter = "com.ibm.ftt.dataeditor.actions.addRecordAfter"; //$NON-NLS-1$
+			check(PlatformUI.getWorkbench().getService(IBindingService.class).getActiveBindingsFor(addAfter).length > 0, "no key adds a record"); //$NON-NLS-1$
+			editor.getSite().getService(IHandlerService.class).executeCommand(addAfter, null);
 			check(select(viewer, 5).getRecord().getRecno() == 5, "sixth row is not record 5"); //$NON-NLS-1$
 			editor.getAction(ActionFactory.DELETE.getId()).run();
 			save();
