@@ -116,9 +116,15 @@ final class Records {
 		}
 	}
 
-	/** The data of an uploaded record with each field whose value is not its bytes' value put in from the value. */
+	/**
+	 * The data of an uploaded record with each field changed in the table put in from its value: a
+	 * field whose value is not the value of the record the session holds (for a new record, of
+	 * the uploaded data). The rest keeps the uploaded data, which a character edit changes.
+	 */
 	static byte[] fromFields(Session s, RecType r) throws FMIException {
 		byte[] data = ConverterUtils.stringToBytes(r.getHex());
+		Session.Rec held = r.isNew() ? null : s.byToken(r.getToken());
+		byte[] base = held != null ? held.data : data;
 		Layouttype layout = layout(s, data.length);
 		for (Layouttype l : s.template == null || !r.isSetId() ? java.util.Collections.<Layouttype> emptyList() : s.template.getLayout())
 			if (l.getId() == r.getId())
@@ -126,9 +132,9 @@ final class Records {
 		for (FieldType field : r.getField())
 			for (Symboltype symbol : layout == null ? java.util.Collections.<Symboltype> emptyList() : layout.getSymbol()) {
 				int start = symbol.getStart() - 1, end = start + symbol.getLength();
-				if (symbol.getRef() != field.getRef() || field.getValue() == null || end > data.length)
+				if (symbol.getRef() != field.getRef() || field.getValue() == null || end > data.length || end > base.length)
 					continue;
-				byte[] bytes = Arrays.copyOfRange(data, start, end);
+				byte[] bytes = Arrays.copyOfRange(base, start, end);
 				String current;
 				try {
 					current = value(symbol, bytes);

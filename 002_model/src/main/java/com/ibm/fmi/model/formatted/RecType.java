@@ -97,12 +97,16 @@ public class RecType extends ModelObject {
 		return false;
 	}
 
+	/** The character that shows a byte whose character is a control character, such as X'00'. */
+	public static final char UNPRINTABLE = '\uFFFD';
+
 	/**
 	 * @return the data of the record as characters of the host code page of the alphanumeric
-	 *         converter
+	 *         converter, one for each byte; a control character shows as {@link #UNPRINTABLE}
 	 */
 	public String getRecordDataAsString() {
-		return FMIAlphaNumericDataTypeConverter.getInstance().EBCDICtoASCIIstr(ConverterUtils.stringToBytes(getHex()), -1, null);
+		return FMIAlphaNumericDataTypeConverter.getInstance().EBCDICtoASCIIstr(ConverterUtils.stringToBytes(getHex()), -1, null)
+				.replaceAll("\\p{Cc}", String.valueOf(UNPRINTABLE)); //$NON-NLS-1$
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.ibm.fmi.ui.cellmodifiers;
 
+import com.ibm.fmi.model.datatypeconverters.ConverterUtils;
 import com.ibm.fmi.model.datatypeconverters.FMIAlphaNumericDataTypeConverter;
 import com.ibm.fmi.model.exception.FMIConversionException;
 import com.ibm.fmi.model.formatted.RecType;
@@ -42,12 +43,18 @@ public class FMICharModeCellModifier implements ICellModifier {
 
 	/**
 	 * Stores the text as the data of the record, in the host code page, blank-padded to the
-	 * record's length, and marks the record changed.
+	 * record's length, and marks the record changed. A character left as shown keeps its byte, so
+	 * the bytes shown as unprintable stay as they are.
 	 */
 	static void setRecordText(RecType record, String text) {
 		try {
-			byte[] bytes = FMIAlphaNumericDataTypeConverter.getInstance().ASCIIstrToEBCDIC(text, null,
-					Math.max(text.length(), record.getHex().length() / 2), null);
+			byte[] old = ConverterUtils.stringToBytes(record.getHex());
+			String shown = record.getRecordDataAsString();
+			byte[] bytes = FMIAlphaNumericDataTypeConverter.getInstance().ASCIIstrToEBCDIC(text.replace(RecType.UNPRINTABLE, ' '), null,
+					Math.max(text.length(), old.length), null);
+			for (int i = 0; i < Math.min(text.length(), Math.min(shown.length(), old.length)); i++)
+				if (text.charAt(i) == shown.charAt(i))
+					bytes[i] = old[i];
 			String hex = DataConversionUtils.getHexString(bytes).toUpperCase();
 			if (!hex.equalsIgnoreCase(record.getHex())) {
 				record.setHex(hex);

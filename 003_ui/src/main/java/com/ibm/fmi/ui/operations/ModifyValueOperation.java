@@ -45,12 +45,15 @@ public class ModifyValueOperation extends AbstractOperation {
 	public IStatus redo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		field.setValue(newValue);
 		field.getParent().setChg(true);
+		// the record's data is to be rebuilt from its fields again (UPDRECX)
+		field.getParent().setUpdated(false);
 		return Status.OK_STATUS;
 	}
 
 	public IStatus undo(IProgressMonitor monitor, IAdaptable info) throws ExecutionException {
 		field.setValue(oldValue);
 		field.getParent().setChg(oldChanged);
+		field.getParent().setUpdated(false);
 		return Status.OK_STATUS;
 	}
 }

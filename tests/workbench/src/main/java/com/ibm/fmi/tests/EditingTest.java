@@ -5,6 +5,7 @@ import static com.ibm.fmi.tests.WorkbenchTests.check;
 import com.ibm.fmi.client.FMIClientUtilities;
 import com.ibm.fmi.ui.data.display.DisplayLine;
 import com.ibm.fmi.ui.editors.formatted.FMIFormattedDataEditor;
+import com.ibm.fmi.ui.editors.formatted.FieldCellEditor;
 import com.ibm.fmi.ui.editors.formatted.pages.FormattedPageTableViewer;
 import com.ibm.fmi.ui.providers.formatted.FMITableModeContentProvider;
 
@@ -17,7 +18,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -164,6 +167,37 @@ public class EditingTest
 			List<byte[]> after = records();
 			for (int i = 0; i < after.size(); i++)
 				check(Arrays.equals(before.get(i), after.get(i)), "record " + (i + 1) + " changed"); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close();
+		}
+	}
+
+	/** A character page edit of a record with packed fields shows and keeps every byte, X'00' too. */
+	public void testCharacterEditKeepsEveryByte() throws Exception
+	{
+		open();
+		try
+		{
+			TableViewer chars = editor.getCharacterPage().getTableViewer();
+			Composite tabs = chars.getTable().getParent();
+			while (!(tabs instanceof CTabFolder))
+				tabs = tabs.getParent();
+			Event click = new Event();
+			click.item = ((CTabFolder) tabs).getItem(1);
+			((CTabFolder) tabs).setSelection(1);
+			tabs.notifyListeners(SWT.Selection, click);
+			DisplayLine line = (DisplayLine) ((FMITableModeContentProvider) chars.getContentProvider()).getVisibleRecords().get(1);
+			chars.setSelection(new StructuredSelection(line), true);
+			chars.editElement(line, 1);
+			Text text = ((FieldCellEditor) chars.getCellEditors()[1]).getText();
+			check(text.getText().length() == 40, "second record shown as: " + text.getText()); //$NON-NLS-1$
+			text.setText("3" + text.getText().substring(1)); //$NON-NLS-1$
+			chars.applyEditorValue();
+			save();
+			byte[] expected = before.get(1).clone();
+			expected[0] = (byte) 0xF3;
+			check(Arrays.equals(expected, records().get(1)), "second record: " + text(records().get(1))); //$NON-NLS-1$
 		} finally
 		{
 			close();
