@@ -91,8 +91,8 @@ public class DatasetNameValidator implements IRemoteInputValidator
      */
     public boolean validDatasetName(String datasetName)
     {
-        // At most 44 characters and at most 5 qualifiers, each of up to 8 characters. For example,
-        // "A.B.C.D.E.F" fails on its 6 qualifiers.
+        // At most 44 characters and at most 5 qualifiers, each of 1 to 8 characters. For example,
+        // "A.B.C.D.E.F" fails on its 6 qualifiers, and "" on its empty one.
         if (datasetName.length() > 44)
         {
             return false;
@@ -102,7 +102,7 @@ public class DatasetNameValidator implements IRemoteInputValidator
             return false;
         }
         for (String name : names) {
-            if (name.length() > 8) {
+            if (name.length() == 0 || name.length() > 8) {
                 return false;
             }
         }

@@ -1,5 +1,6 @@
 package com.ibm.fmi.ui.dialogs;
 
+import com.ibm.fmi.client.validators.DatasetNameValidator;
 import com.ibm.fmi.ui.UiPlugin;
 import com.ibm.ftt.resources.zos.zosphysical.ZOSResource;
 
@@ -50,6 +51,13 @@ public class SaveAsDialog extends MessageDialog {
 		if (buttonId == 0) {
 			datasetName = datasetText.getText().trim().toUpperCase();
 			memberName = memberText.getText().trim().length() == 0 ? null : memberText.getText().trim().toUpperCase();
+			// a name the data set name rules refuse is shown, and the dialog stays open
+			String error = new DatasetNameValidator(source.getSystem().getName())
+					.isValidDatasetOrMember(memberName == null ? datasetName : datasetName + "(" + memberName + ")"); //$NON-NLS-1$ //$NON-NLS-2$
+			if (error != null) {
+				messageLabel.setText(error);
+				return;
+			}
 			setReturnCode(0);
 		} else {
 			setReturnCode(-1);

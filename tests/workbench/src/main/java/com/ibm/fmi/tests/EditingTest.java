@@ -4,6 +4,7 @@ import static com.ibm.fmi.tests.WorkbenchTests.check;
 
 import com.ibm.fmi.client.FMIClientUtilities;
 import com.ibm.fmi.ui.data.display.DisplayLine;
+import com.ibm.fmi.ui.dialogs.SaveAsDialog;
 import com.ibm.fmi.ui.editors.formatted.FMIFormattedDataEditor;
 import com.ibm.fmi.ui.editors.formatted.FieldCellEditor;
 import com.ibm.fmi.ui.editors.formatted.pages.FormattedPageTableViewer;
@@ -17,14 +18,18 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
@@ -202,5 +207,63 @@ public class EditingTest
 		{
 			close();
 		}
+	}
+
+	/**
+	 * Save As refuses an empty name and keeps its dialog open, then writes the edited records to
+	 * the new data set named and goes on editing that one; the source stays as it was.
+	 */
+	public void testSaveAsToNewDataSet() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		String[] refused = new String[1];
+		try
+		{
+			select(viewer, 0);
+			type(viewer, 0, 2, "SAVED AS"); //$NON-NLS-1$
+			Display.getCurrent().asyncExec(() -> {
+				for (Shell shell : Display.getCurrent().getShells())
+					if (shell.getData() instanceof SaveAsDialog)
+					{
+						Text name = texts(shell).get(0);
+						name.setText(""); //$NON-NLS-1$
+						press(shell, IDialogConstants.OK_LABEL);
+						refused[0] = shell.isDisposed() ? "closed" : texts(shell).size() + " fields"; //$NON-NLS-1$ //$NON-NLS-2$
+						name.setText("USER.CUST.COPY"); //$NON-NLS-1$
+						press(shell, IDialogConstants.OK_LABEL);
+					}
+			});
+			editor.doSaveAs();
+			check("2 fields".equals(refused[0]), "empty name: dialog " + refused[0]); //$NON-NLS-1$ //$NON-NLS-2$
+			List<byte[]> copy = Catalog.read("USER.CUST.COPY", null); //$NON-NLS-1$
+			check(copy.size() == before.size() && text(copy.get(0)).startsWith("100001SAVED AS "), "copy: " + copy.size() + " records, first " + text(copy.get(0))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			for (int i = 0; i < before.size(); i++)
+				check(Arrays.equals(before.get(i), records().get(i)) && (i == 0 || Arrays.equals(before.get(i), copy.get(i))), "record " + (i + 1)); //$NON-NLS-1$
+			check("USER.CUST.COPY".equals(editor.getEditorInput().getName()), "editing " + editor.getEditorInput().getName()); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close();
+		}
+	}
+
+	/** Presses the button of the label in the shell. */
+	static void press(Composite parent, String label)
+	{
+		for (Control c : parent.getChildren())
+			if (c instanceof Button && label.equals(((Button) c).getText()))
+				c.notifyListeners(SWT.Selection, new Event());
+			else if (c instanceof Composite)
+				press((Composite) c, label);
+	}
+
+	private static List<Text> texts(Composite parent)
+	{
+		List<Text> texts = new java.util.ArrayList<Text>();
+		for (Control c : parent.getChildren())
+			if (c instanceof Text)
+				texts.add((Text) c);
+			else if (c instanceof Composite)
+				texts.addAll(texts((Composite) c));
+		return texts;
 	}
 }
