@@ -47,6 +47,8 @@ public abstract class DataSet extends ZOSResourceImpl implements ZOSDataSet {
 
 	public void allocate(IProgressMonitor monitor) throws OperationFailedException {
 		try {
+			// allocated through the host API, it holds records as they are (not lines of text)
+			attributes.putIfAbsent("text", "false"); //$NON-NLS-1$ //$NON-NLS-2$
 			Catalog.allocate(dataSetName, attributes);
 		} catch (IOException e) {
 			throw new OperationFailedException(e);

@@ -211,39 +211,58 @@ public class EditingTest
 
 	/**
 	 * Save As refuses an empty name and keeps its dialog open, then writes the edited records to
-	 * the new data set named and goes on editing that one; the source stays as it was.
+	 * the new data set named and goes on editing that one; the source stays as it was. Save As to
+	 * a member of a new library allocates the library and writes the records there.
 	 */
-	public void testSaveAsToNewDataSet() throws Exception
+	public void testSaveAsToNewDataSetAndMember() throws Exception
 	{
 		FormattedPageTableViewer viewer = open();
-		String[] refused = new String[1];
 		try
 		{
 			select(viewer, 0);
 			type(viewer, 0, 2, "SAVED AS"); //$NON-NLS-1$
-			Display.getCurrent().asyncExec(() -> {
-				for (Shell shell : Display.getCurrent().getShells())
-					if (shell.getData() instanceof SaveAsDialog)
-					{
-						Text name = texts(shell).get(0);
-						name.setText(""); //$NON-NLS-1$
-						press(shell, IDialogConstants.OK_LABEL);
-						refused[0] = shell.isDisposed() ? "closed" : texts(shell).size() + " fields"; //$NON-NLS-1$ //$NON-NLS-2$
-						name.setText("USER.CUST.COPY"); //$NON-NLS-1$
-						press(shell, IDialogConstants.OK_LABEL);
-					}
-			});
-			editor.doSaveAs();
-			check("2 fields".equals(refused[0]), "empty name: dialog " + refused[0]); //$NON-NLS-1$ //$NON-NLS-2$
+			check("2 fields".equals(saveAs("", "USER.CUST.COPY", null)), "empty name not refused"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			List<byte[]> copy = Catalog.read("USER.CUST.COPY", null); //$NON-NLS-1$
 			check(copy.size() == before.size() && text(copy.get(0)).startsWith("100001SAVED AS "), "copy: " + copy.size() + " records, first " + text(copy.get(0))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			for (int i = 0; i < before.size(); i++)
 				check(Arrays.equals(before.get(i), records().get(i)) && (i == 0 || Arrays.equals(before.get(i), copy.get(i))), "record " + (i + 1)); //$NON-NLS-1$
 			check("USER.CUST.COPY".equals(editor.getEditorInput().getName()), "editing " + editor.getEditorInput().getName()); //$NON-NLS-1$ //$NON-NLS-2$
+			saveAs(null, "USER.NEWLIB", "CUST"); //$NON-NLS-1$ //$NON-NLS-2$
+			List<byte[]> member = Catalog.read("USER.NEWLIB", "CUST"); //$NON-NLS-1$ //$NON-NLS-2$
+			check(member.size() == copy.size(), "member records: " + member.size()); //$NON-NLS-1$
+			for (int i = 0; i < copy.size(); i++)
+				check(Arrays.equals(Catalog.pad(copy.get(i), 80), member.get(i)), "member record " + (i + 1) + ": " + text(member.get(i))); //$NON-NLS-1$ //$NON-NLS-2$
+			check("USER.NEWLIB(CUST)".equals(editor.getEditorInput().getName()), "editing " + editor.getEditorInput().getName()); //$NON-NLS-1$ //$NON-NLS-2$
 		} finally
 		{
 			close();
 		}
+	}
+
+	/**
+	 * Saves as the data set and member typed into the Save As dialog; a first name, when given,
+	 * is tried first. Returns how the dialog was after the first name: "closed" or its fields.
+	 */
+	private String saveAs(String first, String dsn, String member)
+	{
+		String[] dialog = new String[1];
+		Display.getCurrent().asyncExec(() -> {
+			for (Shell shell : Display.getCurrent().getShells())
+				if (shell.getData() instanceof SaveAsDialog)
+				{
+					if (first != null)
+					{
+						texts(shell).get(0).setText(first);
+						press(shell, IDialogConstants.OK_LABEL);
+						dialog[0] = shell.isDisposed() ? "closed" : texts(shell).size() + " fields"; //$NON-NLS-1$ //$NON-NLS-2$
+					}
+					texts(shell).get(0).setText(dsn);
+					texts(shell).get(1).setText(member == null ? "" : member); //$NON-NLS-1$
+					press(shell, IDialogConstants.OK_LABEL);
+				}
+		});
+		editor.doSaveAs();
+		return dialog[0];
 	}
 
 	/** Presses the button of the label in the shell. */
