@@ -4,7 +4,9 @@ import static com.ibm.fmi.tests.WorkbenchTests.check;
 
 import com.ibm.fmi.client.FMIClientUtilities;
 import com.ibm.fmi.ui.data.display.DisplayLine;
+import com.ibm.fmi.ui.dialogs.SaveAsDialog;
 import com.ibm.fmi.ui.editors.formatted.FMIFormattedDataEditor;
+import com.ibm.fmi.ui.editors.formatted.FieldCellEditor;
 import com.ibm.fmi.ui.editors.formatted.pages.FormattedPageTableViewer;
 import com.ibm.fmi.ui.providers.formatted.FMITableModeContentProvider;
 
@@ -16,14 +18,23 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.keys.IBindingService;
 
 /**
  * Editing the sample data set in the formatted editor as a user does: cell modifiers and cell
@@ -117,14 +128,16 @@ public class EditingTest
 		}
 	}
 
-	/** A record added after the third and the fifth deleted are in the file after save, once, where they were. */
+	/** A record added after the third (by the host command the keys run) and the fifth deleted are in the file after save, once, where they were. */
 	public void testAddAndDeleteRecords() throws Exception
 	{
 		FormattedPageTableViewer viewer = open();
 		try
 		{
 			select(viewer, 2);
-			editor.getAction("ADD_RECORD_AFTER").run(); //$NON-NLS-1$
+			String addAfter = "com.ibm.ftt.dataeditor.actions.addRecordAfter"; //$NON-NLS-1$
+			check(PlatformUI.getWorkbench().getService(IBindingService.class).getActiveBindingsFor(addAfter).length > 0, "no key adds a record"); //$NON-NLS-1$
+			editor.getSite().getService(IHandlerService.class).executeCommand(addAfter, null);
 			check(select(viewer, 5).getRecord().getRecno() == 5, "sixth row is not record 5"); //$NON-NLS-1$
 			editor.getAction(ActionFactory.DELETE.getId()).run();
 			save();
@@ -163,5 +176,113 @@ public class EditingTest
 		{
 			close();
 		}
+	}
+
+	/** A character page edit of a record with packed fields shows and keeps every byte, X'00' too. */
+	public void testCharacterEditKeepsEveryByte() throws Exception
+	{
+		open();
+		try
+		{
+			TableViewer chars = editor.getCharacterPage().getTableViewer();
+			Composite tabs = chars.getTable().getParent();
+			while (!(tabs instanceof CTabFolder))
+				tabs = tabs.getParent();
+			Event click = new Event();
+			click.item = ((CTabFolder) tabs).getItem(1);
+			((CTabFolder) tabs).setSelection(1);
+			tabs.notifyListeners(SWT.Selection, click);
+			DisplayLine line = (DisplayLine) ((FMITableModeContentProvider) chars.getContentProvider()).getVisibleRecords().get(1);
+			chars.setSelection(new StructuredSelection(line), true);
+			chars.editElement(line, 1);
+			Text text = ((FieldCellEditor) chars.getCellEditors()[1]).getText();
+			check(text.getText().length() == 40, "second record shown as: " + text.getText()); //$NON-NLS-1$
+			text.setText("3" + text.getText().substring(1)); //$NON-NLS-1$
+			chars.applyEditorValue();
+			save();
+			byte[] expected = before.get(1).clone();
+			expected[0] = (byte) 0xF3;
+			check(Arrays.equals(expected, records().get(1)), "second record: " + text(records().get(1))); //$NON-NLS-1$
+		} finally
+		{
+			close();
+		}
+	}
+
+	/**
+	 * Save As refuses an empty name and keeps its dialog open, then writes the edited records to
+	 * the new data set named and goes on editing that one; the source stays as it was. Save As to
+	 * a member of a new library allocates the library and writes the records there.
+	 */
+	public void testSaveAsToNewDataSetAndMember() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			select(viewer, 0);
+			type(viewer, 0, 2, "SAVED AS"); //$NON-NLS-1$
+			check("2 fields".equals(saveAs("", "USER.CUST.COPY", null)), "empty name not refused"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			List<byte[]> copy = Catalog.read("USER.CUST.COPY", null); //$NON-NLS-1$
+			check(copy.size() == before.size() && text(copy.get(0)).startsWith("100001SAVED AS "), "copy: " + copy.size() + " records, first " + text(copy.get(0))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			for (int i = 0; i < before.size(); i++)
+				check(Arrays.equals(before.get(i), records().get(i)) && (i == 0 || Arrays.equals(before.get(i), copy.get(i))), "record " + (i + 1)); //$NON-NLS-1$
+			check("USER.CUST.COPY".equals(editor.getEditorInput().getName()), "editing " + editor.getEditorInput().getName()); //$NON-NLS-1$ //$NON-NLS-2$
+			saveAs(null, "USER.NEWLIB", "CUST"); //$NON-NLS-1$ //$NON-NLS-2$
+			List<byte[]> member = Catalog.read("USER.NEWLIB", "CUST"); //$NON-NLS-1$ //$NON-NLS-2$
+			check(member.size() == copy.size(), "member records: " + member.size()); //$NON-NLS-1$
+			for (int i = 0; i < copy.size(); i++)
+				check(Arrays.equals(Catalog.pad(copy.get(i), 80), member.get(i)), "member record " + (i + 1) + ": " + text(member.get(i))); //$NON-NLS-1$ //$NON-NLS-2$
+			check("USER.NEWLIB(CUST)".equals(editor.getEditorInput().getName()), "editing " + editor.getEditorInput().getName()); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close();
+		}
+	}
+
+	/**
+	 * Saves as the data set and member typed into the Save As dialog; a first name, when given,
+	 * is tried first. Returns how the dialog was after the first name: "closed" or its fields.
+	 */
+	private String saveAs(String first, String dsn, String member)
+	{
+		String[] dialog = new String[1];
+		Display.getCurrent().asyncExec(() -> {
+			for (Shell shell : Display.getCurrent().getShells())
+				if (shell.getData() instanceof SaveAsDialog)
+				{
+					if (first != null)
+					{
+						texts(shell).get(0).setText(first);
+						press(shell, IDialogConstants.OK_LABEL);
+						dialog[0] = shell.isDisposed() ? "closed" : texts(shell).size() + " fields"; //$NON-NLS-1$ //$NON-NLS-2$
+					}
+					texts(shell).get(0).setText(dsn);
+					texts(shell).get(1).setText(member == null ? "" : member); //$NON-NLS-1$
+					press(shell, IDialogConstants.OK_LABEL);
+				}
+		});
+		editor.doSaveAs();
+		return dialog[0];
+	}
+
+	/** Presses the button of the label in the shell. */
+	static void press(Composite parent, String label)
+	{
+		for (Control c : parent.getChildren())
+			if (c instanceof Button && label.equals(((Button) c).getText()))
+				c.notifyListeners(SWT.Selection, new Event());
+			else if (c instanceof Composite)
+				press((Composite) c, label);
+	}
+
+	private static List<Text> texts(Composite parent)
+	{
+		List<Text> texts = new java.util.ArrayList<Text>();
+		for (Control c : parent.getChildren())
+			if (c instanceof Text)
+				texts.add((Text) c);
+			else if (c instanceof Composite)
+				texts.addAll(texts((Composite) c));
+		return texts;
 	}
 }
