@@ -74,7 +74,7 @@ public class EditorToolsTest
 			drive(() -> click(tool(editor, UiPlugin.getString("SortWindow.sort"))), shell -> { //$NON-NLS-1$
 				List<Combo> keys = all(shell, Combo.class);
 				select(keys.get(0), "CUST-BALANCE"); //$NON-NLS-1$
-				click(all(shell, Button.class).stream().filter(b -> b.getText().equals(UiPlugin.getString("SortWindow.descending"))).findFirst().get()); //$NON-NLS-1$
+				click(button(shell, UiPlugin.getString("SortWindow.descending"))); //$NON-NLS-1$
 				select(keys.get(1), "CUST-ID"); //$NON-NLS-1$
 				click(button(shell, IDialogConstants.OK_ID));
 				check(text(shell).contains(UiPlugin.getString("SortWindow.sortCompleted", new Object[] { "SORT  #4 D #2" })), "sort: " + text(shell)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -92,7 +92,7 @@ public class EditorToolsTest
 				List<org.eclipse.swt.widgets.List> columns = all(shell, org.eclipse.swt.widgets.List.class);
 				columns.get(0).setSelection(6, 25);
 				columns.get(0).notifyListeners(SWT.Selection, new Event());
-				click(all(shell, Button.class).stream().filter(b -> b.getText().equals(UiPlugin.getString("SortWindow.descending"))).findFirst().get()); //$NON-NLS-1$
+				click(button(shell, UiPlugin.getString("SortWindow.descending"))); //$NON-NLS-1$
 				columns.get(1).setSelection(0, 5);
 				columns.get(1).notifyListeners(SWT.Selection, new Event());
 				click(button(shell, IDialogConstants.OK_ID));
@@ -116,8 +116,7 @@ public class EditorToolsTest
 		FMIFormattedDataEditor editor = open(CUST, "USER.TEMPLIB(CUSTREC)"); //$NON-NLS-1$
 		try
 		{
-			Combo go = all(editor.getFormattedPage().getTableViewer().getTable().getShell(), Combo.class).stream()
-					.filter(c -> c.indexOf("BOT") >= 0).findFirst().get(); //$NON-NLS-1$
+			Combo go = all(table(editor).getShell(), Combo.class).stream().filter(c -> c.indexOf("BOT") >= 0).findFirst().get(); //$NON-NLS-1$
 			for (String record : new String[] { "0", "7" }) //$NON-NLS-1$ //$NON-NLS-2$
 			{
 				go.setText(record);
