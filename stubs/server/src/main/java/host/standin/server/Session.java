@@ -20,7 +20,10 @@ final class Session {
 	/** Kinds of session. */
 	static final int EDIT = 0, BROWSE = 1, TEMPLATE = 2;
 
-	/** A record of the session; its id gives its token, which stays with it while the session lives. */
+	/**
+	 * A record of the session; its id gives its token, which stays with it while the session lives
+	 * (a sort gives the records new ids in their new order, so that tokens follow the data set order).
+	 */
 	static final class Rec {
 		final int id;
 		byte[] data;

@@ -138,7 +138,7 @@ public class EditorToolsTest
 		}
 	}
 
-	/** An empty search cannot be started; a search finds, replace all changes every match. */
+	/** An empty search cannot be started; a search finds, replace all changes every match (two). */
 	public void testFindAndReplace() throws Exception
 	{
 		FMIFormattedDataEditor editor = open(CUST, "USER.TEMPLIB(CUSTREC)"); //$NON-NLS-1$
@@ -151,15 +151,15 @@ public class EditorToolsTest
 				find.setText("nowhere"); //$NON-NLS-1$
 				click(findButton);
 				check(text(shell).contains(UiPlugin.getString("FindReplace.noMatch")), "no match: " + text(shell)); //$NON-NLS-1$ //$NON-NLS-2$
-				find.setText("son"); //$NON-NLS-1$
+				find.setText("er"); //$NON-NLS-1$
 				click(findButton);
 				check(text(shell).contains(UiPlugin.getString("FindReplace.matchFound")), "match: " + text(shell)); //$NON-NLS-1$ //$NON-NLS-2$
-				replace.setText("SEN"); //$NON-NLS-1$
+				replace.setText("EW"); //$NON-NLS-1$
 				click(button(shell, UiPlugin.getString("FindReplace.replaceAllButton"))); //$NON-NLS-1$
 				shell.close();
 			});
 			String names = column(editor, 2);
-			check(names.contains("JONES MARY") && names.contains("WILSEN KATE") && !names.contains("SON"), "after replace all: " + names); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			check(names.split("EW", -1).length == 3 && !names.contains("ER"), "after replace all: " + names); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			check(editor.isDirty(), "replace did not change the records"); //$NON-NLS-1$
 		} finally
 		{
