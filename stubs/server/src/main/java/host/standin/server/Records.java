@@ -39,6 +39,7 @@ final class Records {
 		for (int i = from; i < Math.min(s.records.size(), from + count); i++) {
 			RecType rec = rec(s, s.records.get(i).data, s.kind == Session.EDIT);
 			Models.set(rec, "recno", i + 1); //$NON-NLS-1$
+			Models.set(rec, "old", true); //$NON-NLS-1$ a record of the data set
 			rec.setToken(s.records.get(i).token());
 			edit.getRec().add(rec);
 		}
@@ -59,6 +60,8 @@ final class Records {
 		rec.setId(layout.getId());
 		int seq = 1;
 		for (Symboltype symbol : layout.getSymbol()) {
+			if (isGroup(symbol))
+				continue;
 			FieldType field = (FieldType) Models.create(FMNXEDITPackage.eINSTANCE, "FieldType"); //$NON-NLS-1$
 			Models.set(field, "ref", symbol.getRef()); //$NON-NLS-1$
 			Models.set(field, "seq", seq++); //$NON-NLS-1$
@@ -115,6 +118,56 @@ final class Records {
 		}
 	}
 
+	/**
+	 * The data of an uploaded record with each field changed in the table put in from its value: a
+	 * field whose value is not the value of the record the session holds (for a new record, of
+	 * the uploaded data). The rest keeps the uploaded data, which a character edit changes.
+	 */
+	static byte[] fromFields(Session s, RecType r) throws FMIException {
+		byte[] data = ConverterUtils.stringToBytes(r.getHex());
+		Session.Rec held = r.isNew() ? null : s.byToken(r.getToken());
+		byte[] base = held != null ? held.data : data;
+		Layouttype layout = layout(s, data.length);
+		for (Layouttype l : s.template == null || !r.isSetId() ? java.util.Collections.<Layouttype> emptyList() : s.template.getLayout())
+			if (l.getId() == r.getId())
+				layout = l;
+		for (FieldType field : r.getField())
+			for (Symboltype symbol : layout == null ? java.util.Collections.<Symboltype> emptyList() : layout.getSymbol()) {
+				int start = symbol.getStart() - 1, end = start + symbol.getLength();
+				if (symbol.getRef() != field.getRef() || field.getValue() == null || end > data.length || end > base.length)
+					continue;
+				byte[] bytes = Arrays.copyOfRange(base, start, end);
+				String current;
+				try {
+					current = value(symbol, bytes);
+				} catch (FMIException | RuntimeException e) {
+					current = DataConversionUtils.getHexString(bytes);
+				}
+				if (!field.getValue().equals(current))
+					System.arraycopy(bytes(symbol, field.getValue(), bytes), 0, data, start, symbol.getLength());
+			}
+		return data;
+	}
+
+	/** The bytes of a value of a field (see {@link #value}). */
+	static byte[] bytes(Symboltype symbol, String value, byte[] old) throws FMIException {
+		switch (symbol.getType()) {
+		case AN:
+		case AX:
+		case C:
+			return FMIAlphaNumericDataTypeConverter.getInstance().ASCIIstrToEBCDIC(value, old, symbol.getLength(), null);
+		case B:
+		case BI:
+			byte[] b = new BigDecimal(value.trim()).movePointRight(scale(symbol.getPicture())).toBigIntegerExact().toByteArray();
+			byte[] result = new byte[symbol.getLength()];
+			Arrays.fill(result, b[0] < 0 ? (byte) -1 : 0);
+			System.arraycopy(b, Math.max(0, b.length - result.length), result, Math.max(0, result.length - b.length), Math.min(b.length, result.length));
+			return result;
+		default:
+			return converter(symbol).ASCIIstrToEBCDIC(value, old, symbol.getLength(), params(symbol));
+		}
+	}
+
 	/** The bytes of a field holding zero (numbers) or blanks. */
 	static byte[] defaultValue(Symboltype symbol) {
 		try {
@@ -144,6 +197,11 @@ final class Records {
 			return result;
 		}
 		return converter(symbol).ASCIIstrToEBCDIC(value, null, symbol.getLength(), params(symbol));
+	}
+
+	/** A group symbol (the 01 level that starts a layout) holds fields and is no field itself. */
+	static boolean isGroup(Symboltype symbol) {
+		return symbol.getPicture() == null;
 	}
 
 	static boolean isNumeric(Symboltype symbol) {

@@ -15,7 +15,8 @@ import org.eclipse.swt.widgets.Display;
 public class WorkbenchTests
 {
 	/** The test classes, in the order they run. */
-	static final Class<?>[] TESTS = { StartupTest.class, StandInHostTest.class, FormattedEditorTest.class, UtilitiesTest.class };
+	static final Class<?>[] TESTS = { StartupTest.class, StandInHostTest.class, FormattedEditorTest.class, EditingTest.class, EditorToolsTest.class,
+			UtilitiesTest.class };
 
 	public static int runAll()
 	{

@@ -1,0 +1,288 @@
+package com.ibm.fmi.tests;
+
+import static com.ibm.fmi.tests.WorkbenchTests.check;
+
+import com.ibm.fmi.client.FMIClientUtilities;
+import com.ibm.fmi.ui.data.display.DisplayLine;
+import com.ibm.fmi.ui.dialogs.SaveAsDialog;
+import com.ibm.fmi.ui.editors.formatted.FMIFormattedDataEditor;
+import com.ibm.fmi.ui.editors.formatted.FieldCellEditor;
+import com.ibm.fmi.ui.editors.formatted.pages.FormattedPageTableViewer;
+import com.ibm.fmi.ui.providers.formatted.FMITableModeContentProvider;
+
+import host.standin.Catalog;
+import host.standin.StandInHost;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.keys.IBindingService;
+
+/**
+ * Editing the sample data set in the formatted editor as a user does: cell modifiers and cell
+ * editors of the table page, the editor's actions, save; each test checks the data set's file in
+ * a fresh copy of the stand-in catalog.
+ */
+public class EditingTest
+{
+	private FMIFormattedDataEditor editor;
+	private List<byte[]> before;
+
+	/** Opens the sample data set for edit on a fresh copy of the catalog. */
+	private FormattedPageTableViewer open() throws Exception
+	{
+		File root = Files.createTempDirectory("editing").toFile(); //$NON-NLS-1$
+		StandInHost.copySample(root);
+		System.setProperty(StandInHost.ROOT, root.getPath());
+		before = records();
+		editor = FormattedEditorTest.open(false);
+		return editor.getFormattedPage().getTableViewer();
+	}
+
+	private static List<byte[]> records() throws Exception
+	{
+		return Catalog.read(FormattedEditorTest.DATA_SET, null);
+	}
+
+	/** The record shown in the row, selected as a click on it does. */
+	private static DisplayLine select(FormattedPageTableViewer viewer, int row)
+	{
+		DisplayLine line = (DisplayLine) ((FMITableModeContentProvider) viewer.getContentProvider()).getVisibleRecords().get(row);
+		viewer.setSelection(new StructuredSelection(line), true);
+		return line;
+	}
+
+	/** Clicks the cell of the row and the column, types the text into its cell editor and leaves the cell. */
+	private static void type(FormattedPageTableViewer viewer, int row, int column, String value)
+	{
+		while (viewer.getTable().getDisplay().readAndDispatch())
+		{
+		}
+		Event click = new Event();
+		Rectangle cell = viewer.getTable().getItem(row).getBounds(column);
+		click.x = cell.x + 2;
+		click.y = cell.y + 2;
+		click.button = 1;
+		viewer.getTable().notifyListeners(SWT.MouseDown, click);
+		check(viewer.isCellEditorActive(), "no cell editor on row " + row + ", column " + column); //$NON-NLS-1$ //$NON-NLS-2$
+		for (Control c : viewer.getTable().getChildren())
+			if (c.isVisible() && c instanceof Composite && ((Composite) c).getChildren()[0] instanceof Text)
+				((Text) ((Composite) c).getChildren()[0]).setText(value);
+		viewer.applyEditorValue();
+	}
+
+	/** Saves as Ctrl+S does, with the progress monitor of the workbench window's status line. */
+	private void save()
+	{
+		editor.doSave(editor.getEditorSite().getActionBars().getStatusLineManager().getProgressMonitor());
+	}
+
+	private void close()
+	{
+		FormattedEditorTest.page().closeEditor(editor, false);
+	}
+
+	private static String text(byte[] record) throws Exception
+	{
+		return new String(record, StandInHost.codepage());
+	}
+
+	/** A name typed into the third record's name cell is saved into that record alone. */
+	public void testChangedFieldIsSaved() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			select(viewer, 2);
+			type(viewer, 2, 2, "NEW NAME"); //$NON-NLS-1$ //$NON-NLS-2$
+			check(editor.isDirty(), "not dirty after the change"); //$NON-NLS-1$
+			save();
+			check(!editor.isDirty(), "dirty after save"); //$NON-NLS-1$
+			List<byte[]> after = records();
+			check(after.size() == before.size(), "records after save: " + after.size()); //$NON-NLS-1$
+			String changed = text(before.get(2)).substring(0, 6) + "NEW NAME            " + text(before.get(2)).substring(26); //$NON-NLS-1$
+			check(changed.equals(text(after.get(2))), "third record: " + text(after.get(2))); //$NON-NLS-1$
+			for (int i = 0; i < after.size(); i++)
+				check(i == 2 || Arrays.equals(before.get(i), after.get(i)), "record " + (i + 1) + " changed"); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close();
+		}
+	}
+
+	/** A record added after the third (by the host command the keys run) and the fifth deleted are in the file after save, once, where they were. */
+	public void testAddAndDeleteRecords() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			select(viewer, 2);
+			String addAfter = "com.ibm.ftt.dataeditor.actions.addRecordAfter"; //$NON-NLS-1$
+			check(PlatformUI.getWorkbench().getService(IBindingService.class).getActiveBindingsFor(addAfter).length > 0, "no key adds a record"); //$NON-NLS-1$
+			editor.getSite().getService(IHandlerService.class).executeCommand(addAfter, null);
+			check(select(viewer, 5).getRecord().getRecno() == 5, "sixth row is not record 5"); //$NON-NLS-1$
+			editor.getAction(ActionFactory.DELETE.getId()).run();
+			save();
+			List<byte[]> after = records();
+			check(after.size() == 6, "records after save: " + after.size()); //$NON-NLS-1$
+			check(text(after.get(3)).startsWith("000000 "), "added record: " + text(after.get(3))); //$NON-NLS-1$ //$NON-NLS-2$
+			int[] kept = { 0, 1, 2, -1, 3, 5 };
+			for (int i = 0; i < kept.length; i++)
+				check(kept[i] < 0 || Arrays.equals(before.get(kept[i]), after.get(i)), "record " + (i + 1) + ": " + text(after.get(i))); //$NON-NLS-1$ //$NON-NLS-2$
+			check(viewer.getTable().getItemCount() == 6, "rows shown: " + viewer.getTable().getItemCount()); //$NON-NLS-1$
+			int count = FMIClientUtilities.getNumRecords(editor.getZosResource().getMvsResource());
+			check(count == 6, "record count shown: " + count); //$NON-NLS-1$
+		} finally
+		{
+			close();
+		}
+	}
+
+	/** Letters typed into the packed and the zoned field are refused with the field's error; nothing is sent. */
+	public void testLetterInNumericFieldIsRefused() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			DisplayLine line = select(viewer, 1);
+			type(viewer, 1, 3, "12AB"); //$NON-NLS-1$
+			type(viewer, 1, 1, "12X456"); //$NON-NLS-1$
+			String values = line.getRecord().getSeqenceField(1).getValue() + "|" + line.getRecord().getSeqenceField(3).getValue(); //$NON-NLS-1$
+			check("100002|-45.50".equals(values), "values taken: " + values); //$NON-NLS-1$ //$NON-NLS-2$
+			check(!editor.isDirty(), "dirty after refused values"); //$NON-NLS-1$
+			save();
+			List<byte[]> after = records();
+			for (int i = 0; i < after.size(); i++)
+				check(Arrays.equals(before.get(i), after.get(i)), "record " + (i + 1) + " changed"); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close();
+		}
+	}
+
+	/** A character page edit of a record with packed fields shows and keeps every byte, X'00' too. */
+	public void testCharacterEditKeepsEveryByte() throws Exception
+	{
+		open();
+		try
+		{
+			TableViewer chars = editor.getCharacterPage().getTableViewer();
+			Composite tabs = chars.getTable().getParent();
+			while (!(tabs instanceof CTabFolder))
+				tabs = tabs.getParent();
+			Event click = new Event();
+			click.item = ((CTabFolder) tabs).getItem(1);
+			((CTabFolder) tabs).setSelection(1);
+			tabs.notifyListeners(SWT.Selection, click);
+			DisplayLine line = (DisplayLine) ((FMITableModeContentProvider) chars.getContentProvider()).getVisibleRecords().get(1);
+			chars.setSelection(new StructuredSelection(line), true);
+			chars.editElement(line, 1);
+			Text text = ((FieldCellEditor) chars.getCellEditors()[1]).getText();
+			check(text.getText().length() == 40, "second record shown as: " + text.getText()); //$NON-NLS-1$
+			text.setText("3" + text.getText().substring(1)); //$NON-NLS-1$
+			chars.applyEditorValue();
+			save();
+			byte[] expected = before.get(1).clone();
+			expected[0] = (byte) 0xF3;
+			check(Arrays.equals(expected, records().get(1)), "second record: " + text(records().get(1))); //$NON-NLS-1$
+		} finally
+		{
+			close();
+		}
+	}
+
+	/**
+	 * Save As refuses an empty name and keeps its dialog open, then writes the edited records to
+	 * the new data set named and goes on editing that one; the source stays as it was. Save As to
+	 * a member of a new library allocates the library and writes the records there.
+	 */
+	public void testSaveAsToNewDataSetAndMember() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			select(viewer, 0);
+			type(viewer, 0, 2, "SAVED AS"); //$NON-NLS-1$
+			check("2 fields".equals(saveAs("", "USER.CUST.COPY", null)), "empty name not refused"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			List<byte[]> copy = Catalog.read("USER.CUST.COPY", null); //$NON-NLS-1$
+			check(copy.size() == before.size() && text(copy.get(0)).startsWith("100001SAVED AS "), "copy: " + copy.size() + " records, first " + text(copy.get(0))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			for (int i = 0; i < before.size(); i++)
+				check(Arrays.equals(before.get(i), records().get(i)) && (i == 0 || Arrays.equals(before.get(i), copy.get(i))), "record " + (i + 1)); //$NON-NLS-1$
+			check("USER.CUST.COPY".equals(editor.getEditorInput().getName()), "editing " + editor.getEditorInput().getName()); //$NON-NLS-1$ //$NON-NLS-2$
+			saveAs(null, "USER.NEWLIB", "CUST"); //$NON-NLS-1$ //$NON-NLS-2$
+			List<byte[]> member = Catalog.read("USER.NEWLIB", "CUST"); //$NON-NLS-1$ //$NON-NLS-2$
+			check(member.size() == copy.size(), "member records: " + member.size()); //$NON-NLS-1$
+			for (int i = 0; i < copy.size(); i++)
+				check(Arrays.equals(Catalog.pad(copy.get(i), 80), member.get(i)), "member record " + (i + 1) + ": " + text(member.get(i))); //$NON-NLS-1$ //$NON-NLS-2$
+			check("USER.NEWLIB(CUST)".equals(editor.getEditorInput().getName()), "editing " + editor.getEditorInput().getName()); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close();
+		}
+	}
+
+	/**
+	 * Saves as the data set and member typed into the Save As dialog; a first name, when given,
+	 * is tried first. Returns how the dialog was after the first name: "closed" or its fields.
+	 */
+	private String saveAs(String first, String dsn, String member)
+	{
+		String[] dialog = new String[1];
+		Display.getCurrent().asyncExec(() -> {
+			for (Shell shell : Display.getCurrent().getShells())
+				if (shell.getData() instanceof SaveAsDialog)
+				{
+					if (first != null)
+					{
+						texts(shell).get(0).setText(first);
+						press(shell, IDialogConstants.OK_LABEL);
+						dialog[0] = shell.isDisposed() ? "closed" : texts(shell).size() + " fields"; //$NON-NLS-1$ //$NON-NLS-2$
+					}
+					texts(shell).get(0).setText(dsn);
+					texts(shell).get(1).setText(member == null ? "" : member); //$NON-NLS-1$
+					press(shell, IDialogConstants.OK_LABEL);
+				}
+		});
+		editor.doSaveAs();
+		return dialog[0];
+	}
+
+	/** Presses the button of the label in the shell. */
+	static void press(Composite parent, String label)
+	{
+		for (Control c : parent.getChildren())
+			if (c instanceof Button && label.equals(((Button) c).getText()))
+				c.notifyListeners(SWT.Selection, new Event());
+			else if (c instanceof Composite)
+				press((Composite) c, label);
+	}
+
+	private static List<Text> texts(Composite parent)
+	{
+		List<Text> texts = new java.util.ArrayList<Text>();
+		for (Control c : parent.getChildren())
+			if (c instanceof Text)
+				texts.add((Text) c);
+			else if (c instanceof Composite)
+				texts.addAll(texts((Composite) c));
+		return texts;
+	}
+}
