@@ -85,7 +85,7 @@ public class Server implements RecordServer {
 			case "C_FMI_SHOW_27_SHOW": //$NON-NLS-1$
 				return show(session(arg(args, 4)), arg(args, 2));
 			case "C_FMI_OPEN_TEMPLATE_XML_EDIT_SESSION_29_TMPX": //$NON-NLS-1$
-				return openTemplate(arg(args, 0), !"false".equalsIgnoreCase(arg(args, 2))); //$NON-NLS-1$
+				return openTemplate(arg(args, 0), !"false".equalsIgnoreCase(arg(args, 2)), arg(args, 4)); //$NON-NLS-1$
 			case "C_FMI_DOWNLOAD_TEMPLATE_XML_FOR_EDIT_16_GETREC": //$NON-NLS-1$
 				return writeTemplate(session(arg(args, 3)), null, arg(args, 1), "copybooks".equalsIgnoreCase(arg(args, 2))); //$NON-NLS-1$
 			case "C_FMI_GET_MSG_DETAIL": //$NON-NLS-1$
@@ -144,7 +144,10 @@ public class Server implements RecordServer {
 				return newRecord(s, loadRecords(data), f[3]);
 			case "update": //$NON-NLS-1$
 			case "templateUpdate": //$NON-NLS-1$
-				s.template = TemplateSerializeUtils.load(new ByteArrayInputStream(skipCount(data)), StandInHost.codepageName());
+				TemplateType t = TemplateSerializeUtils.load(new ByteArrayInputStream(skipCount(data)), StandInHost.codepageName());
+				if (s.kind == Session.TEMPLATE && t.getLayout().isEmpty() && t.getCopybooks() != null && !t.getCopybooks().getMember().isEmpty())
+					compileCopybooks(s, t);
+				s.template = t;
 				s.changed = true;
 				if (f[0].equals("templateUpdate")) //$NON-NLS-1$
 					write(f[3], templateBytes(s.template));
@@ -181,7 +184,7 @@ public class Server implements RecordServer {
 	/** Opens a template session on the template (or copybook) and returns its id. */
 	String openTemplateSession(String fqName) throws IOException, ServerException {
 		try {
-			return openTemplate(fqName, true).getResultsForXML();
+			return openTemplate(fqName, true, null).getResultsForXML();
 		} catch (ServerException e) {
 			close(Integer.toString(lastSession));
 			throw e;
@@ -192,11 +195,12 @@ public class Server implements RecordServer {
 		sessions.remove(id);
 	}
 
-	private FFSResponse openTemplate(String fqName, boolean existing) throws IOException, ServerException {
+	private FFSResponse openTemplate(String fqName, boolean existing, String options) throws IOException, ServerException {
 		String dsn = dsn(fqName), member = member(fqName);
 		Session s = new Session(Integer.toString(++lastSession), Session.TEMPLATE, dsn, member);
 		sessions.put(s.id, s);
 		s.templateName = fqName;
+		s.options = options;
 		if (!existing) {
 			s.template = TemplateFactory.eINSTANCE.createTemplateType();
 			s.template.setLang(languages.getOrDefault(Catalog.fqName(dsn, member), "COBOL")); //$NON-NLS-1$
@@ -245,7 +249,9 @@ public class Server implements RecordServer {
 		}
 		Copybook compiler = new Copybook();
 		String language = languages.getOrDefault(Catalog.fqName(dsn, member), "COBOL"); //$NON-NLS-1$
-		TemplateType t = language.equals("PL/I") ? null : compiler.compile(text, dsn, member); //$NON-NLS-1$
+		if (s.options != null && s.options.matches("(?s).*SETL LANG=(PLI|HLASM).*")) //$NON-NLS-1$
+			language = "PL/I"; //$NON-NLS-1$
+		TemplateType t = language.equals("PL/I") ? null : compiler.compile(replace(text, s.options), dsn, member); //$NON-NLS-1$
 		s.listing = new ArrayList<String>(compiler.getListing());
 		if (t == null) {
 			if (language.equals("PL/I")) //$NON-NLS-1$
@@ -256,6 +262,44 @@ public class Server implements RecordServer {
 			throw new ServerException(new FFSResponse(false, r.getMessage(), Integer.parseInt(s.id), null, s.id, r.getStatus()));
 		}
 		return t;
+	}
+
+	/**
+	 * Compiles the copybooks a template names (libraries and members) into its layouts, the
+	 * copybooks one after another (their fields numbered on from the previous copybook's), with the
+	 * REPLACE option of the session applied to their source. A failing copybook leaves its listing
+	 * with the session and is an FMNBE046 error.
+	 */
+	private void compileCopybooks(Session s, TemplateType t) throws IOException, ServerException {
+		int numbered = 0;
+		for (com.ibm.fmi.model.template.MemberType m : t.getCopybooks().getMember()) {
+			String dsn = t.getCopybooks().getLibrary().get(m.getLib() - 1);
+			TemplateType compiled = template(s, Catalog.fqName(dsn, m.getName()));
+			for (Layouttype layout : compiled.getLayout()) {
+				Models.set(layout, "id", layout.getId() + numbered); //$NON-NLS-1$
+				for (Symboltype symbol : layout.getSymbol())
+					symbol.setRef(symbol.getRef() + numbered);
+			}
+			for (Layouttype layout : compiled.getLayout())
+				for (Symboltype symbol : layout.getSymbol())
+					numbered = Math.max(numbered, symbol.getRef());
+			t.getLayout().addAll(compiled.getLayout());
+		}
+		t.setUdate(new SimpleDateFormat("yyyy/MM/dd", Locale.ROOT).format(new Date())); //$NON-NLS-1$
+	}
+
+	/** The source with the pairs of the option REPLACE=('from','to',...) replaced. */
+	static String replace(String text, String options) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("REPLACE=\\(((?:'[^']*',?)*)\\)").matcher(options == null ? "" : options); //$NON-NLS-1$ //$NON-NLS-2$
+		if (!m.find())
+			return text;
+		List<String> strings = new ArrayList<String>();
+		java.util.regex.Matcher q = java.util.regex.Pattern.compile("'([^']*)'").matcher(m.group(1)); //$NON-NLS-1$
+		while (q.find())
+			strings.add(q.group(1));
+		for (int i = 0; i + 1 < strings.size(); i += 2)
+			text = text.replace(strings.get(i), strings.get(i + 1));
+		return text;
 	}
 
 	/** Publishes the data set's properties on the status element of the object the open was sent to. */
@@ -356,8 +400,8 @@ public class Server implements RecordServer {
 		}
 		if (member != null && !Catalog.isPartitioned(dsn))
 			return fail(Messages.format("Server.notPartitioned", dsn)); //$NON-NLS-1$
-		if (s.kind == Session.TEMPLATE)
-			Catalog.writeText(dsn, member, new String(templateBytes(s.template), cp()));
+		if (s.kind == Session.TEMPLATE) // a new template member is a .tmpl file, as the samples are
+			Catalog.writeText(dsn, member != null && Catalog.memberFile(dsn, member) == null ? member + ".tmpl" : member, new String(templateBytes(s.template), cp())); //$NON-NLS-1$
 		else
 			Catalog.write(dsn, member, s.recordsToWrite());
 		return ok();

@@ -45,6 +45,8 @@ final class Session {
 	final Properties attributes;
 	final List<Rec> records = new ArrayList<Rec>();
 	String templateName;
+	/** The server commands given when a template session is opened (SETL LANG=..., SETC ...). */
+	String options;
 	TemplateType template;
 	/** The layout chosen with a layout change (0: by record length). */
 	int layout;

@@ -182,8 +182,8 @@ public class ValidatorPdsMemberFQPath extends PBTextFieldValidationUtil implemen
                 }
             }
         } else if (resource != null && resource instanceof ZOSDataSetMember) {
-            FMITrace.trace(this, 3, "validateExistence (null) EXIT."); //$NON-NLS-1$
-            return null;
+            FMITrace.trace(this, 3, "validateExistence (member) EXIT."); //$NON-NLS-1$
+            return expected?null:Messages.getString("ValidatorPdsMemberFQPath.TemplateAlreadyExist"); //$NON-NLS-1$
         }   
         FMITrace.trace(this, 3, "validateExistence EXIT."); //$NON-NLS-1$
         // Reached when nothing was found, or when the partitioned data set lacks the member.

@@ -14,4 +14,8 @@ public class CreateCtype extends ModelObject {
 	public String getStart() { return get("start"); } //$NON-NLS-1$
 	public boolean isRepeat() { return get("repeat"); } //$NON-NLS-1$
 	public boolean isSetRepeat() { return isSet("repeat"); } //$NON-NLS-1$
+	public void setFiller(String value) { set("filler", value); } //$NON-NLS-1$
+	public void setPattern(String value) { set("pattern", value); } //$NON-NLS-1$
+	public void setStart(String value) { set("start", value); } //$NON-NLS-1$
+	public void setRepeat(boolean value) { set("repeat", value); } //$NON-NLS-1$
 }

@@ -7,8 +7,10 @@ import com.ibm.fmi.model.util.ModelObject;
  */
 public class MemberType extends ModelObject {
 
+	public String getName() { return get("name"); } //$NON-NLS-1$
 	public void setName(String value) { set("name", value); } //$NON-NLS-1$
 	public void setName01(String value) { set("name01", value); } //$NON-NLS-1$
+	public int getLib() { return get("lib"); } //$NON-NLS-1$
 	public void setLib(int value) { set("lib", value); } //$NON-NLS-1$
 	public void setRedefine(Redefinetype value) { set("redefine", value); } //$NON-NLS-1$
 	public void setSourcerange(Sourcerangetype value) { set("sourcerange", value); } //$NON-NLS-1$

@@ -14,5 +14,8 @@ public class TemplateFactory extends ModelFactory {
 	public CopybooksType createCopybooksType() { return create(TemplatePackage.eINSTANCE, "CopybooksType"); } //$NON-NLS-1$
 	public MemberType createMemberType() { return create(TemplatePackage.eINSTANCE, "MemberType"); } //$NON-NLS-1$
 	public Redefinetype createRedefinetype() { return create(TemplatePackage.eINSTANCE, "Redefinetype"); } //$NON-NLS-1$
+	public Symboltype createSymboltype() { return create(TemplatePackage.eINSTANCE, "Symboltype"); } //$NON-NLS-1$
+	public CreateCtype createCreateCtype() { return create(TemplatePackage.eINSTANCE, "CreateCtype"); } //$NON-NLS-1$
+	public CreateNtype createCreateNtype() { return create(TemplatePackage.eINSTANCE, "CreateNtype"); } //$NON-NLS-1$
 	public Sourcerangetype createSourcerangetype() { return create(TemplatePackage.eINSTANCE, "Sourcerangetype"); } //$NON-NLS-1$
 }

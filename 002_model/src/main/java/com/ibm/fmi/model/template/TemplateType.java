@@ -35,6 +35,7 @@ public class TemplateType extends ModelObject {
 	public void setSegmented(boolean value) { set("segmented", value); } //$NON-NLS-1$
 	public EList<String> getDbdlib() { return list("dbdlib"); } //$NON-NLS-1$
 	public EList<String> getDescribe() { return list("describe"); } //$NON-NLS-1$
+	public CopybooksType getCopybooks() { return get("copybooks"); } //$NON-NLS-1$
 	public void setCopybooks(CopybooksType value) { set("copybooks", value); } //$NON-NLS-1$
 	public EList<Layouttype> getLayout() { return list("layout"); } //$NON-NLS-1$
 }

@@ -15,7 +15,7 @@ import org.eclipse.swt.widgets.Display;
 public class WorkbenchTests
 {
 	/** The test classes, in the order they run. */
-	static final Class<?>[] TESTS = { StartupTest.class, StandInHostTest.class, FormattedEditorTest.class };
+	static final Class<?>[] TESTS = { StartupTest.class, StandInHostTest.class, FormattedEditorTest.class, TemplateTest.class };
 
 	public static int runAll()
 	{

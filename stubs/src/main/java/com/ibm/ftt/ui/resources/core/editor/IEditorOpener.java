@@ -2,4 +2,5 @@
 package com.ibm.ftt.ui.resources.core.editor;
 
 public interface IEditorOpener {
+  void open(Object resource, org.eclipse.ui.IEditorDescriptor d) throws Exception;
 }

@@ -1,0 +1,263 @@
+package com.ibm.fmi.tests;
+
+import static com.ibm.fmi.tests.WorkbenchTests.check;
+
+import com.ibm.fmi.model.template.Symboltype;
+import com.ibm.fmi.ui.actions.template.CreateTemplateAction;
+import com.ibm.fmi.ui.actions.template.UpdateTemplateAction;
+import com.ibm.fmi.ui.dialogs.FMIErrorDialog;
+import com.ibm.fmi.ui.editors.template.TemplateEditor;
+import com.ibm.ftt.resources.zos.zosfactory.ZOSPhysicalResourceFinder;
+import com.ibm.ftt.resources.zos.zosfactory.ZOSResourceIdentifier;
+import com.ibm.ftt.resources.zos.zosfactory.ZosfactoryFactory;
+import com.ibm.ftt.resources.zos.zosphysical.ZOSResource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
+
+import host.standin.FileResource;
+import host.standin.Opener;
+import host.standin.StandInHost;
+
+/**
+ * Templates on a fresh copy of the sample catalog: created from a copybook with the create
+ * action's wizard, opened from the host and edited in the template editor, updated with compile
+ * options with the update action's wizard, and a failing compile showing its listing. The wizards
+ * and dialogs are driven through their widgets while the actions wait on them.
+ */
+public class TemplateTest
+{
+	private File root;
+
+	private void freshCatalog() throws Exception
+	{
+		root = Files.createTempDirectory("standin").toFile(); //$NON-NLS-1$
+		StandInHost.copySample(root);
+		System.setProperty(StandInHost.ROOT, root.getPath());
+	}
+
+	public void testCreateFromCopybookRefusesExistingMemberAndOpensNewTemplate() throws Exception
+	{
+		freshCatalog();
+		List<String> errors = new ArrayList<String>();
+		onShell(s -> s.getData() instanceof WizardDialog, shell -> {
+			Text member = texts(shell, false).get(0);
+			member.setText("CUSTREC"); //$NON-NLS-1$
+			errors.add(((WizardDialog) shell.getData()).getCurrentPage().getErrorMessage());
+			member.setText("NEWCUST"); //$NON-NLS-1$
+			press(shell, "&Next >"); //$NON-NLS-1$
+			press(shell, "&Finish"); //$NON-NLS-1$
+		});
+		CreateTemplateAction action = new CreateTemplateAction();
+		action.selectionChanged(null, new StructuredSelection(new Object[] { element("USER.COPYLIB", "CUSTREC"), element("USER.TEMPLIB", null) })); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		action.run(null);
+		check(errors.size() == 1 && errors.get(0) != null, "existing member not refused: " + errors); //$NON-NLS-1$
+		TemplateEditor editor = activeTemplateEditor();
+		try
+		{
+			check(new File(root, "USER.TEMPLIB/NEWCUST.tmpl").isFile(), "no new template member"); //$NON-NLS-1$ //$NON-NLS-2$
+			check(editor.getFieldViewer().getTable().getItemCount() == 5, "fields: " + editor.getFieldViewer().getTable().getItemCount()); //$NON-NLS-1$
+			check("CUST-NAME".equals(editor.getFieldViewer().getTable().getItem(1).getText(1)), "second field"); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			FormattedEditorTest.page().closeEditor(editor, false);
+		}
+	}
+
+	/** Open on a template member opens the template editor; a changed heading is saved and read back. */
+	public void testEditFieldHeadingSaveAndReopen() throws Exception
+	{
+		freshCatalog();
+		TemplateEditor editor = openTemplate();
+		try
+		{
+			Symboltype name = editor.getSelectedLayout().getSymbol().get(1);
+			editor.getFieldViewer().setSelection(new StructuredSelection(name), true);
+			Text width = editor.getAttributeText("FieldOutputWidth"); //$NON-NLS-1$
+			width.setText("3"); //$NON-NLS-1$
+			check(editor.validate().getSeverity() == org.eclipse.core.runtime.IStatus.ERROR, "output width 3 accepted"); //$NON-NLS-1$
+			width.setText(""); //$NON-NLS-1$
+			editor.getAttributeText("FieldHeading").setText("CUSTOMER NAME"); //$NON-NLS-1$ //$NON-NLS-2$
+			check(editor.isDirty(), "editor not dirty"); //$NON-NLS-1$
+			editor.doSave(new NullProgressMonitor());
+			check(!editor.isDirty(), "editor dirty after save"); //$NON-NLS-1$
+		} finally
+		{
+			FormattedEditorTest.page().closeEditor(editor, false);
+		}
+		editor = openTemplate();
+		try
+		{
+			String heading = editor.getSelectedLayout().getSymbol().get(1).getHeading();
+			check("CUSTOMER NAME".equals(heading), "heading after reopen: " + heading); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			FormattedEditorTest.page().closeEditor(editor, false);
+		}
+	}
+
+	/** The update wizard compiles the template's copybook again, with a REPLACE compile option given on its options page. */
+	public void testUpdateWithCompileOptions() throws Exception
+	{
+		freshCatalog();
+		onShell(s -> s.getData() instanceof WizardDialog, shell -> {
+			press(shell, "&Next >"); //$NON-NLS-1$
+			press(shell, "&Next >"); //$NON-NLS-1$
+			Button override = (Button) find(shell, c -> c instanceof Button && (c.getStyle() & SWT.CHECK) != 0).get(0);
+			override.setSelection(true);
+			override.notifyListeners(SWT.Selection, new Event());
+			labelled(shell, "Replace 1:").setText("CUST-"); //$NON-NLS-1$ //$NON-NLS-2$
+			labelled(shell, "with:").setText("CLNT-"); //$NON-NLS-1$ //$NON-NLS-2$
+			press(shell, "&Finish"); //$NON-NLS-1$
+		});
+		update("CUSTREC"); //$NON-NLS-1$
+		TemplateEditor editor = activeTemplateEditor();
+		try
+		{
+			check("CLNT-NAME".equals(editor.getFieldViewer().getTable().getItem(1).getText(1)), "field after update: " //$NON-NLS-1$ //$NON-NLS-2$
+					+ editor.getFieldViewer().getTable().getItem(1).getText(1));
+			check(Files.readString(new File(root, "USER.TEMPLIB/CUSTREC.tmpl").toPath()).contains("CLNT-ID"), "member not updated"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		} finally
+		{
+			FormattedEditorTest.page().closeEditor(editor, false);
+		}
+	}
+
+	/** A copybook that does not compile brings the compiler listing; the wizard stays open. */
+	public void testUpdateCompileFailureShowsListing() throws Exception
+	{
+		freshCatalog();
+		Files.writeString(new File(root, "USER.COPYLIB/BADREC.cpy").toPath(), //$NON-NLS-1$
+				"       01  BAD-RECORD.\n           05  BAD-FIELD  PIC Z(5).\n"); //$NON-NLS-1$
+		Files.writeString(new File(root, "USER.TEMPLIB/BADREC.tmpl").toPath(), Files.readString(new File(root, "USER.TEMPLIB/CUSTREC.tmpl").toPath()) //$NON-NLS-1$ //$NON-NLS-2$
+				.replace("name=\"CUSTREC\"", "name=\"BADREC\"")); //$NON-NLS-1$ //$NON-NLS-2$
+		List<String> listing = new ArrayList<String>();
+		onShell(s -> s.getData() instanceof FMIErrorDialog, shell -> {
+			for (Control t : find(shell, c -> c instanceof Text))
+				listing.add(((Text) t).getText());
+			((FMIErrorDialog) shell.getData()).close();
+		});
+		onShell(s -> s.getData() instanceof WizardDialog, shell -> {
+			press(shell, "&Finish"); //$NON-NLS-1$
+			press(shell, "Cancel"); //$NON-NLS-1$
+		});
+		update("BADREC"); //$NON-NLS-1$
+		check(listing.toString().contains("Picture Z(5) of BAD-FIELD is not supported"), "listing: " + listing); //$NON-NLS-1$ //$NON-NLS-2$
+		check(Files.readString(new File(root, "USER.TEMPLIB/BADREC.tmpl").toPath()).contains("CUST-ID"), "failed update changed the member"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	private void update(String template) throws Exception
+	{
+		UpdateTemplateAction action = new UpdateTemplateAction();
+		action.selectionChanged(null, new StructuredSelection(element("USER.TEMPLIB", template))); //$NON-NLS-1$
+		action.run(null);
+	}
+
+	private static TemplateEditor openTemplate() throws Exception
+	{
+		Opener.open(element("USER.TEMPLIB", "CUSTREC"), null, false); //$NON-NLS-1$ //$NON-NLS-2$
+		return activeTemplateEditor();
+	}
+
+	private static TemplateEditor activeTemplateEditor()
+	{
+		IEditorPart editor = FormattedEditorTest.page().getActiveEditor();
+		check(editor instanceof TemplateEditor, "not opened in the template editor: " + editor); //$NON-NLS-1$
+		return (TemplateEditor) editor;
+	}
+
+	/** The Remote Systems element of a data set or member. */
+	private static FileResource element(String dsn, String member)
+	{
+		ZOSResourceIdentifier id = ZosfactoryFactory.eINSTANCE.createZOSResourceIdentifier();
+		id.setSystem(StandInHost.systemName());
+		id.setDataSetName(dsn);
+		if (member != null)
+			id.setMemberName(member);
+		return new FileResource((ZOSResource) ZOSPhysicalResourceFinder.eINSTANCE.findPhysicalResource(id));
+	}
+
+	/** Runs the step on the first shell that matches, once it is open (the actions wait in their dialogs meanwhile). */
+	private static void onShell(Predicate<Shell> match, Consumer<Shell> step)
+	{
+		Display display = Display.getCurrent();
+		long end = System.currentTimeMillis() + 30000;
+		display.timerExec(100, new Runnable()
+		{
+			public void run()
+			{
+				for (Shell shell : display.getShells())
+					if (shell.isVisible() && match.test(shell))
+					{
+						step.accept(shell);
+						return;
+					}
+				if (System.currentTimeMillis() < end)
+					display.timerExec(100, this);
+			}
+		});
+	}
+
+	private static List<Control> find(Composite parent, Predicate<Control> match)
+	{
+		List<Control> found = new ArrayList<Control>();
+		for (Control c : parent.getChildren())
+		{
+			if (c.isVisible() && match.test(c))
+				found.add(c);
+			if (c instanceof Composite)
+				found.addAll(find((Composite) c, match));
+		}
+		return found;
+	}
+
+	private static List<Text> texts(Composite parent, boolean readOnly)
+	{
+		List<Text> texts = new ArrayList<Text>();
+		for (Control c : find(parent, c -> c instanceof Text && ((c.getStyle() & SWT.READ_ONLY) != 0) == readOnly))
+			texts.add((Text) c);
+		return texts;
+	}
+
+	/** The text that follows the label with the given text. */
+	private static Text labelled(Composite parent, String label)
+	{
+		for (Control c : find(parent, c -> c instanceof Label && label.equals(((Label) c).getText())))
+		{
+			Control[] siblings = c.getParent().getChildren();
+			for (int i = 0; i < siblings.length - 1; i++)
+				if (siblings[i] == c)
+					return (Text) siblings[i + 1];
+		}
+		throw new AssertionError("no field " + label); //$NON-NLS-1$
+	}
+
+	private static void press(Shell shell, String text)
+	{
+		for (Control c : find(shell, c -> c instanceof Button && text.equals(((Button) c).getText())))
+			if (c.isEnabled())
+			{
+				c.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		throw new AssertionError("no enabled button " + text); //$NON-NLS-1$
+	}
+}
