@@ -6,6 +6,7 @@ import com.ibm.fmi.model.template.Symboltype;
 import com.ibm.fmi.ui.actions.template.CreateTemplateAction;
 import com.ibm.fmi.ui.actions.template.UpdateTemplateAction;
 import com.ibm.fmi.ui.dialogs.FMIErrorDialog;
+import com.ibm.fmi.ui.dialogs.template.DefineDynamicFieldDialog;
 import com.ibm.fmi.ui.editors.template.TemplateEditor;
 import com.ibm.ftt.resources.zos.zosfactory.ZOSPhysicalResourceFinder;
 import com.ibm.ftt.resources.zos.zosfactory.ZOSResourceIdentifier;
@@ -108,6 +109,34 @@ public class TemplateTest
 		{
 			String heading = editor.getSelectedLayout().getSymbol().get(1).getHeading();
 			check("CUSTOMER NAME".equals(heading), "heading after reopen: " + heading); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			FormattedEditorTest.page().closeEditor(editor, false);
+		}
+	}
+
+	/** A dynamic field is defined in its dialog from the editor's button; a start of zero is refused. */
+	public void testDefineDynamicField() throws Exception
+	{
+		freshCatalog();
+		TemplateEditor editor = openTemplate();
+		try
+		{
+			List<Boolean> zeroStartAccepted = new ArrayList<Boolean>();
+			onShell(s -> s.getData() instanceof DefineDynamicFieldDialog, shell -> {
+				List<Text> texts = texts(shell, false);
+				texts.get(0).setText("NEW-FIELD"); //$NON-NLS-1$
+				texts.get(2).setText("4"); //$NON-NLS-1$
+				texts.get(1).setText("0"); //$NON-NLS-1$
+				zeroStartAccepted.add(find(shell, c -> c instanceof Button && "OK".equals(((Button) c).getText())).get(0).isEnabled()); //$NON-NLS-1$
+				texts.get(1).setText("41"); //$NON-NLS-1$
+				press(shell, "OK"); //$NON-NLS-1$
+			});
+			press(editor.getFieldViewer().getControl().getShell(), "Define Dynamic Field..."); //$NON-NLS-1$
+			check(zeroStartAccepted.equals(List.of(Boolean.FALSE)), "start 0 accepted: " + zeroStartAccepted); //$NON-NLS-1$
+			Symboltype field = editor.getSelectedLayout().getSymbol().get(5);
+			check("NEW-FIELD".equals(field.getName()) && field.getStart() == 41 && field.getLength() == 4 && field.getRef() == 7, "new field"); //$NON-NLS-1$ //$NON-NLS-2$
+			check(editor.isDirty() && editor.getFieldViewer().getTable().getItemCount() == 6, "field not shown"); //$NON-NLS-1$
 		} finally
 		{
 			FormattedEditorTest.page().closeEditor(editor, false);

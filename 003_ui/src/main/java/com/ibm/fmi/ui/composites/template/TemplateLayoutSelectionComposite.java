@@ -57,7 +57,7 @@ public class TemplateLayoutSelectionComposite extends PDSMemberSelectionComposit
 		if (template != null)
 			for (Layouttype layout : template.getLayout())
 				layoutCombo.add(UiPlugin.getString("TemplateEditor.LayoutName", new Object[] { //$NON-NLS-1$
-						layout.getSymbol().isEmpty() ? "" : layout.getSymbol().get(0).getName(), Integer.toString(layout.getId()) })); //$NON-NLS-1$
+						Integer.toString(layout.getId()), Integer.toString(layout.getSymbol().size()) }));
 		if (layoutCombo.getItemCount() > 0)
 			layoutCombo.select(0);
 	}

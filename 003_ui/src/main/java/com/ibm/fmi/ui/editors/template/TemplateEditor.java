@@ -40,6 +40,7 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -132,11 +133,13 @@ public class TemplateEditor extends EditorPart implements ITemplateEditorConstan
 		new Label(top, SWT.NONE).setText(UiPlugin.getString("TemplateEditor.Layout")); //$NON-NLS-1$
 		layoutCombo = new Combo(top, SWT.DROP_DOWN | SWT.READ_ONLY);
 		for (Layouttype layout : template.getLayout())
-			layoutCombo.add(UiPlugin.getString("TemplateEditor.LayoutName", new Object[] { layoutName(layout), Integer.toString(layout.getId()) })); //$NON-NLS-1$
+			layoutCombo.add(UiPlugin.getString("TemplateEditor.LayoutName", new Object[] { Integer.toString(layout.getId()), Integer.toString(layout.getSymbol().size()) })); //$NON-NLS-1$
 		editorStatusLabel = new CLabel(top, SWT.NONE);
 		editorStatusLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-		Group fieldInformation = new Group(parent, SWT.NONE);
+		SashForm sash = new SashForm(parent, SWT.VERTICAL);
+		sash.setLayoutData(new GridData(GridData.FILL_BOTH));
+		Group fieldInformation = new Group(sash, SWT.NONE);
 		fieldInformation.setText(UiPlugin.getString("TemplateEditor.FieldInfo")); //$NON-NLS-1$
 		fieldInformation.setLayout(new GridLayout());
 		fieldInformation.setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -160,7 +163,8 @@ public class TemplateEditor extends EditorPart implements ITemplateEditorConstan
 			}
 		});
 
-		createAttributeArea(parent);
+		createAttributeArea(sash);
+		sash.setWeights(new int[] { 3, 2 });
 
 		layoutCombo.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -176,13 +180,12 @@ public class TemplateEditor extends EditorPart implements ITemplateEditorConstan
 	/** The field attributes and data generation groups, as in the older editor's AttributeEditor. */
 	private void createAttributeArea(Composite parent) {
 		Composite area = new Composite(parent, SWT.NONE);
-		area.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-		area.setLayout(new GridLayout(2, true));
-		Group use = group(area, "TemplateEditor.FieldAttributes"); //$NON-NLS-1$
+		area.setLayout(new GridLayout(2, false));
+		Group use = group(area, "TemplateEditor.FieldAttributes", 2); //$NON-NLS-1$
 		heading = text(use, "TemplateEditor.FieldHeading", 40); //$NON-NLS-1$
 		width = text(use, "TemplateEditor.FieldOutputWidth", 3); //$NON-NLS-1$
 		width.addVerifyListener(new NumericVerifyListener());
-		Group create = group(area, "TemplateEditor.DataGen"); //$NON-NLS-1$
+		Group create = group(area, "TemplateEditor.DataGen", 4); //$NON-NLS-1$
 		filler = text(create, "TemplateEditor.Filler", 5); //$NON-NLS-1$
 		startChar = text(create, "TemplateEditor.StartChar", 1); //$NON-NLS-1$
 		pattern = text(create, "TemplateEditor.Pattern", 40); //$NON-NLS-1$
@@ -203,10 +206,10 @@ public class TemplateEditor extends EditorPart implements ITemplateEditorConstan
 		showField(null);
 	}
 
-	private static Group group(Composite parent, String key) {
+	private static Group group(Composite parent, String key, int columns) {
 		Group g = new Group(parent, SWT.NONE);
 		g.setText(UiPlugin.getString(key));
-		g.setLayout(new GridLayout(2, false));
+		g.setLayout(new GridLayout(columns, false));
 		g.setLayoutData(new GridData(GridData.FILL_BOTH));
 		return g;
 	}
@@ -217,11 +220,6 @@ public class TemplateEditor extends EditorPart implements ITemplateEditorConstan
 		t.setTextLimit(limit);
 		t.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		return t;
-	}
-
-	/** The name of a layout: its 01 level is symbol number id; only elementary fields are symbols, so the first field stands for it. */
-	private static String layoutName(Layouttype layout) {
-		return layout.getSymbol().isEmpty() ? "" : layout.getSymbol().get(0).getName(); //$NON-NLS-1$
 	}
 
 	public Layouttype getSelectedLayout() {

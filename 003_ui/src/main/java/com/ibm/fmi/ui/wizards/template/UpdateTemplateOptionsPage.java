@@ -9,6 +9,7 @@ import com.ibm.fmi.ui.composites.template.PLICompileOptionsComposite;
 import java.util.Properties;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.wizard.IWizardContainer2;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -69,6 +70,7 @@ public class UpdateTemplateOptionsPage extends WizardPage {
 			options.setLayoutData(new GridData(GridData.FILL_BOTH));
 			setOptionsEnabled(override.getSelection());
 			container.layout(true, true);
+			((IWizardContainer2) getContainer()).updateSize();
 			updateTemplateData.setPropertyGroupCompilationOptions(settings);
 		}
 		super.setVisible(visible);
