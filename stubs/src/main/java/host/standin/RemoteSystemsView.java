@@ -61,6 +61,7 @@ public class RemoteSystemsView extends ViewPart {
 		getSite().registerContextMenu(menu, viewer);
 		getSite().setSelectionProvider(viewer);
 		getViewSite().getActionBars().getToolBarManager().add(action("RemoteSystemsView.refresh", () -> refresh())); //$NON-NLS-1$
+		getViewSite().getActionBars().getToolBarManager().add(action("RemoteSystemsView.propertyGroup", () -> PropertyGroupEditor.open())); //$NON-NLS-1$
 		current = this;
 	}
 

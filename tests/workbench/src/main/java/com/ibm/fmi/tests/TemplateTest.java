@@ -2,6 +2,7 @@ package com.ibm.fmi.tests;
 
 import static com.ibm.fmi.tests.WorkbenchTests.check;
 
+import com.ibm.fmi.client.ui.ClientUiPlugin;
 import com.ibm.fmi.model.template.Symboltype;
 import com.ibm.fmi.ui.actions.template.CreateTemplateAction;
 import com.ibm.fmi.ui.actions.template.UpdateTemplateAction;
@@ -32,10 +33,12 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IEditorPart;
 
 import host.standin.FileResource;
 import host.standin.Opener;
+import host.standin.PropertyGroupEditor;
 import host.standin.StandInHost;
 
 /**
@@ -55,9 +58,18 @@ public class TemplateTest
 		System.setProperty(StandInHost.ROOT, root.getPath());
 	}
 
+	/** With a COBOL setting of the property group, the create wizard makes a template from a copybook and opens it. */
 	public void testCreateFromCopybookRefusesExistingMemberAndOpensNewTemplate() throws Exception
 	{
 		freshCatalog();
+		PropertyGroupEditor settings = PropertyGroupEditor.open();
+		Composite page = (Composite) settings.getActivePageInstance().getPartControl();
+		Tree sections = (Tree) find(page, c -> c instanceof Tree).get(0);
+		sections.setSelection(sections.getItem(0));
+		sections.notifyListeners(SWT.Selection, new Event());
+		labelled(page, "Replace 1:").setText("CUST-"); //$NON-NLS-1$
+		labelled(page, "with:").setText("NEW-"); //$NON-NLS-1$ //$NON-NLS-2$
+		FormattedEditorTest.page().closeEditor(settings, false);
 		List<String> errors = new ArrayList<String>();
 		onShell(s -> s.getData() instanceof WizardDialog, shell -> {
 			Text member = texts(shell, false).get(0);
@@ -76,10 +88,11 @@ public class TemplateTest
 		{
 			check(new File(root, "USER.TEMPLIB/NEWCUST.tmpl").isFile(), "no new template member"); //$NON-NLS-1$ //$NON-NLS-2$
 			check(editor.getFieldViewer().getTable().getItemCount() == 5, "fields: " + editor.getFieldViewer().getTable().getItemCount()); //$NON-NLS-1$
-			check("CUST-NAME".equals(editor.getFieldViewer().getTable().getItem(1).getText(1)), "second field"); //$NON-NLS-1$ //$NON-NLS-2$
+			check("NEW-NAME".equals(editor.getFieldViewer().getTable().getItem(1).getText(1)), "second field"); //$NON-NLS-1$ //$NON-NLS-2$
 		} finally
 		{
 			FormattedEditorTest.page().closeEditor(editor, false);
+			ClientUiPlugin.getDefault().getPreferenceStore().setToDefault("FILEMANAGER_SETTINGS.COBOL_COMPILE_REPLACE_FROM01"); //$NON-NLS-1$
 		}
 	}
 
