@@ -8,4 +8,5 @@ import com.ibm.fmi.model.util.ModelObject;
 public class Exitprogtype extends ModelObject {
 
 	public String getName() { return get("name"); } //$NON-NLS-1$
+	public void setName(String value) { set("name", value); } //$NON-NLS-1$
 }

@@ -33,4 +33,5 @@ public class Symboltype extends ModelObject {
 	public CreateNtype getCreateN() { return get("createN"); } //$NON-NLS-1$
 	public void setCreateN(CreateNtype value) { set("createN", value); } //$NON-NLS-1$
 	public Scrambletype getScramble() { return get("scramble"); } //$NON-NLS-1$
+	public void setScramble(Scrambletype value) { set("scramble", value); } //$NON-NLS-1$
 }

@@ -17,5 +17,10 @@ public class TemplateFactory extends ModelFactory {
 	public Symboltype createSymboltype() { return create(TemplatePackage.eINSTANCE, "Symboltype"); } //$NON-NLS-1$
 	public CreateCtype createCreateCtype() { return create(TemplatePackage.eINSTANCE, "CreateCtype"); } //$NON-NLS-1$
 	public CreateNtype createCreateNtype() { return create(TemplatePackage.eINSTANCE, "CreateNtype"); } //$NON-NLS-1$
+	public Scrambletype createScrambletype() { return create(TemplatePackage.eINSTANCE, "Scrambletype"); } //$NON-NLS-1$
+	public Valuetype createValuetype() { return create(TemplatePackage.eINSTANCE, "Valuetype"); } //$NON-NLS-1$
+	public Rangetype createRangetype() { return create(TemplatePackage.eINSTANCE, "Rangetype"); } //$NON-NLS-1$
+	public Translatetype createTranslatetype() { return create(TemplatePackage.eINSTANCE, "Translatetype"); } //$NON-NLS-1$
+	public Exitprogtype createExitprogtype() { return create(TemplatePackage.eINSTANCE, "Exitprogtype"); } //$NON-NLS-1$
 	public Sourcerangetype createSourcerangetype() { return create(TemplatePackage.eINSTANCE, "Sourcerangetype"); } //$NON-NLS-1$
 }

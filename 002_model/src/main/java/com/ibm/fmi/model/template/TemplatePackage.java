@@ -81,6 +81,7 @@ public class TemplatePackage extends ModelPackage {
 		attributes(createC, STRING, false, "filler", "pattern", "start"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		attributes(createC, BOOLEAN, true, "repeat"); //$NON-NLS-1$
 		attributes(createN, STRING, false, "start", "end", "inc"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		attributes(scramble, INT, true, "type"); //$NON-NLS-1$
 		contain(scramble, "exitprog", exitprog, false); //$NON-NLS-1$
 		contain(scramble, "range", range, false); //$NON-NLS-1$
 		contain(scramble, "translate", translate, false); //$NON-NLS-1$

@@ -11,5 +11,8 @@ public class Valuetype extends ModelObject {
 
 	public String getDsn() { return get("dsn"); } //$NON-NLS-1$
 	public boolean isSetOutcol() { return isSet("outcol"); } //$NON-NLS-1$
+	public void setDsn(String value) { set("dsn", value); } //$NON-NLS-1$
+	public int getOutcol() { return get("outcol"); } //$NON-NLS-1$
+	public void setOutcol(int value) { set("outcol", value); } //$NON-NLS-1$
 	public EList<String> getSval() { return list("sval"); } //$NON-NLS-1$
 }

@@ -96,7 +96,7 @@ public class TemplateTest
 		}
 	}
 
-	/** Open on a template member opens the template editor; a changed heading is saved and read back. */
+	/** Open on a template member opens the template editor; a changed heading and scramble range are saved and read back. */
 	public void testEditFieldHeadingSaveAndReopen() throws Exception
 	{
 		freshCatalog();
@@ -109,6 +109,12 @@ public class TemplateTest
 			width.setText("3"); //$NON-NLS-1$
 			check(editor.validate().getSeverity() == org.eclipse.core.runtime.IStatus.ERROR, "output width 3 accepted"); //$NON-NLS-1$
 			width.setText(""); //$NON-NLS-1$
+			editor.getScrambleType().select(1);
+			editor.getScrambleType().notifyListeners(SWT.Selection, new Event());
+			editor.getAttributeText("ScrambleMin").setText("10"); //$NON-NLS-1$ //$NON-NLS-2$
+			editor.getAttributeText("ScrambleMax").setText("5"); //$NON-NLS-1$ //$NON-NLS-2$
+			check(editor.validate().getSeverity() == org.eclipse.core.runtime.IStatus.ERROR, "scramble range 10 to 5 accepted"); //$NON-NLS-1$
+			editor.getAttributeText("ScrambleMax").setText("50"); //$NON-NLS-1$ //$NON-NLS-2$
 			editor.getAttributeText("FieldHeading").setText("CUSTOMER NAME"); //$NON-NLS-1$ //$NON-NLS-2$
 			check(editor.isDirty(), "editor not dirty"); //$NON-NLS-1$
 			editor.doSave(new NullProgressMonitor());
@@ -120,8 +126,9 @@ public class TemplateTest
 		editor = openTemplate();
 		try
 		{
-			String heading = editor.getSelectedLayout().getSymbol().get(1).getHeading();
-			check("CUSTOMER NAME".equals(heading), "heading after reopen: " + heading); //$NON-NLS-1$ //$NON-NLS-2$
+			Symboltype name = editor.getSelectedLayout().getSymbol().get(1);
+			check("CUSTOMER NAME".equals(name.getHeading()), "heading after reopen: " + name.getHeading()); //$NON-NLS-1$ //$NON-NLS-2$
+			check(name.getScramble() != null && name.getScramble().getRange().getMin() == 10 && name.getScramble().getRange().getMax() == 50, "scramble range after reopen"); //$NON-NLS-1$
 		} finally
 		{
 			FormattedEditorTest.page().closeEditor(editor, false);

@@ -7,13 +7,19 @@ import com.ibm.fmi.client.FMITrace;
 import com.ibm.fmi.client.operation.FMISaveDataset_SAVE_14_Operation;
 import com.ibm.fmi.model.template.CreateCtype;
 import com.ibm.fmi.model.template.CreateNtype;
+import com.ibm.fmi.model.template.Exitprogtype;
 import com.ibm.fmi.model.template.Layouttype;
+import com.ibm.fmi.model.template.Rangetype;
+import com.ibm.fmi.model.template.Scrambletype;
 import com.ibm.fmi.model.template.Symboltype;
 import com.ibm.fmi.model.template.TemplateFactory;
 import com.ibm.fmi.model.template.TemplateType;
+import com.ibm.fmi.model.template.Translatetype;
 import com.ibm.fmi.model.template.TypeType;
+import com.ibm.fmi.model.template.Valuetype;
 import com.ibm.fmi.model.template.util.TemplateModelUtils;
 import com.ibm.fmi.model.template.util.TemplateSerializeUtils;
+import com.ibm.fmi.ui.FMIUIConstants;
 import com.ibm.fmi.ui.UiPlugin;
 import com.ibm.fmi.ui.dialogs.template.DefineDynamicFieldDialog;
 import com.ibm.fmi.ui.listeners.NumericVerifyListener;
@@ -41,6 +47,7 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -69,7 +76,7 @@ import org.eclipse.ui.part.EditorPart;
  * validators of validators.template. Dynamic fields are added with DefineDynamicFieldDialog.
  * Saving uploads the template to the session and saves the member.
  */
-public class TemplateEditor extends EditorPart implements ITemplateEditorConstants {
+public class TemplateEditor extends EditorPart implements ITemplateEditorConstants, FMIUIConstants {
 
 	private TemplateType template;
 	private ZOSResourceImpl zosResource;
@@ -82,6 +89,8 @@ public class TemplateEditor extends EditorPart implements ITemplateEditorConstan
 	private Button dynamicButton;
 	private Text heading, width, filler, startChar, pattern, startValue, endValue, increment;
 	private Button repeat;
+	private Combo scrambleType;
+	private Text values, minimum, maximum, scrambleDsn, inColumn, outColumn, exitProgram;
 	/** The field shown in the attribute area; null while the area is filled in. */
 	private Symboltype field;
 
@@ -179,7 +188,11 @@ public class TemplateEditor extends EditorPart implements ITemplateEditorConstan
 
 	/** The field attributes and data generation groups, as in the older editor's AttributeEditor. */
 	private void createAttributeArea(Composite parent) {
-		Composite area = new Composite(parent, SWT.NONE);
+		ScrolledComposite scrolled = new ScrolledComposite(parent, SWT.V_SCROLL | SWT.H_SCROLL);
+		Composite area = new Composite(scrolled, SWT.NONE);
+		scrolled.setContent(area);
+		scrolled.setExpandHorizontal(true);
+		scrolled.setExpandVertical(true);
 		area.setLayout(new GridLayout(2, false));
 		Group use = group(area, "TemplateEditor.FieldAttributes", 2); //$NON-NLS-1$
 		heading = text(use, "TemplateEditor.FieldHeading", 40); //$NON-NLS-1$
@@ -195,15 +208,35 @@ public class TemplateEditor extends EditorPart implements ITemplateEditorConstan
 		endValue = text(create, "TemplateEditor.EndValue", 33); //$NON-NLS-1$
 		increment = text(create, "TemplateEditor.Increment", 33); //$NON-NLS-1$
 
+		Group scramble = group(area, "TemplateEditor.Scramble", 6); //$NON-NLS-1$
+		((GridData) scramble.getLayoutData()).horizontalSpan = 2;
+		new Label(scramble, SWT.NONE).setText(UiPlugin.getString("TemplateEditor.ScrambleType")); //$NON-NLS-1$
+		scrambleType = new Combo(scramble, SWT.DROP_DOWN | SWT.READ_ONLY);
+		scrambleType.setItems(SCRAMBLELABELS);
+		values = text(scramble, "TemplateEditor.ScrambleValues", 256); //$NON-NLS-1$
+		((GridData) values.getLayoutData()).horizontalSpan = 3;
+		minimum = text(scramble, "TemplateEditor.ScrambleMin", 9); //$NON-NLS-1$
+		maximum = text(scramble, "TemplateEditor.ScrambleMax", 9); //$NON-NLS-1$
+		scrambleDsn = text(scramble, "TemplateEditor.ScrambleDsn", 54); //$NON-NLS-1$
+		inColumn = text(scramble, "TemplateEditor.ScrambleInColumn", 5); //$NON-NLS-1$
+		outColumn = text(scramble, "TemplateEditor.ScrambleOutColumn", 5); //$NON-NLS-1$
+		exitProgram = text(scramble, "TemplateEditor.ScrambleExit", 8); //$NON-NLS-1$
+		for (Text t : new Text[] { minimum, maximum, inColumn, outColumn })
+			t.addVerifyListener(new NumericVerifyListener());
+
 		ModifyListener listener = e -> fieldModified();
-		for (Text t : new Text[] { heading, width, filler, startChar, pattern, startValue, endValue, increment })
+		for (Text t : new Text[] { heading, width, filler, startChar, pattern, startValue, endValue, increment, values, minimum, maximum,
+				scrambleDsn, inColumn, outColumn, exitProgram })
 			t.addModifyListener(listener);
-		repeat.addSelectionListener(new SelectionAdapter() {
+		SelectionAdapter selection = new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				fieldModified();
 			}
-		});
+		};
+		repeat.addSelectionListener(selection);
+		scrambleType.addSelectionListener(selection);
 		showField(null);
+		scrolled.setMinSize(area.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 	}
 
 	private static Group group(Composite parent, String key, int columns) {
@@ -249,6 +282,22 @@ public class TemplateEditor extends EditorPart implements ITemplateEditorConstan
 		set(startValue, numeric, n == null ? null : n.getStart());
 		set(endValue, numeric, n == null ? null : n.getEnd());
 		set(increment, numeric, n == null ? null : n.getInc());
+		Scrambletype sc = symbol == null ? null : symbol.getScramble();
+		Valuetype v = sc == null ? null : sc.getValue();
+		Rangetype r = sc == null ? null : sc.getRange();
+		Translatetype tr = sc == null ? null : sc.getTranslate();
+		scrambleType.setEnabled(symbol != null);
+		scrambleType.select(sc == null ? SCRAMBLETYPE_NONE : sc.getType() > 0 ? sc.getType()
+				: tr != null ? SCRAMBLETYPE_TRANSLATE : sc.getExitprog() != null ? SCRAMBLETYPE_EXIT : SCRAMBLETYPE_RANDOM);
+		set(values, symbol != null, v == null ? null : String.join(",", v.getSval())); //$NON-NLS-1$
+		set(minimum, symbol != null, r == null || !r.isSetMin() ? null : Integer.toString(r.getMin()));
+		set(maximum, symbol != null, r == null || !r.isSetMax() ? null : Integer.toString(r.getMax()));
+		set(scrambleDsn, symbol != null, v != null ? v.getDsn() : tr != null ? tr.getDsn() : null);
+		set(inColumn, symbol != null, tr == null || !tr.isSetIncol() ? null : Integer.toString(tr.getIncol()));
+		set(outColumn, symbol != null, v != null && v.isSetOutcol() ? Integer.toString(v.getOutcol())
+				: tr != null && tr.isSetOutcol() ? Integer.toString(tr.getOutcol()) : null);
+		set(exitProgram, symbol != null, sc == null || sc.getExitprog() == null ? null : sc.getExitprog().getName());
+		enableScramble();
 		field = symbol;
 	}
 
@@ -297,9 +346,70 @@ public class TemplateEditor extends EditorPart implements ITemplateEditorConstan
 			if (!any)
 				field.setCreateC(null);
 		}
+		field.setScramble(scramble());
+		enableScramble();
 		fieldViewer.update(field, null);
 		markDirty();
 		validate();
+	}
+
+	/** Only the scramble fields of the chosen kind are enabled. */
+	private void enableScramble() {
+		int type = scrambleType.isEnabled() ? scrambleType.getSelectionIndex() : SCRAMBLETYPE_NONE;
+		boolean values = type == SCRAMBLETYPE_RANDOM || type == SCRAMBLETYPE_REPEATABLE;
+		this.values.setEnabled(values);
+		minimum.setEnabled(values);
+		maximum.setEnabled(values);
+		scrambleDsn.setEnabled(values || type == SCRAMBLETYPE_TRANSLATE);
+		outColumn.setEnabled(values || type == SCRAMBLETYPE_TRANSLATE);
+		inColumn.setEnabled(type == SCRAMBLETYPE_TRANSLATE);
+		exitProgram.setEnabled(type == SCRAMBLETYPE_EXIT);
+	}
+
+	/**
+	 * The scramble element of the scramble fields: random and repeatable take a value list (or a
+	 * data set and its column) and a range, translate a data set and its columns, exit a program.
+	 */
+	private Scrambletype scramble() {
+		int type = scrambleType.getSelectionIndex();
+		if (type <= SCRAMBLETYPE_NONE)
+			return null;
+		TemplateFactory factory = TemplateFactory.eINSTANCE;
+		Scrambletype sc = factory.createScrambletype();
+		sc.setType(type);
+		if (type == SCRAMBLETYPE_RANDOM || type == SCRAMBLETYPE_REPEATABLE) {
+			if (value(values) != null || value(scrambleDsn) != null || value(outColumn) != null) {
+				Valuetype v = factory.createValuetype();
+				if (value(values) != null)
+					for (String sval : value(values).split(",")) //$NON-NLS-1$
+						v.getSval().add(sval.trim());
+				v.setDsn(value(scrambleDsn));
+				if (value(outColumn) != null)
+					v.setOutcol(Integer.parseInt(value(outColumn)));
+				sc.setValue(v);
+			}
+			if (value(minimum) != null || value(maximum) != null) {
+				Rangetype r = factory.createRangetype();
+				if (value(minimum) != null)
+					r.setMin(Integer.parseInt(value(minimum)));
+				if (value(maximum) != null)
+					r.setMax(Integer.parseInt(value(maximum)));
+				sc.setRange(r);
+			}
+		} else if (type == SCRAMBLETYPE_TRANSLATE) {
+			Translatetype tr = factory.createTranslatetype();
+			tr.setDsn(value(scrambleDsn));
+			if (value(inColumn) != null)
+				tr.setIncol(Integer.parseInt(value(inColumn)));
+			if (value(outColumn) != null)
+				tr.setOutcol(Integer.parseInt(value(outColumn)));
+			sc.setTranslate(tr);
+		} else {
+			Exitprogtype exit = factory.createExitprogtype();
+			exit.setName(value(exitProgram));
+			sc.setExitprog(exit);
+		}
+		return sc;
 	}
 
 	/** Adds a field defined in DefineDynamicFieldDialog to the selected layout. */
@@ -405,6 +515,10 @@ public class TemplateEditor extends EditorPart implements ITemplateEditorConstan
 		return fieldViewer;
 	}
 
+	public Combo getScrambleType() {
+		return scrambleType;
+	}
+
 	/** The text fields of the attribute area by their message keys' last part, e.g. "FieldHeading". */
 	public Text getAttributeText(String name) {
 		switch (name) {
@@ -416,6 +530,8 @@ public class TemplateEditor extends EditorPart implements ITemplateEditorConstan
 		case "StartValue": return startValue; //$NON-NLS-1$
 		case "EndValue": return endValue; //$NON-NLS-1$
 		case "Increment": return increment; //$NON-NLS-1$
+		case "ScrambleMin": return minimum; //$NON-NLS-1$
+		case "ScrambleMax": return maximum; //$NON-NLS-1$
 		default: return null;
 		}
 	}
