@@ -4,7 +4,6 @@ import static com.ibm.fmi.tests.WorkbenchTests.check;
 
 import com.ibm.fmi.client.ui.ClientUiPlugin;
 import com.ibm.fmi.model.template.Symboltype;
-import com.ibm.fmi.ui.actions.template.CreateTemplateAction;
 import com.ibm.fmi.ui.actions.template.UpdateTemplateAction;
 import com.ibm.fmi.ui.dialogs.FMIErrorDialog;
 import com.ibm.fmi.ui.dialogs.template.DefineDynamicFieldDialog;
@@ -23,6 +22,7 @@ import java.util.function.Predicate;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -31,14 +31,18 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IViewPart;
 
 import host.standin.FileResource;
 import host.standin.Opener;
 import host.standin.PropertyGroupEditor;
+import host.standin.RemoteSystemsView;
 import host.standin.StandInHost;
 
 /**
@@ -58,7 +62,10 @@ public class TemplateTest
 		System.setProperty(StandInHost.ROOT, root.getPath());
 	}
 
-	/** With a COBOL setting of the property group, the create wizard makes a template from a copybook and opens it. */
+	/**
+	 * With a COBOL setting of the property group, Create Template on a copybook and a template
+	 * library in the Remote Systems view makes a template from the copybook and opens it.
+	 */
 	public void testCreateFromCopybookRefusesExistingMemberAndOpensNewTemplate() throws Exception
 	{
 		freshCatalog();
@@ -79,9 +86,16 @@ public class TemplateTest
 			press(shell, "&Next >"); //$NON-NLS-1$
 			press(shell, "&Finish"); //$NON-NLS-1$
 		});
-		CreateTemplateAction action = new CreateTemplateAction();
-		action.selectionChanged(null, new StructuredSelection(new Object[] { element("USER.COPYLIB", "CUSTREC"), element("USER.TEMPLIB", null) })); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		action.run(null);
+		// the copybook and the template library selected in the Remote Systems view, Create Template from its menu
+		IViewPart view = FormattedEditorTest.page().showView(RemoteSystemsView.ID);
+		view.getSite().getSelectionProvider().setSelection(new StructuredSelection(new Object[] { element("USER.COPYLIB", "CUSTREC"), element("USER.TEMPLIB", null) })); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Menu menu = ((Viewer) view.getSite().getSelectionProvider()).getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		List<String> items = new ArrayList<String>();
+		for (MenuItem item : menu.getItems())
+			items.add(item.getText());
+		check(items.contains("Update Template..."), "menu: " + items); //$NON-NLS-1$ //$NON-NLS-2$
+		menu.getItem(items.indexOf("Create Template...")).notifyListeners(SWT.Selection, new Event()); //$NON-NLS-1$
 		check(errors.size() == 1 && errors.get(0) != null, "existing member not refused: " + errors); //$NON-NLS-1$
 		TemplateEditor editor = activeTemplateEditor();
 		try
