@@ -236,6 +236,11 @@ public class Server implements RecordServer {
 	 * A compile error leaves the listing with the session and replies FMNBE046 with more detail.
 	 */
 	private TemplateType template(Session s, String name) throws IOException, ServerException {
+		return template(s, name, null);
+	}
+
+	/** The template of a member, or of a copybook compiled with the options a template gives for it (see source). */
+	private TemplateType template(Session s, String name, com.ibm.fmi.model.template.MemberType copybookOptions) throws IOException, ServerException {
 		String dsn = dsn(name), member = member(name);
 		if (!Catalog.exists(dsn) || member != null && Catalog.memberFile(dsn, member) == null)
 			throw new ServerException(fail(Messages.format("Server.notFound", name))); //$NON-NLS-1$
@@ -251,7 +256,7 @@ public class Server implements RecordServer {
 		String language = languages.getOrDefault(Catalog.fqName(dsn, member), "COBOL"); //$NON-NLS-1$
 		if (s.options != null && s.options.matches("(?s).*SETL LANG=(PLI|HLASM).*")) //$NON-NLS-1$
 			language = "PL/I"; //$NON-NLS-1$
-		TemplateType t = language.equals("PL/I") ? null : compiler.compile(replace(text, s.options), dsn, member); //$NON-NLS-1$
+		TemplateType t = language.equals("PL/I") ? null : compiler.compile(source(replace(text, s.options), copybookOptions), dsn, member); //$NON-NLS-1$
 		s.listing = new ArrayList<String>(compiler.getListing());
 		if (t == null) {
 			if (language.equals("PL/I")) //$NON-NLS-1$
@@ -274,7 +279,7 @@ public class Server implements RecordServer {
 		int numbered = 0;
 		for (com.ibm.fmi.model.template.MemberType m : t.getCopybooks().getMember()) {
 			String dsn = t.getCopybooks().getLibrary().get(m.getLib() - 1);
-			TemplateType compiled = template(s, Catalog.fqName(dsn, m.getName()));
+			TemplateType compiled = template(s, Catalog.fqName(dsn, m.getName()), m);
 			for (Layouttype layout : compiled.getLayout()) {
 				Models.set(layout, "id", layout.getId() + numbered); //$NON-NLS-1$
 				for (Symboltype symbol : layout.getSymbol())
@@ -286,6 +291,28 @@ public class Server implements RecordServer {
 			t.getLayout().addAll(compiled.getLayout());
 		}
 		t.setUdate(new SimpleDateFormat("yyyy/MM/dd", Locale.ROOT).format(new Date())); //$NON-NLS-1$
+		if (t.getCdate() == null)
+			t.setCdate(t.getUdate());
+	}
+
+	/**
+	 * The source of a copybook as a template names it: with an 01 level of the given name put
+	 * before it, and only the lines (statements) of its source range compiled, the others kept as
+	 * comments.
+	 */
+	static String source(String text, com.ibm.fmi.model.template.MemberType options) {
+		if (options == null)
+			return text;
+		com.ibm.fmi.model.template.Sourcerangetype range = options.getSourcerange();
+		StringBuilder b = new StringBuilder();
+		if (options.getName01() != null && options.getName01().length() > 0)
+			b.append("       01  ").append(options.getName01()).append(".\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		String[] lines = text.split("\r?\n"); //$NON-NLS-1$
+		for (int i = 1; i <= lines.length; i++) {
+			boolean in = range == null || (range.getFromstmt() <= 0 || i >= range.getFromstmt()) && (range.getTostmt() <= 0 || i <= range.getTostmt());
+			b.append(in ? lines[i - 1] : "      *").append('\n'); //$NON-NLS-1$
+		}
+		return b.toString();
 	}
 
 	/** The source with the pairs of the option REPLACE=('from','to',...) replaced. */

@@ -9,6 +9,8 @@ public class MemberType extends ModelObject {
 
 	public String getName() { return get("name"); } //$NON-NLS-1$
 	public void setName(String value) { set("name", value); } //$NON-NLS-1$
+	public String getName01() { return get("name01"); } //$NON-NLS-1$
+	public Sourcerangetype getSourcerange() { return get("sourcerange"); } //$NON-NLS-1$
 	public void setName01(String value) { set("name01", value); } //$NON-NLS-1$
 	public int getLib() { return get("lib"); } //$NON-NLS-1$
 	public void setLib(int value) { set("lib", value); } //$NON-NLS-1$

@@ -7,6 +7,8 @@ import com.ibm.fmi.model.util.ModelObject;
  */
 public class Sourcerangetype extends ModelObject {
 
+	public int getFromstmt() { return get("fromstmt"); } //$NON-NLS-1$
+	public int getTostmt() { return get("tostmt"); } //$NON-NLS-1$
 	public void setFromstmt(int value) { set("fromstmt", value); } //$NON-NLS-1$
 	public void setTostmt(int value) { set("tostmt", value); } //$NON-NLS-1$
 	public void setFromstr(String value) { set("fromstr", value); } //$NON-NLS-1$

@@ -34,6 +34,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IEditorPart;
@@ -177,12 +178,16 @@ public class TemplateTest
 		}
 	}
 
-	/** The update wizard compiles the template's copybook again, with a REPLACE compile option given on its options page. */
+	/** The update wizard compiles the template's copybook again, up to a statement, with a REPLACE compile option given on its options page. */
 	public void testUpdateWithCompileOptions() throws Exception
 	{
 		freshCatalog();
 		onShell(s -> s.getData() instanceof WizardDialog, shell -> {
 			press(shell, "&Next >"); //$NON-NLS-1$
+			Table copybooks = (Table) find(shell, c -> c instanceof Table).get(0);
+			copybooks.setSelection(0);
+			copybooks.notifyListeners(SWT.Selection, new Event());
+			labelled(shell, "to statement").setText("4"); //$NON-NLS-1$ //$NON-NLS-2$
 			press(shell, "&Next >"); //$NON-NLS-1$
 			Button override = (Button) find(shell, c -> c instanceof Button && (c.getStyle() & SWT.CHECK) != 0).get(0);
 			override.setSelection(true);
@@ -195,6 +200,7 @@ public class TemplateTest
 		TemplateEditor editor = activeTemplateEditor();
 		try
 		{
+			check(editor.getFieldViewer().getTable().getItemCount() == 2, "fields of statements 1 to 4: " + editor.getFieldViewer().getTable().getItemCount()); //$NON-NLS-1$
 			check("CLNT-NAME".equals(editor.getFieldViewer().getTable().getItem(1).getText(1)), "field after update: " //$NON-NLS-1$ //$NON-NLS-2$
 					+ editor.getFieldViewer().getTable().getItem(1).getText(1));
 			check(Files.readString(new File(root, "USER.TEMPLIB/CUSTREC.tmpl").toPath()).contains("CLNT-ID"), "member not updated"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

@@ -6,6 +6,7 @@ import com.ibm.fmi.ui.UiPlugin;
 import com.ibm.fmi.ui.dialogs.MVSBrowseDialog;
 import com.ibm.fmi.ui.events.template.IAdvancedCopybookSelectionChangedListener;
 import com.ibm.fmi.ui.filters.ExtensionFilter;
+import com.ibm.fmi.ui.listeners.NumericVerifyListener;
 import com.ibm.fmi.ui.validators.PDSMemberValidator;
 import com.ibm.fmi.ui.wizards.template.AdvancedCopybookEntry;
 import com.ibm.ftt.resources.zos.model.MVSFileResource;
@@ -24,18 +25,26 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 
 /**
  * The list of copybooks a template is compiled from, in order: copybooks are added with Browse,
- * removed, and moved up and down. Listeners hear of each change.
+ * removed, and moved up and down; the selected copybook's options (an 01 level put before it, the
+ * range of its statements compiled) are set below. Listeners hear of each change.
  */
 public class CopybookAdvancedSelectComposite extends Composite implements FMIUIConstants {
 
 	private final List<AdvancedCopybookEntry> entries = new ArrayList<AdvancedCopybookEntry>();
 	private final ListenerList listeners = new ListenerList();
 	private Table table;
+	private Button insert01;
+	private Text insert01Name, fromStatement, toStatement;
+	/** The entry whose options are shown; null while they are filled in. */
+	private AdvancedCopybookEntry shown;
 
 	public CopybookAdvancedSelectComposite(Composite parent) {
 		super(parent, SWT.NONE);
@@ -50,6 +59,64 @@ public class CopybookAdvancedSelectComposite extends Composite implements FMIUIC
 		button(buttons, "CopybookAdvancedSelectComposite.remove", 1); //$NON-NLS-1$
 		button(buttons, "CopybookAdvancedSelectComposite.up", 2); //$NON-NLS-1$
 		button(buttons, "CopybookAdvancedSelectComposite.down", 3); //$NON-NLS-1$
+
+		// the options of the selected copybook: an 01 level put before it, the statements compiled
+		Composite options = new Composite(this, SWT.NONE);
+		options.setLayout(new GridLayout(4, false));
+		GridData optionsData = new GridData(GridData.FILL_HORIZONTAL);
+		optionsData.horizontalSpan = 2;
+		options.setLayoutData(optionsData);
+		insert01 = new Button(options, SWT.CHECK);
+		insert01.setText(UiPlugin.getString("CopybookAdvancedSelectComposite.insert01")); //$NON-NLS-1$
+		insert01Name = new Text(options, SWT.SINGLE | SWT.BORDER);
+		insert01Name.setTextLimit(30);
+		GridData gd2 = new GridData(GridData.FILL_HORIZONTAL);
+		gd2.horizontalSpan = 3;
+		insert01Name.setLayoutData(gd2);
+		new Label(options, SWT.NONE).setText(UiPlugin.getString("CopybookAdvancedSelectComposite.fromStatement")); //$NON-NLS-1$
+		fromStatement = new Text(options, SWT.SINGLE | SWT.BORDER);
+		new Label(options, SWT.NONE).setText(UiPlugin.getString("CopybookAdvancedSelectComposite.toStatement")); //$NON-NLS-1$
+		toStatement = new Text(options, SWT.SINGLE | SWT.BORDER);
+		for (Text t : new Text[] { fromStatement, toStatement }) {
+			t.setTextLimit(8);
+			t.addVerifyListener(new NumericVerifyListener());
+		}
+		for (Text t : new Text[] { insert01Name, fromStatement, toStatement })
+			t.addModifyListener(e -> optionsModified());
+		insert01.addSelectionListener(new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				optionsModified();
+			}
+		});
+		table.addSelectionListener(new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				showOptions();
+			}
+		});
+		showOptions();
+	}
+
+	private void showOptions() {
+		shown = null;
+		int i = table.getSelectionIndex();
+		AdvancedCopybookEntry entry = i < 0 || i >= entries.size() ? null : entries.get(i);
+		for (Control c : new Control[] { insert01, insert01Name, fromStatement, toStatement })
+			c.setEnabled(entry != null);
+		insert01.setSelection(entry != null && entry.insert01);
+		insert01Name.setText(entry == null || entry.insert01FieldName == null ? "" : entry.insert01FieldName); //$NON-NLS-1$
+		fromStatement.setText(entry == null || entry.rangeFromStatement <= 0 ? "" : Integer.toString(entry.rangeFromStatement)); //$NON-NLS-1$
+		toStatement.setText(entry == null || entry.rangeToStatement <= 0 ? "" : Integer.toString(entry.rangeToStatement)); //$NON-NLS-1$
+		shown = entry;
+	}
+
+	private void optionsModified() {
+		if (shown == null)
+			return;
+		shown.insert01 = insert01.getSelection();
+		shown.insert01FieldName = insert01Name.getText().trim().toUpperCase();
+		shown.rangeFromStatement = fromStatement.getText().length() == 0 ? 0 : Integer.parseInt(fromStatement.getText());
+		shown.rangeToStatement = toStatement.getText().length() == 0 ? 0 : Integer.parseInt(toStatement.getText());
+		fireChanged();
 	}
 
 	private void button(Composite parent, String key, final int action) {
@@ -70,6 +137,7 @@ public class CopybookAdvancedSelectComposite extends Composite implements FMIUIC
 				else
 					return;
 				refresh();
+				showOptions();
 				fireChanged();
 			}
 		});
@@ -105,6 +173,7 @@ public class CopybookAdvancedSelectComposite extends Composite implements FMIUIC
 		if (newEntries != null)
 			entries.addAll(Arrays.asList(newEntries));
 		refresh();
+		showOptions();
 	}
 
 	public AdvancedCopybookEntry[] getCopybookEntries() {

@@ -9,6 +9,7 @@ import com.ibm.fmi.client.operation.FMICreateNewTemplateXMLSimple;
 import com.ibm.fmi.client.properties.FMIPropertyGroupUtils;
 import com.ibm.fmi.model.template.CopybooksType;
 import com.ibm.fmi.model.template.MemberType;
+import com.ibm.fmi.model.template.Sourcerangetype;
 import com.ibm.fmi.model.template.TemplateFactory;
 import com.ibm.fmi.model.template.TemplateType;
 import com.ibm.fmi.ui.FMIUIConstants;
@@ -106,7 +107,9 @@ public class CreateTemplateWizard extends Wizard implements IWorkbenchWizard, IC
 					language = language(entries[0].copybook);
 					template.setCopybooks(copybooks(entries));
 				} else {
-					language = "COBOL"; //$NON-NLS-1$
+					// the language of the model template, which holds the layout
+					String modelLanguage = ((TemplateType) createTemplateData.getModelLayout().eContainer()).getLang();
+					language = modelLanguage == null ? "COBOL" : modelLanguage.toUpperCase().startsWith("PL") ? "PLI" : modelLanguage.toUpperCase(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					template.getLayout().add(EcoreUtil.copy(createTemplateData.getModelLayout()));
 				}
 				template.setLang(language.equals("PLI") ? "PL/I" : language); //$NON-NLS-1$ //$NON-NLS-2$
@@ -165,6 +168,14 @@ public class CreateTemplateWizard extends Wizard implements IWorkbenchWizard, IC
 			member.setLib(copybooks.getLibrary().indexOf(library) + 1);
 			if (entry.insert01)
 				member.setName01(entry.insert01FieldName);
+			if (entry.rangeFromStatement > 0 || entry.rangeToStatement > 0) {
+				Sourcerangetype range = TemplateFactory.eINSTANCE.createSourcerangetype();
+				if (entry.rangeFromStatement > 0)
+					range.setFromstmt(entry.rangeFromStatement);
+				if (entry.rangeToStatement > 0)
+					range.setTostmt(entry.rangeToStatement);
+				member.setSourcerange(range);
+			}
 			copybooks.getMember().add(member);
 		}
 		return copybooks;

@@ -85,6 +85,12 @@ public class UpdateTemplateSelectionPage extends WizardPage implements IPDSMembe
 					id.setMemberName(member.getName());
 					AdvancedCopybookEntry entry = new AdvancedCopybookEntry();
 					entry.copybook = (ZOSResource) ZOSPhysicalResourceFinder.eINSTANCE.findPhysicalResource(id);
+					entry.insert01 = member.getName01() != null;
+					entry.insert01FieldName = member.getName01();
+					if (member.getSourcerange() != null) {
+						entry.rangeFromStatement = member.getSourcerange().getFromstmt();
+						entry.rangeToStatement = member.getSourcerange().getTostmt();
+					}
 					if (entry.copybook != null)
 						entries.add(entry);
 				}
