@@ -7,9 +7,6 @@ import com.ibm.fmi.ui.UiPlugin;
  */
 public interface ITemplateEditorConstants {
 
-	/** The id the template editor is registered under. */
-	public static final String TEMPLATE_EDITOR_ID = UiPlugin.TEMPLATE_EDITORID;
-
 	/** The request type of a template upload. */
 	public static final String TEMPLATE_UPDATE_REQUEST = "PUTRECX"; //$NON-NLS-1$
 

@@ -18,7 +18,7 @@ public class UpdateTemplateData {
 	private AdvancedCopybookEntry[] advancedCopybookEntries = new AdvancedCopybookEntry[0];
 	private boolean overrideStoredOptions;
 	private Properties propertyGroupCompilationOptions = new Properties();
-	private Properties storedCompilationOptions = new Properties();
+	private final Properties storedCompilationOptions = new Properties();
 	private final ListenerList listeners = new ListenerList();
 
 	public ZOSResource getTemplate() {
@@ -67,14 +67,9 @@ public class UpdateTemplateData {
 		fireUpdateTemplateDataChanged();
 	}
 
-	/** The compile options stored with the template. */
+	/** The compile options stored with the template (the template model keeps none, so the server uses its own). */
 	public Properties getStoredCompilationOptions() {
 		return storedCompilationOptions;
-	}
-
-	public void setStoredCompilationOptions(Properties options) {
-		this.storedCompilationOptions = options;
-		fireUpdateTemplateDataChanged();
 	}
 
 	public void addUpdateTemplateDataChangedListener(IUpdateTemplateDataChangedListener listener) {
