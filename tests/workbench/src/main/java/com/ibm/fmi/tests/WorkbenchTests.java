@@ -16,7 +16,7 @@ public class WorkbenchTests
 {
 	/** The test classes, in the order they run. */
 	static final Class<?>[] TESTS = { StartupTest.class, StandInHostTest.class, FormattedEditorTest.class, EditingTest.class, EditorToolsTest.class,
-			UtilitiesTest.class };
+			UtilitiesTest.class, TemplateTest.class };
 
 	public static int runAll()
 	{
