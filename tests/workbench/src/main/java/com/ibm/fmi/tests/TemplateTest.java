@@ -102,8 +102,8 @@ public class TemplateTest
 		try
 		{
 			check(new File(root, "USER.TEMPLIB/NEWCUST.tmpl").isFile(), "no new template member"); //$NON-NLS-1$ //$NON-NLS-2$
-			check(editor.getFieldViewer().getTable().getItemCount() == 5, "fields: " + editor.getFieldViewer().getTable().getItemCount()); //$NON-NLS-1$
-			check("NEW-NAME".equals(editor.getFieldViewer().getTable().getItem(1).getText(1)), "second field"); //$NON-NLS-1$ //$NON-NLS-2$
+			check(editor.getFieldViewer().getTable().getItemCount() == 6, "fields: " + editor.getFieldViewer().getTable().getItemCount()); //$NON-NLS-1$
+			check("NEW-NAME".equals(editor.getFieldViewer().getTable().getItem(2).getText(1)), "second field"); //$NON-NLS-1$ //$NON-NLS-2$
 		} finally
 		{
 			FormattedEditorTest.page().closeEditor(editor, false);
@@ -169,9 +169,9 @@ public class TemplateTest
 			});
 			press(editor.getFieldViewer().getControl().getShell(), "Define Dynamic Field..."); //$NON-NLS-1$
 			check(zeroStartAccepted.equals(List.of(Boolean.FALSE)), "start 0 accepted: " + zeroStartAccepted); //$NON-NLS-1$
-			Symboltype field = editor.getSelectedLayout().getSymbol().get(5);
-			check("NEW-FIELD".equals(field.getName()) && field.getStart() == 41 && field.getLength() == 4 && field.getRef() == 7, "new field"); //$NON-NLS-1$ //$NON-NLS-2$
-			check(editor.isDirty() && editor.getFieldViewer().getTable().getItemCount() == 6, "field not shown"); //$NON-NLS-1$
+			Symboltype field = editor.getSelectedLayout().getSymbol().get(6);
+			check("NEW-FIELD".equals(field.getName()) && field.getStart() == 41 && field.getLength() == 4 && field.getRef() == 7, "new field: " + field.getName() + " " + field.getStart() + " " + field.getLength() + " " + field.getRef()); //$NON-NLS-1$ //$NON-NLS-2$
+			check(editor.isDirty() && editor.getFieldViewer().getTable().getItemCount() == 7, "field not shown"); //$NON-NLS-1$
 		} finally
 		{
 			FormattedEditorTest.page().closeEditor(editor, false);
@@ -200,9 +200,9 @@ public class TemplateTest
 		TemplateEditor editor = activeTemplateEditor();
 		try
 		{
-			check(editor.getFieldViewer().getTable().getItemCount() == 2, "fields of statements 1 to 4: " + editor.getFieldViewer().getTable().getItemCount()); //$NON-NLS-1$
-			check("CLNT-NAME".equals(editor.getFieldViewer().getTable().getItem(1).getText(1)), "field after update: " //$NON-NLS-1$ //$NON-NLS-2$
-					+ editor.getFieldViewer().getTable().getItem(1).getText(1));
+			check(editor.getFieldViewer().getTable().getItemCount() == 3, "fields of statements 1 to 4: " + editor.getFieldViewer().getTable().getItemCount()); //$NON-NLS-1$
+			check("CLNT-NAME".equals(editor.getFieldViewer().getTable().getItem(2).getText(1)), "field after update: " //$NON-NLS-1$ //$NON-NLS-2$
+					+ editor.getFieldViewer().getTable().getItem(2).getText(1));
 			check(Files.readString(new File(root, "USER.TEMPLIB/CUSTREC.tmpl").toPath()).contains("CLNT-ID"), "member not updated"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		} finally
 		{
