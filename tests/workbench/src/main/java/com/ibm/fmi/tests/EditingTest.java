@@ -3,7 +3,11 @@ package com.ibm.fmi.tests;
 import static com.ibm.fmi.tests.WorkbenchTests.check;
 
 import com.ibm.fmi.client.FMIClientUtilities;
+import com.ibm.fmi.client.ui.ClientUiPlugin;
+import com.ibm.fmi.model.formatted.FieldType;
+import com.ibm.fmi.ui.UiPlugin;
 import com.ibm.fmi.ui.data.display.DisplayLine;
+import com.ibm.fmi.ui.dialogs.PromptToSaveDialog;
 import com.ibm.fmi.ui.dialogs.SaveAsDialog;
 import com.ibm.fmi.ui.editors.formatted.FMIFormattedDataEditor;
 import com.ibm.fmi.ui.editors.formatted.FieldCellEditor;
@@ -29,6 +33,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
@@ -268,11 +273,20 @@ public class EditingTest
 	/** Presses the button of the label in the shell. */
 	static void press(Composite parent, String label)
 	{
+		for (Button b : buttons(parent))
+			if (label.equals(b.getText()))
+				b.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static List<Button> buttons(Composite parent)
+	{
+		List<Button> buttons = new java.util.ArrayList<Button>();
 		for (Control c : parent.getChildren())
-			if (c instanceof Button && label.equals(((Button) c).getText()))
-				c.notifyListeners(SWT.Selection, new Event());
+			if (c instanceof Button)
+				buttons.add((Button) c);
 			else if (c instanceof Composite)
-				press((Composite) c, label);
+				buttons.addAll(buttons((Composite) c));
+		return buttons;
 	}
 
 	private static List<Text> texts(Composite parent)
@@ -284,5 +298,55 @@ public class EditingTest
 			else if (c instanceof Composite)
 				texts.addAll(texts((Composite) c));
 		return texts;
+	}
+
+	/**
+	 * At the undo limit the editor prompts to save, and no more once told not to ask again; undo
+	 * puts a changed field back and redo changes it again, and save writes the changes.
+	 */
+	public void testUndoRedoAndPromptAtUndoLimit() throws Exception
+	{
+		ClientUiPlugin.getDefault().getPreferenceStore().setValue(UiPlugin.PREF_UNDO_LIMIT, 2);
+		int[] prompts = new int[1];
+		Listener answer = e -> {
+			if (e.widget instanceof Shell && ((Shell) e.widget).getData() instanceof PromptToSaveDialog)
+			{
+				prompts[0]++;
+				Display.getCurrent().asyncExec(() -> {
+					for (Button b : buttons((Shell) e.widget))
+						if ((b.getStyle() & SWT.CHECK) != 0)
+						{
+							b.setSelection(true);
+							b.notifyListeners(SWT.Selection, new Event());
+						}
+					press((Shell) e.widget, IDialogConstants.OK_LABEL);
+				});
+			}
+		};
+		Display.getCurrent().addFilter(SWT.Show, answer);
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			type(viewer, 0, 2, "ONE"); //$NON-NLS-1$
+			type(viewer, 1, 2, "TWO"); //$NON-NLS-1$
+			check(prompts[0] == 1, "prompts at the undo limit: " + prompts[0]); //$NON-NLS-1$
+			type(viewer, 2, 2, "THREE"); //$NON-NLS-1$
+			check(prompts[0] == 1, "prompts after not to ask again: " + prompts[0]); //$NON-NLS-1$
+			FieldType name = select(viewer, 2).getRecord().getSeqenceField(2);
+			editor.getAction(ActionFactory.UNDO.getId()).run();
+			check(name.getValue().startsWith("BROWN PETER"), "after undo: " + name.getValue()); //$NON-NLS-1$ //$NON-NLS-2$
+			editor.getAction(ActionFactory.REDO.getId()).run();
+			check("THREE".equals(name.getValue()), "after redo: " + name.getValue()); //$NON-NLS-1$ //$NON-NLS-2$
+			save();
+			String names = ""; //$NON-NLS-1$
+			for (byte[] r : records())
+				names += text(r).substring(6, 26).trim() + ","; //$NON-NLS-1$
+			check(names.startsWith("ONE,TWO,THREE,MILLER ANNA,"), "names saved: " + names); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close();
+			Display.getCurrent().removeFilter(SWT.Show, answer);
+			ClientUiPlugin.getDefault().getPreferenceStore().setToDefault(UiPlugin.PREF_UNDO_LIMIT);
+		}
 	}
 }
