@@ -5,6 +5,7 @@ import static com.ibm.fmi.tests.WorkbenchTests.check;
 import com.ibm.fmi.client.FMIClientUtilities;
 import com.ibm.fmi.client.ui.ClientUiPlugin;
 import com.ibm.fmi.model.formatted.FieldType;
+import com.ibm.fmi.model.formatted.RecType;
 import com.ibm.fmi.ui.UiPlugin;
 import com.ibm.fmi.ui.data.display.DisplayLine;
 import com.ibm.fmi.ui.dialogs.PromptToSaveDialog;
@@ -347,6 +348,34 @@ public class EditingTest
 			close();
 			Display.getCurrent().removeFilter(SWT.Show, answer);
 			ClientUiPlugin.getDefault().getPreferenceStore().setToDefault(UiPlugin.PREF_UNDO_LIMIT);
+		}
+	}
+
+	/** The first record copied and pasted after the third, and the fifth cut (undone and redone), are saved so. */
+	public void testCopyPasteAndCutRecords() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			select(viewer, 0);
+			editor.getAction(ActionFactory.COPY.getId()).run();
+			select(viewer, 2);
+			editor.getAction(ActionFactory.PASTE.getId()).run();
+			RecType fifth = select(viewer, 5).getRecord();
+			check(fifth.getRecno() == 5, "sixth row is record " + fifth.getRecno()); //$NON-NLS-1$
+			editor.getAction(ActionFactory.CUT.getId()).run();
+			editor.getAction(ActionFactory.UNDO.getId()).run();
+			check(!fifth.isDel(), "cut record not back after undo"); //$NON-NLS-1$
+			editor.getAction(ActionFactory.REDO.getId()).run();
+			save();
+			List<byte[]> after = records();
+			int[] from = { 0, 1, 2, 0, 3, 5 };
+			check(after.size() == from.length, "records after save: " + after.size()); //$NON-NLS-1$
+			for (int i = 0; i < from.length; i++)
+				check(Arrays.equals(before.get(from[i]), after.get(i)), "record " + (i + 1) + ": " + text(after.get(i))); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close();
 		}
 	}
 }
