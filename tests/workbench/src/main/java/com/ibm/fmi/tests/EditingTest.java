@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
@@ -377,5 +378,35 @@ public class EditingTest
 		{
 			close();
 		}
+	}
+
+	/** Closing a changed editor without saving leaves the file; closing it and answering Save to the prompt saves. */
+	public void testCloseWithAndWithoutSaving() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		type(viewer, 0, 2, "NOT SAVED"); //$NON-NLS-1$
+		close();
+		for (int i = 0; i < before.size(); i++)
+			check(Arrays.equals(before.get(i), records().get(i)), "record " + (i + 1) + " changed"); //$NON-NLS-1$ //$NON-NLS-2$
+		editor = FormattedEditorTest.open(false);
+		type(editor.getFormattedPage().getTableViewer(), 0, 2, "SAVED"); //$NON-NLS-1$
+		String[] prompt = new String[1];
+		Listener answer = e -> {
+			if (e.widget instanceof Shell && ((Shell) e.widget).getData() instanceof MessageDialog)
+				Display.getCurrent().asyncExec(() -> {
+					Shell shell = (Shell) e.widget;
+					prompt[0] = shell.getText() + ": " + shell.getDefaultButton().getText(); //$NON-NLS-1$
+					shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+				});
+		};
+		Display.getCurrent().addFilter(SWT.Show, answer);
+		try
+		{
+			FormattedEditorTest.page().closeEditor(editor, true);
+		} finally
+		{
+			Display.getCurrent().removeFilter(SWT.Show, answer);
+		}
+		check(prompt[0] != null && text(records().get(0)).startsWith("100001SAVED "), "after " + prompt[0] + ": " + text(records().get(0))); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 }
