@@ -80,6 +80,13 @@ public class EditingTest
 	/** Clicks the cell of the row and the column, types the text into its cell editor and leaves the cell. */
 	private static void type(FormattedPageTableViewer viewer, int row, int column, String value)
 	{
+		cellEditor(viewer, row, column).setText(value);
+		viewer.applyEditorValue();
+	}
+
+	/** Clicks the cell of the row and the column; returns the text of the cell editor it opens. */
+	private static Text cellEditor(FormattedPageTableViewer viewer, int row, int column)
+	{
 		while (viewer.getTable().getDisplay().readAndDispatch())
 		{
 		}
@@ -92,8 +99,21 @@ public class EditingTest
 		check(viewer.isCellEditorActive(), "no cell editor on row " + row + ", column " + column); //$NON-NLS-1$ //$NON-NLS-2$
 		for (Control c : viewer.getTable().getChildren())
 			if (c.isVisible() && c instanceof Composite && ((Composite) c).getChildren()[0] instanceof Text)
-				((Text) ((Composite) c).getChildren()[0]).setText(value);
-		viewer.applyEditorValue();
+				return (Text) ((Composite) c).getChildren()[0];
+		return null;
+	}
+
+	/** Presses the key (a character or a key code) in the text as the keyboard does; returns whether the key went through. */
+	private static boolean key(Text text, char character, int keyCode)
+	{
+		Event key = new Event();
+		key.character = character;
+		key.keyCode = keyCode;
+		key.doit = true;
+		text.notifyListeners(SWT.KeyDown, key);
+		if (key.doit && character != 0)
+			text.insert(String.valueOf(character));
+		return key.doit;
 	}
 
 	/** Saves as Ctrl+S does, with the progress monitor of the workbench window's status line. */
@@ -408,5 +428,30 @@ public class EditingTest
 			Display.getCurrent().removeFilter(SWT.Show, answer);
 		}
 		check(prompt[0] != null && text(records().get(0)).startsWith("100001SAVED "), "after " + prompt[0] + ": " + text(records().get(0))); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/** Insert switches a cell to overwrite mode without changing its text; a letter typed then replaces the one at the caret. */
+	public void testInsertKeyTogglesOverwrite() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			select(viewer, 0);
+			Text cell = cellEditor(viewer, 0, 2);
+			cell.setSelection(0);
+			key(cell, (char) 0, SWT.INSERT);
+			check(editor.isOverwriteMode(), "Insert did not switch to overwrite"); //$NON-NLS-1$
+			check("SMITH JOHN          ".equals(cell.getText()), "text after Insert: '" + cell.getText() + "'"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			key(cell, 'X', 0);
+			viewer.applyEditorValue();
+			String name = select(viewer, 0).getRecord().getSeqenceField(2).getValue();
+			check("XMITH JOHN          ".equals(name), "typed in overwrite mode: '" + name + "'"); //$NON-NLS-1$ //$NON-NLS-2$
+			key(cellEditor(viewer, 0, 2), (char) 0, SWT.INSERT);
+			check(!editor.isOverwriteMode(), "Insert did not switch back"); //$NON-NLS-1$
+		} finally
+		{
+			editor.setOverwriteMode(false);
+			close();
+		}
 	}
 }

@@ -399,7 +399,8 @@ public class FieldCellEditor extends CellEditor implements IPropertyListener {
         	}
         	editor.setSelectedColumn(text.getCaretPosition()-1);
         }
-        else if( Character.isDefined(keyEvent.character) ) {
+        // a typed character; a key without one (Insert, Home, ...) does not change the text
+        else if( keyEvent.character != 0 && Character.isDefined(keyEvent.character) ) {
         	int textLimit;
         	Object obj =table.getSelection()[0].getData(); 
         	textLimit = text.getTextLimit();

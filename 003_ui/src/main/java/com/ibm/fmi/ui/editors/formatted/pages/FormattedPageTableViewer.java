@@ -341,6 +341,8 @@ public class FormattedPageTableViewer extends TableViewer {
 			// being edited. The overwrite mode is re-read from the editor each time as well.
 			editor.setValidator(new FieldEditorValidator(element,
 					getCorrectFieldIndex(element)));
+			// once: the editor's keys (Insert toggles overwrite) must run once a key
+			editor.getText().removeKeyListener(fmieditor);
 			editor.getText().addKeyListener(fmieditor);
 			fmieditor.addPropertyListener(editor);
 			editor.setOverwriteMode(fmieditor.isOverwriteMode());
