@@ -51,6 +51,8 @@ import org.eclipse.ui.keys.IBindingService;
 public class EditingTest
 {
 	private FMIFormattedDataEditor editor;
+	/** The catalog before the test, given back when it ends. */
+	private String catalog = System.getProperty(StandInHost.ROOT);
 	private List<byte[]> before;
 
 	/** Opens the sample data set for edit on a fresh copy of the catalog. */
@@ -125,6 +127,8 @@ public class EditingTest
 	private void close()
 	{
 		FormattedEditorTest.page().closeEditor(editor, false);
+		if (catalog != null)
+			System.setProperty(StandInHost.ROOT, catalog);
 	}
 
 	private static String text(byte[] record) throws Exception
@@ -404,12 +408,6 @@ public class EditingTest
 	public void testCloseWithAndWithoutSaving() throws Exception
 	{
 		FormattedPageTableViewer viewer = open();
-		type(viewer, 0, 2, "NOT SAVED"); //$NON-NLS-1$
-		close();
-		for (int i = 0; i < before.size(); i++)
-			check(Arrays.equals(before.get(i), records().get(i)), "record " + (i + 1) + " changed"); //$NON-NLS-1$ //$NON-NLS-2$
-		editor = FormattedEditorTest.open(false);
-		type(editor.getFormattedPage().getTableViewer(), 0, 2, "SAVED"); //$NON-NLS-1$
 		String[] prompt = new String[1];
 		Listener answer = e -> {
 			if (e.widget instanceof Shell && ((Shell) e.widget).getData() instanceof MessageDialog)
@@ -419,15 +417,22 @@ public class EditingTest
 					shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
 				});
 		};
-		Display.getCurrent().addFilter(SWT.Show, answer);
 		try
 		{
+			type(viewer, 0, 2, "NOT SAVED"); //$NON-NLS-1$
+			FormattedEditorTest.page().closeEditor(editor, false);
+			for (int i = 0; i < before.size(); i++)
+				check(Arrays.equals(before.get(i), records().get(i)), "record " + (i + 1) + " changed"); //$NON-NLS-1$ //$NON-NLS-2$
+			editor = FormattedEditorTest.open(false);
+			type(editor.getFormattedPage().getTableViewer(), 0, 2, "SAVED"); //$NON-NLS-1$
+			Display.getCurrent().addFilter(SWT.Show, answer);
 			FormattedEditorTest.page().closeEditor(editor, true);
+			check(prompt[0] != null && text(records().get(0)).startsWith("100001SAVED "), "after " + prompt[0] + ": " + text(records().get(0))); //$NON-NLS-1$ //$NON-NLS-2$
 		} finally
 		{
 			Display.getCurrent().removeFilter(SWT.Show, answer);
+			close();
 		}
-		check(prompt[0] != null && text(records().get(0)).startsWith("100001SAVED "), "after " + prompt[0] + ": " + text(records().get(0))); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** Insert switches a cell to overwrite mode without changing its text; a letter typed then replaces the one at the caret. */
