@@ -140,7 +140,9 @@ public class Server implements RecordServer {
 					return Messages.getString("Server.browseSave"); //$NON-NLS-1$
 				Records.apply(s, loadRecords(data).getRec());
 				return null;
-			case "updrecx": //$NON-NLS-1$ the records with their changed fields put into their data, sent back in order; the session keeps its records until PUTRECX
+			case "updrecx": //$NON-NLS-1$
+				// the records with their changed fields put into their data, sent back in order;
+				// the session's records change only with PUTRECX
 				EditType reply = (EditType) Models.create(com.ibm.fmi.model.formatted.FMNXEDITPackage.eINSTANCE, "EditType"); //$NON-NLS-1$
 				for (RecType r : loadRecords(data).getRec())
 					reply.getRec().add(Records.rec(s, Records.fromFields(s, r), true));

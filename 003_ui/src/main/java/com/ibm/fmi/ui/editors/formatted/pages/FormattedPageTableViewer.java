@@ -305,9 +305,9 @@ public class FormattedPageTableViewer extends TableViewer {
 
 		private int getCorrectFieldIndex(Object element) {
 			// Maps a display column to the field's sequence number for the validator. It returns
-			// -1 for shadow lines. In single mode the result is column, the seq canEdit reads. In dual mode it is the
-			// seq of the field at column (left table) or column + colOffset (right table); for
-			// example, right column 2 with offset 5 uses field 7's seq.
+			// -1 for shadow lines. In single mode the result is column, the seq canEdit reads. In
+			// dual mode it is the seq of the field at column (left table) or column + colOffset
+			// (right table); for example, right column 2 with offset 5 uses field 7's seq.
 			RecType rec = null;
 			if (element instanceof ShadowLine) {
 				return -1;
@@ -341,7 +341,7 @@ public class FormattedPageTableViewer extends TableViewer {
 			// being edited. The overwrite mode is re-read from the editor each time as well.
 			editor.setValidator(new FieldEditorValidator(element,
 					getCorrectFieldIndex(element)));
-			// once: the editor's keys (Insert toggles overwrite) must run once a key
+			// The editor listens to the text's keys once, so that Insert toggles overwrite once.
 			editor.getText().removeKeyListener(fmieditor);
 			editor.getText().addKeyListener(fmieditor);
 			fmieditor.addPropertyListener(editor);
