@@ -131,6 +131,18 @@ public class EditingTest
 			System.setProperty(StandInHost.ROOT, catalog);
 	}
 
+	/** Shows the editor's page as a click on its tab does: 0 the table page, 1 the character page. */
+	private void showPage(int page)
+	{
+		Composite tabs = editor.getCharacterPage().getTableViewer().getTable().getParent();
+		while (!(tabs instanceof CTabFolder))
+			tabs = tabs.getParent();
+		Event click = new Event();
+		click.item = ((CTabFolder) tabs).getItem(page);
+		((CTabFolder) tabs).setSelection(page);
+		tabs.notifyListeners(SWT.Selection, click);
+	}
+
 	private static String text(byte[] record) throws Exception
 	{
 		return new String(record, StandInHost.codepage());
@@ -215,14 +227,8 @@ public class EditingTest
 		open();
 		try
 		{
+			showPage(1);
 			TableViewer chars = editor.getCharacterPage().getTableViewer();
-			Composite tabs = chars.getTable().getParent();
-			while (!(tabs instanceof CTabFolder))
-				tabs = tabs.getParent();
-			Event click = new Event();
-			click.item = ((CTabFolder) tabs).getItem(1);
-			((CTabFolder) tabs).setSelection(1);
-			tabs.notifyListeners(SWT.Selection, click);
 			DisplayLine line = (DisplayLine) ((FMITableModeContentProvider) chars.getContentProvider()).getVisibleRecords().get(1);
 			chars.setSelection(new StructuredSelection(line), true);
 			chars.editElement(line, 1);
@@ -456,6 +462,24 @@ public class EditingTest
 		} finally
 		{
 			editor.setOverwriteMode(false);
+			close();
+		}
+	}
+
+	/** A field changed again after the character page showed the record's first change is saved with both changes. */
+	public void testFieldChangedAgainAfterCharacterPage() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			type(viewer, 1, 2, "FIRST CHANGE"); //$NON-NLS-1$
+			showPage(1);
+			showPage(0);
+			type(viewer, 1, 1, "200002"); //$NON-NLS-1$
+			save();
+			check(text(records().get(1)).startsWith("200002FIRST CHANGE "), "second record: " + text(records().get(1))); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
 			close();
 		}
 	}
