@@ -3,7 +3,12 @@ package com.ibm.fmi.tests;
 import static com.ibm.fmi.tests.WorkbenchTests.check;
 
 import com.ibm.fmi.client.FMIClientUtilities;
+import com.ibm.fmi.client.ui.ClientUiPlugin;
+import com.ibm.fmi.model.formatted.FieldType;
+import com.ibm.fmi.model.formatted.RecType;
+import com.ibm.fmi.ui.UiPlugin;
 import com.ibm.fmi.ui.data.display.DisplayLine;
+import com.ibm.fmi.ui.dialogs.PromptToSaveDialog;
 import com.ibm.fmi.ui.dialogs.SaveAsDialog;
 import com.ibm.fmi.ui.editors.formatted.FMIFormattedDataEditor;
 import com.ibm.fmi.ui.editors.formatted.FieldCellEditor;
@@ -19,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
@@ -29,6 +35,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
@@ -44,6 +51,8 @@ import org.eclipse.ui.keys.IBindingService;
 public class EditingTest
 {
 	private FMIFormattedDataEditor editor;
+	/** The catalog before the test, given back when it ends. */
+	private String catalog = System.getProperty(StandInHost.ROOT);
 	private List<byte[]> before;
 
 	/** Opens the sample data set for edit on a fresh copy of the catalog. */
@@ -73,6 +82,13 @@ public class EditingTest
 	/** Clicks the cell of the row and the column, types the text into its cell editor and leaves the cell. */
 	private static void type(FormattedPageTableViewer viewer, int row, int column, String value)
 	{
+		cellEditor(viewer, row, column).setText(value);
+		viewer.applyEditorValue();
+	}
+
+	/** Clicks the cell of the row and the column; returns the text of the cell editor it opens. */
+	private static Text cellEditor(FormattedPageTableViewer viewer, int row, int column)
+	{
 		while (viewer.getTable().getDisplay().readAndDispatch())
 		{
 		}
@@ -85,8 +101,21 @@ public class EditingTest
 		check(viewer.isCellEditorActive(), "no cell editor on row " + row + ", column " + column); //$NON-NLS-1$ //$NON-NLS-2$
 		for (Control c : viewer.getTable().getChildren())
 			if (c.isVisible() && c instanceof Composite && ((Composite) c).getChildren()[0] instanceof Text)
-				((Text) ((Composite) c).getChildren()[0]).setText(value);
-		viewer.applyEditorValue();
+				return (Text) ((Composite) c).getChildren()[0];
+		return null;
+	}
+
+	/** Presses the key (a character or a key code) in the text as the keyboard does; returns whether the key went through. */
+	private static boolean key(Text text, char character, int keyCode)
+	{
+		Event key = new Event();
+		key.character = character;
+		key.keyCode = keyCode;
+		key.doit = true;
+		text.notifyListeners(SWT.KeyDown, key);
+		if (key.doit && character != 0)
+			text.insert(String.valueOf(character));
+		return key.doit;
 	}
 
 	/** Saves as Ctrl+S does, with the progress monitor of the workbench window's status line. */
@@ -98,6 +127,20 @@ public class EditingTest
 	private void close()
 	{
 		FormattedEditorTest.page().closeEditor(editor, false);
+		if (catalog != null)
+			System.setProperty(StandInHost.ROOT, catalog);
+	}
+
+	/** Shows the editor's page as a click on its tab does: 0 the table page, 1 the character page. */
+	private void showPage(int page)
+	{
+		Composite tabs = editor.getCharacterPage().getTableViewer().getTable().getParent();
+		while (!(tabs instanceof CTabFolder))
+			tabs = tabs.getParent();
+		Event click = new Event();
+		click.item = ((CTabFolder) tabs).getItem(page);
+		((CTabFolder) tabs).setSelection(page);
+		tabs.notifyListeners(SWT.Selection, click);
 	}
 
 	private static String text(byte[] record) throws Exception
@@ -184,14 +227,8 @@ public class EditingTest
 		open();
 		try
 		{
+			showPage(1);
 			TableViewer chars = editor.getCharacterPage().getTableViewer();
-			Composite tabs = chars.getTable().getParent();
-			while (!(tabs instanceof CTabFolder))
-				tabs = tabs.getParent();
-			Event click = new Event();
-			click.item = ((CTabFolder) tabs).getItem(1);
-			((CTabFolder) tabs).setSelection(1);
-			tabs.notifyListeners(SWT.Selection, click);
 			DisplayLine line = (DisplayLine) ((FMITableModeContentProvider) chars.getContentProvider()).getVisibleRecords().get(1);
 			chars.setSelection(new StructuredSelection(line), true);
 			chars.editElement(line, 1);
@@ -268,11 +305,20 @@ public class EditingTest
 	/** Presses the button of the label in the shell. */
 	static void press(Composite parent, String label)
 	{
+		for (Button b : buttons(parent))
+			if (label.equals(b.getText()))
+				b.notifyListeners(SWT.Selection, new Event());
+	}
+
+	private static List<Button> buttons(Composite parent)
+	{
+		List<Button> buttons = new java.util.ArrayList<Button>();
 		for (Control c : parent.getChildren())
-			if (c instanceof Button && label.equals(((Button) c).getText()))
-				c.notifyListeners(SWT.Selection, new Event());
+			if (c instanceof Button)
+				buttons.add((Button) c);
 			else if (c instanceof Composite)
-				press((Composite) c, label);
+				buttons.addAll(buttons((Composite) c));
+		return buttons;
 	}
 
 	private static List<Text> texts(Composite parent)
@@ -284,5 +330,157 @@ public class EditingTest
 			else if (c instanceof Composite)
 				texts.addAll(texts((Composite) c));
 		return texts;
+	}
+
+	/**
+	 * At the undo limit the editor prompts to save, and no more once told not to ask again; undo
+	 * puts a changed field back and redo changes it again, and save writes the changes.
+	 */
+	public void testUndoRedoAndPromptAtUndoLimit() throws Exception
+	{
+		ClientUiPlugin.getDefault().getPreferenceStore().setValue(UiPlugin.PREF_UNDO_LIMIT, 2);
+		int[] prompts = new int[1];
+		Listener answer = e -> {
+			if (e.widget instanceof Shell && ((Shell) e.widget).getData() instanceof PromptToSaveDialog)
+			{
+				prompts[0]++;
+				Display.getCurrent().asyncExec(() -> {
+					for (Button b : buttons((Shell) e.widget))
+						if ((b.getStyle() & SWT.CHECK) != 0)
+						{
+							b.setSelection(true);
+							b.notifyListeners(SWT.Selection, new Event());
+						}
+					press((Shell) e.widget, IDialogConstants.OK_LABEL);
+				});
+			}
+		};
+		Display.getCurrent().addFilter(SWT.Show, answer);
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			type(viewer, 0, 2, "ONE"); //$NON-NLS-1$
+			type(viewer, 1, 2, "TWO"); //$NON-NLS-1$
+			check(prompts[0] == 1, "prompts at the undo limit: " + prompts[0]); //$NON-NLS-1$
+			type(viewer, 2, 2, "THREE"); //$NON-NLS-1$
+			check(prompts[0] == 1, "prompts after not to ask again: " + prompts[0]); //$NON-NLS-1$
+			FieldType name = select(viewer, 2).getRecord().getSeqenceField(2);
+			editor.getAction(ActionFactory.UNDO.getId()).run();
+			check(name.getValue().startsWith("BROWN PETER"), "after undo: " + name.getValue()); //$NON-NLS-1$ //$NON-NLS-2$
+			editor.getAction(ActionFactory.REDO.getId()).run();
+			check("THREE".equals(name.getValue()), "after redo: " + name.getValue()); //$NON-NLS-1$ //$NON-NLS-2$
+			save();
+			String names = ""; //$NON-NLS-1$
+			for (byte[] r : records())
+				names += text(r).substring(6, 26).trim() + ","; //$NON-NLS-1$
+			check(names.startsWith("ONE,TWO,THREE,MILLER ANNA,"), "names saved: " + names); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close();
+			Display.getCurrent().removeFilter(SWT.Show, answer);
+			ClientUiPlugin.getDefault().getPreferenceStore().setToDefault(UiPlugin.PREF_UNDO_LIMIT);
+		}
+	}
+
+	/** The first record copied and pasted after the third, and the fifth cut (undone and redone), are saved so. */
+	public void testCopyPasteAndCutRecords() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			select(viewer, 0);
+			editor.getAction(ActionFactory.COPY.getId()).run();
+			select(viewer, 2);
+			editor.getAction(ActionFactory.PASTE.getId()).run();
+			RecType fifth = select(viewer, 5).getRecord();
+			check(fifth.getRecno() == 5, "sixth row is record " + fifth.getRecno()); //$NON-NLS-1$
+			editor.getAction(ActionFactory.CUT.getId()).run();
+			editor.getAction(ActionFactory.UNDO.getId()).run();
+			check(!fifth.isDel(), "cut record not back after undo"); //$NON-NLS-1$
+			editor.getAction(ActionFactory.REDO.getId()).run();
+			save();
+			List<byte[]> after = records();
+			int[] from = { 0, 1, 2, 0, 3, 5 };
+			check(after.size() == from.length, "records after save: " + after.size()); //$NON-NLS-1$
+			for (int i = 0; i < from.length; i++)
+				check(Arrays.equals(before.get(from[i]), after.get(i)), "record " + (i + 1) + ": " + text(after.get(i))); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close();
+		}
+	}
+
+	/** Closing a changed editor without saving leaves the file; closing it and answering Save to the prompt saves. */
+	public void testCloseWithAndWithoutSaving() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		String[] prompt = new String[1];
+		Listener answer = e -> {
+			if (e.widget instanceof Shell && ((Shell) e.widget).getData() instanceof MessageDialog)
+				Display.getCurrent().asyncExec(() -> {
+					Shell shell = (Shell) e.widget;
+					prompt[0] = shell.getText() + ": " + shell.getDefaultButton().getText(); //$NON-NLS-1$
+					shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+				});
+		};
+		try
+		{
+			type(viewer, 0, 2, "NOT SAVED"); //$NON-NLS-1$
+			FormattedEditorTest.page().closeEditor(editor, false);
+			for (int i = 0; i < before.size(); i++)
+				check(Arrays.equals(before.get(i), records().get(i)), "record " + (i + 1) + " changed"); //$NON-NLS-1$ //$NON-NLS-2$
+			editor = FormattedEditorTest.open(false);
+			type(editor.getFormattedPage().getTableViewer(), 0, 2, "SAVED"); //$NON-NLS-1$
+			Display.getCurrent().addFilter(SWT.Show, answer);
+			FormattedEditorTest.page().closeEditor(editor, true);
+			check(prompt[0] != null && text(records().get(0)).startsWith("100001SAVED "), "after " + prompt[0] + ": " + text(records().get(0))); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			Display.getCurrent().removeFilter(SWT.Show, answer);
+			close();
+		}
+	}
+
+	/** Insert switches a cell to overwrite mode without changing its text; a letter typed then replaces the one at the caret. */
+	public void testInsertKeyTogglesOverwrite() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			select(viewer, 0);
+			Text cell = cellEditor(viewer, 0, 2);
+			cell.setSelection(0);
+			key(cell, (char) 0, SWT.INSERT);
+			check(editor.isOverwriteMode(), "Insert did not switch to overwrite"); //$NON-NLS-1$
+			check("SMITH JOHN          ".equals(cell.getText()), "text after Insert: '" + cell.getText() + "'"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			key(cell, 'X', 0);
+			viewer.applyEditorValue();
+			String name = select(viewer, 0).getRecord().getSeqenceField(2).getValue();
+			check("XMITH JOHN          ".equals(name), "typed in overwrite mode: '" + name + "'"); //$NON-NLS-1$ //$NON-NLS-2$
+			key(cellEditor(viewer, 0, 2), (char) 0, SWT.INSERT);
+			check(!editor.isOverwriteMode(), "Insert did not switch back"); //$NON-NLS-1$
+		} finally
+		{
+			editor.setOverwriteMode(false);
+			close();
+		}
+	}
+
+	/** A field changed again after the character page showed the record's first change is saved with both changes. */
+	public void testFieldChangedAgainAfterCharacterPage() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			type(viewer, 1, 2, "FIRST CHANGE"); //$NON-NLS-1$
+			showPage(1);
+			showPage(0);
+			type(viewer, 1, 1, "200002"); //$NON-NLS-1$
+			save();
+			check(text(records().get(1)).startsWith("200002FIRST CHANGE "), "second record: " + text(records().get(1))); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close();
+		}
 	}
 }
