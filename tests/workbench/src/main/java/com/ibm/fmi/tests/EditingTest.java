@@ -333,8 +333,8 @@ public class EditingTest
 	}
 
 	/**
-	 * At the undo limit the editor prompts to save, and no more once told not to ask again; undo
-	 * puts a changed field back and redo changes it again, and save writes the changes.
+	 * Past the undo limit the editor prompts to save once per change, and no more once told not to
+	 * ask again; undo puts a changed field back and redo changes it again, and save writes them.
 	 */
 	public void testUndoRedoAndPromptAtUndoLimit() throws Exception
 	{
@@ -346,7 +346,7 @@ public class EditingTest
 				prompts[0]++;
 				Display.getCurrent().asyncExec(() -> {
 					for (Button b : buttons((Shell) e.widget))
-						if ((b.getStyle() & SWT.CHECK) != 0)
+						if ((b.getStyle() & SWT.CHECK) != 0 && prompts[0] == 2)
 						{
 							b.setSelection(true);
 							b.notifyListeners(SWT.Selection, new Event());
@@ -359,21 +359,23 @@ public class EditingTest
 		FormattedPageTableViewer viewer = open();
 		try
 		{
-			type(viewer, 0, 2, "ONE"); //$NON-NLS-1$
-			type(viewer, 1, 2, "TWO"); //$NON-NLS-1$
-			check(prompts[0] == 1, "prompts at the undo limit: " + prompts[0]); //$NON-NLS-1$
-			type(viewer, 2, 2, "THREE"); //$NON-NLS-1$
-			check(prompts[0] == 1, "prompts after not to ask again: " + prompts[0]); //$NON-NLS-1$
-			FieldType name = select(viewer, 2).getRecord().getSeqenceField(2);
+			String[] names = { "ONE", "TWO", "THREE", "FOUR", "FIVE" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			int[] expected = { 0, 0, 1, 2, 2 };
+			for (int i = 0; i < names.length; i++)
+			{
+				type(viewer, i % 3, 2, names[i]);
+				check(prompts[0] == expected[i], "prompts after " + names[i] + ": " + prompts[0]); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+			FieldType name = select(viewer, 1).getRecord().getSeqenceField(2);
 			editor.getAction(ActionFactory.UNDO.getId()).run();
-			check(name.getValue().startsWith("BROWN PETER"), "after undo: " + name.getValue()); //$NON-NLS-1$ //$NON-NLS-2$
+			check("TWO".equals(name.getValue()), "after undo: " + name.getValue()); //$NON-NLS-1$ //$NON-NLS-2$
 			editor.getAction(ActionFactory.REDO.getId()).run();
-			check("THREE".equals(name.getValue()), "after redo: " + name.getValue()); //$NON-NLS-1$ //$NON-NLS-2$
+			check("FIVE".equals(name.getValue()), "after redo: " + name.getValue()); //$NON-NLS-1$ //$NON-NLS-2$
 			save();
-			String names = ""; //$NON-NLS-1$
+			String saved = ""; //$NON-NLS-1$
 			for (byte[] r : records())
-				names += text(r).substring(6, 26).trim() + ","; //$NON-NLS-1$
-			check(names.startsWith("ONE,TWO,THREE,MILLER ANNA,"), "names saved: " + names); //$NON-NLS-1$ //$NON-NLS-2$
+				saved += text(r).substring(6, 26).trim() + ","; //$NON-NLS-1$
+			check(saved.startsWith("FOUR,FIVE,THREE,MILLER ANNA,"), "names saved: " + saved); //$NON-NLS-1$ //$NON-NLS-2$
 		} finally
 		{
 			close();

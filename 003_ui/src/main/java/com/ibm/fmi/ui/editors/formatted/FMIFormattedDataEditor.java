@@ -667,6 +667,7 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 		}
 
 		// Cleanup operation history
+		dirtyFlag = false;
 		getOperationHistory().dispose(undoContext, false, true, true);
 		firePropertyChange(64);
 
@@ -2126,8 +2127,9 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 	 */
 	public void historyNotification(OperationHistoryEvent event) {
 		// Reacts to every history event, including those of other contexts, and recomputes dirty
-		// from this context's undo stack. This overrides a dirtyFlag set by model events.
-		if (getOperationHistory().getUndoHistory(getUndoContext()).length == 0) {
+		// from this context's undo stack. This overrides a dirtyFlag set by model events. The
+		// event's history is read, so no event prompts to save; the change's action does.
+		if (event.getHistory().getUndoHistory(getUndoContext()).length == 0) {
 			dirtyFlag = false;
 			firePropertyChange(PROP_DIRTY);
 		} else {
@@ -2165,8 +2167,8 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 
 		// This getter has a side effect. Once the editor is dirty and this context's undo stack
 		// has reached undoLimit, every call shows the save prompt unless PROP_CONFIRM_SAVE is set.
-		// It is called from isDirty, dispose, the history listener and every action, so the prompt
-		// can appear from any of them.
+		// Each action calls it once before its change, so the prompt comes once per change past
+		// the limit; isDirty and dispose call it only with dirtyFlag false.
 		IOperationHistory history = PlatformUI.getWorkbench()
 				.getOperationSupport().getOperationHistory();
 				
