@@ -446,8 +446,9 @@ public class AddRowActionOperation extends AbstractOperation
 	}
 	
 	public boolean canExecute() {
-		// Disabled for multi-line selections and for shadow lines.
-		if(sel.size()>1 || sel.getFirstElement() instanceof ShadowLine )
+		// Disabled for multi-line selections, for shadow lines and, in a data set with records,
+		// with no line selected to add the record next to.
+		if(sel.size()>1 || sel.getFirstElement() instanceof ShadowLine || sel.isEmpty() && model.getRec().size() > 0)
 			return false;
 		return true;
 	}	

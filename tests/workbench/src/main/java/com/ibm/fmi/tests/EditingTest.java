@@ -171,15 +171,16 @@ public class EditingTest
 		}
 	}
 
-	/** A record added after the third (by the host command the keys run) and the fifth deleted are in the file after save, once, where they were. */
+	/** With nothing selected the host command adds no record; one added after the third and the fifth deleted are in the file after save, once, where they were. */
 	public void testAddAndDeleteRecords() throws Exception
 	{
 		FormattedPageTableViewer viewer = open();
 		try
 		{
-			select(viewer, 2);
 			String addAfter = "com.ibm.ftt.dataeditor.actions.addRecordAfter"; //$NON-NLS-1$
 			check(PlatformUI.getWorkbench().getService(IBindingService.class).getActiveBindingsFor(addAfter).length > 0, "no key adds a record"); //$NON-NLS-1$
+			editor.getSite().getService(IHandlerService.class).executeCommand(addAfter, null); // nothing selected: no record
+			select(viewer, 2);
 			editor.getSite().getService(IHandlerService.class).executeCommand(addAfter, null);
 			check(select(viewer, 5).getRecord().getRecno() == 5, "sixth row is not record 5"); //$NON-NLS-1$
 			editor.getAction(ActionFactory.DELETE.getId()).run();
@@ -443,7 +444,7 @@ public class EditingTest
 		}
 	}
 
-	/** Insert switches a cell to overwrite mode without changing its text; a letter typed then replaces the one at the caret. */
+	/** Insert switches a cell to overwrite mode without changing its text or making the editor dirty; a letter typed then replaces the one at the caret. */
 	public void testInsertKeyTogglesOverwrite() throws Exception
 	{
 		FormattedPageTableViewer viewer = open();
@@ -453,7 +454,7 @@ public class EditingTest
 			Text cell = cellEditor(viewer, 0, 2);
 			cell.setSelection(0);
 			key(cell, (char) 0, SWT.INSERT);
-			check(editor.isOverwriteMode(), "Insert did not switch to overwrite"); //$NON-NLS-1$
+			check(editor.isOverwriteMode() && !editor.isDirty(), "Insert did not switch to overwrite, or made the editor dirty"); //$NON-NLS-1$
 			check("SMITH JOHN          ".equals(cell.getText()), "text after Insert: '" + cell.getText() + "'"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			key(cell, 'X', 0);
 			viewer.applyEditorValue();

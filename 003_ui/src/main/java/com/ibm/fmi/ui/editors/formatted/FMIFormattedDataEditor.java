@@ -187,7 +187,7 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 	private int undoLimit;
 	private boolean maximizeTable;
 	private IPreferenceStore prefStore;
-	private ISelection selection;
+	private ISelection selection = StructuredSelection.EMPTY;
 
 	// property keys
 	public static final int PROP_HEX = 0x801;

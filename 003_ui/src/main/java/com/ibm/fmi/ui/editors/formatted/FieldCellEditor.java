@@ -441,8 +441,9 @@ public class FieldCellEditor extends CellEditor implements IPropertyListener {
         	}
 		}
 		
-        // Only keys that still go through mark the editor dirty.
-        if( keyEvent.doit ) {
+        // Only keys that still go through and carry a character (not arrows, Insert, ...) mark
+        // the editor dirty.
+        if( keyEvent.doit && keyEvent.character != 0 ) {
         	editor.setDirtyFlag(true);
         }
         // The base class handles Escape and similar keys. Read-only editors skip that handling.
