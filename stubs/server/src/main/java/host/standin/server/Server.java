@@ -435,8 +435,11 @@ public class Server implements RecordServer {
 		}
 		if (member != null && !Catalog.isPartitioned(dsn))
 			return fail(Messages.format("Server.notPartitioned", dsn)); //$NON-NLS-1$
+		File old = member == null ? null : Catalog.memberFile(dsn, member);
+		if (s.kind == Session.TEMPLATE && old != null && old.length() == 0) // an empty member, as the advanced create makes, is new
+			Files.delete(old.toPath());
 		if (s.kind == Session.TEMPLATE) // a new template member is a .tmpl file, as the samples are
-			Catalog.writeText(dsn, member != null && Catalog.memberFile(dsn, member) == null ? member + ".tmpl" : member, new String(templateBytes(s.template), cp())); //$NON-NLS-1$
+			Catalog.writeText(dsn, member != null && (old == null || !old.exists()) ? member + ".tmpl" : member, new String(templateBytes(s.template), cp())); //$NON-NLS-1$
 		else
 			Catalog.write(dsn, member, s.recordsToWrite());
 		return ok();

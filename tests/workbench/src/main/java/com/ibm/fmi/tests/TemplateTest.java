@@ -36,7 +36,6 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
-import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IViewPart;
 
@@ -72,9 +71,6 @@ public class TemplateTest
 		freshCatalog();
 		PropertyGroupEditor settings = PropertyGroupEditor.open();
 		Composite page = (Composite) settings.getActivePageInstance().getPartControl();
-		Tree sections = (Tree) find(page, c -> c instanceof Tree).get(0);
-		sections.setSelection(sections.getItem(0));
-		sections.notifyListeners(SWT.Selection, new Event());
 		labelled(page, "Replace 1:").setText("CUST-"); //$NON-NLS-1$
 		labelled(page, "with:").setText("NEW-"); //$NON-NLS-1$ //$NON-NLS-2$
 		FormattedEditorTest.page().closeEditor(settings, false);
@@ -87,16 +83,8 @@ public class TemplateTest
 			press(shell, "&Next >"); //$NON-NLS-1$
 			press(shell, "&Finish"); //$NON-NLS-1$
 		});
-		// the copybook and the template library selected in the Remote Systems view, Create Template from its menu
-		IViewPart view = FormattedEditorTest.page().showView(RemoteSystemsView.ID);
-		view.getSite().getSelectionProvider().setSelection(new StructuredSelection(new Object[] { element("USER.COPYLIB", "CUSTREC"), element("USER.TEMPLIB", null) })); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		Menu menu = ((Viewer) view.getSite().getSelectionProvider()).getControl().getMenu();
-		menu.notifyListeners(SWT.Show, new Event());
-		List<String> items = new ArrayList<String>();
-		for (MenuItem item : menu.getItems())
-			items.add(item.getText());
+		List<String> items = createTemplate();
 		check(items.contains("Update Template..."), "menu: " + items); //$NON-NLS-1$ //$NON-NLS-2$
-		menu.getItem(items.indexOf("Create Template...")).notifyListeners(SWT.Selection, new Event()); //$NON-NLS-1$
 		check(errors.size() == 1 && errors.get(0) != null, "existing member not refused: " + errors); //$NON-NLS-1$
 		TemplateEditor editor = activeTemplateEditor();
 		try
@@ -109,6 +97,22 @@ public class TemplateTest
 			FormattedEditorTest.page().closeEditor(editor, false);
 			ClientUiPlugin.getDefault().getPreferenceStore().setToDefault("FILEMANAGER_SETTINGS.COBOL_COMPILE_REPLACE_FROM01"); //$NON-NLS-1$
 		}
+	}
+
+	/** A template of the several-copybooks kind is stored as a template member, which Open shows in the template editor. */
+	public void testCreateAdvancedStoresTemplateMember() throws Exception
+	{
+		freshCatalog();
+		onShell(s -> s.getData() instanceof WizardDialog, shell -> {
+			texts(shell, false).get(0).setText("ADVCUST"); //$NON-NLS-1$
+			press(shell, "several copybooks"); //$NON-NLS-1$
+			press(shell, "&Next >"); //$NON-NLS-1$
+			press(shell, "&Finish"); //$NON-NLS-1$
+		});
+		createTemplate();
+		FormattedEditorTest.page().closeEditor(activeTemplateEditor(), false);
+		Opener.open(element("USER.TEMPLIB", "ADVCUST"), null, false); //$NON-NLS-1$ //$NON-NLS-2$
+		FormattedEditorTest.page().closeEditor(activeTemplateEditor(), false);
 	}
 
 	/** Open on a template member opens the template editor; a changed heading and scramble range are saved and read back. */
@@ -238,6 +242,20 @@ public class TemplateTest
 		UpdateTemplateAction action = new UpdateTemplateAction();
 		action.selectionChanged(null, new StructuredSelection(element("USER.TEMPLIB", template))); //$NON-NLS-1$
 		action.run(null);
+	}
+
+	/** Create Template from the Remote Systems view's menu on the copybook and the template library; the menu's entries. */
+	private static List<String> createTemplate() throws Exception
+	{
+		IViewPart view = FormattedEditorTest.page().showView(RemoteSystemsView.ID);
+		view.getSite().getSelectionProvider().setSelection(new StructuredSelection(new Object[] { element("USER.COPYLIB", "CUSTREC"), element("USER.TEMPLIB", null) })); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Menu menu = ((Viewer) view.getSite().getSelectionProvider()).getControl().getMenu();
+		menu.notifyListeners(SWT.Show, new Event());
+		List<String> items = new ArrayList<String>();
+		for (MenuItem item : menu.getItems())
+			items.add(item.getText());
+		menu.getItem(items.indexOf("Create Template...")).notifyListeners(SWT.Selection, new Event()); //$NON-NLS-1$
+		return items;
 	}
 
 	private static TemplateEditor openTemplate() throws Exception

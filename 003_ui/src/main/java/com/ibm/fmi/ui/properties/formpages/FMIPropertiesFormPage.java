@@ -175,11 +175,11 @@ public class FMIPropertiesFormPage extends TreeFormPage implements FMIPropertyGr
 		//find a match
 		String[] oldInput = (String[])treeViewer.getInput();
 		String match = null;
-		for (String s1 : input) {
+		find: for (String s1 : input) {
 			for (String s2 : oldInput) {
 				if (s1.equals(s2)) {
 					match = s1;
-					break;
+					break find;
 				}
 			}
 		}  
