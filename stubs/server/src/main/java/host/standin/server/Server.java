@@ -662,6 +662,9 @@ public class Server implements RecordServer {
 		if (append && (dstMember == null || Catalog.memberFile(dst, dstMember) != null))
 			out.addAll(Catalog.read(dst, dstMember));
 		out.addAll(records.subList(Math.min(first, records.size()), count < 0 ? records.size() : Math.min(records.size(), first + count)));
+		String name = srcMember == null ? "" : Catalog.memberFile(src, srcMember).getName(); //$NON-NLS-1$
+		if (dstMember != null && Catalog.memberFile(dst, dstMember) == null && name.indexOf('.') > 0) // a new member keeps the local extension (tmpl, cpy)
+			dstMember += name.substring(name.indexOf('.'));
 		Catalog.write(dst, dstMember, out);
 	}
 

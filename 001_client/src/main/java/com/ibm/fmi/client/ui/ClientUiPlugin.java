@@ -1,5 +1,6 @@
 package com.ibm.fmi.client.ui;
 
+import com.ibm.fmi.client.FMIClientUtilities;
 import com.ibm.fmi.client.properties.FMIPropertyGroupUtils;
 
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -46,5 +47,6 @@ public class ClientUiPlugin extends AbstractUIPlugin
     {
       super.start(context);
       FMIPropertyGroupUtils.registerDefaultValues();
+      getPreferenceStore().setDefault(FMIClientUtilities.PREF_PULL_VSAM_METADATA, false); // the preference page's default
     }
 }

@@ -145,9 +145,9 @@ public class DatasetNameValidator implements IRemoteInputValidator
         identifier.setDataSetName(DSname);
         identifier.setSystem(systemName);
         ZOSDataSet resource = (ZOSDataSet) ZOSPhysicalResourceFinder.eINSTANCE.findPhysicalResource(identifier); 
-        // For a partitioned data set, the member must be found in the refreshed member list. When
-        // no member was given, memberName is null, nothing matches and the result is false.
-        if (resource != null && resource instanceof ZOSPartitionedDataSet) {
+        // For a partitioned data set with a member given, the member must be found in the
+        // refreshed member list.
+        if (resource != null && resource instanceof ZOSPartitionedDataSet && memberName != null) {
             ZOSPartitionedDataSet pds = (ZOSPartitionedDataSet) resource;
             pds.refresh(1, null); 
             List members = pds.getMembers();

@@ -5,7 +5,7 @@ import static com.ibm.fmi.tests.WorkbenchTests.check;
 import com.ibm.fmi.client.FMIClientUtilities;
 import com.ibm.fmi.client.ui.ClientUiPlugin;
 import com.ibm.fmi.ui.editors.formatted.FMIFormattedDataEditor;
-import com.ibm.fmi.ui.propertyPages.FMIPreferencePage;
+import com.ibm.ftt.resources.zos.zosphysical.impl.ZOSDataSetMemberImpl;
 import com.ibm.ftt.rse.mvs.client.ui.views.MVSFileResourceAdapter;
 
 import host.standin.Catalog;
@@ -42,7 +42,6 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
 import org.eclipse.ui.views.properties.IPropertySource;
 
@@ -187,8 +186,11 @@ public class UtilitiesTest
 			Text name = fields(dialog).get(0);
 			name.setText("1USER.NEW"); //$NON-NLS-1$
 			check(name.getText().isEmpty() && !dialog.getCurrentPage().isPageComplete(), "accepted: " + name.getText()); //$NON-NLS-1$
-			name.setText("USER.CUST.DATA"); //$NON-NLS-1$
-			check(!dialog.getCurrentPage().isPageComplete() && dialog.getCurrentPage().getErrorMessage() != null, "existing name accepted"); //$NON-NLS-1$
+			for (String existing : new String[] { "USER.CUST.DATA", "USER.TEMPLIB" }) //$NON-NLS-1$ //$NON-NLS-2$
+			{
+				name.setText(existing);
+				check(!dialog.getCurrentPage().isPageComplete() && dialog.getCurrentPage().getErrorMessage() != null, "existing name accepted: " + existing); //$NON-NLS-1$
+			}
 			dialog.close();
 		});
 	}
@@ -225,6 +227,18 @@ public class UtilitiesTest
 		check(Arrays.equals(copy, Arrays.copyOfRange(source, 40, 160)), "copy: " + new String(copy, "IBM-037")); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
+	/** A template member copied to a new member of its library stays a template member. */
+	public void testCopyTemplateMember() throws Throwable
+	{
+		element("USER.TEMPLIB"); //$NON-NLS-1$
+		runWizard(new FileResource(new ZOSDataSetMemberImpl("USER.TEMPLIB", "CUSTREC")), "Copy Data Set...", dialog -> { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			press(dialog, IDialogConstants.NEXT_LABEL);
+			fields(dialog).get(0).setText("USER.TEMPLIB(CUSTCOPY)"); //$NON-NLS-1$
+			press(dialog, IDialogConstants.FINISH_LABEL);
+		});
+		check(new File(root, "USER.TEMPLIB/CUSTCOPY.tmpl").isFile(), "copy: " + Arrays.toString(new File(root, "USER.TEMPLIB").list())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
 	/** Generates 20 records with the template into the data set, which then opens with them. */
 	public void testGenerateWithTemplate() throws Throwable
 	{
@@ -252,23 +266,23 @@ public class UtilitiesTest
 		}
 	}
 
-	/** The Properties view's source of a cluster: the server's VSAM information, or with the preference off the catalog attributes. */
+	/** The Properties view's source of a cluster: the catalog attributes by default, the server's VSAM information with the preference on. */
 	public void testVsamProperties() throws Throwable
 	{
 		IPropertySource source = Adapters.adapt(element("USER.ACCOUNT.KSDS"), IPropertySource.class); //$NON-NLS-1$
-		List<Object> ids = new ArrayList<Object>();
-		for (IPropertyDescriptor d : source.getPropertyDescriptors())
-			ids.add(d.getId());
-		check(ids.contains("vsam_id_vsamkeylen") && "8".equals(source.getPropertyValue("vsam_id_vsamkeylen")), "VSAM key length: " + ids); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-		new FMIPreferencePage().init(PlatformUI.getWorkbench()); // the page the preference is set on
 		IPreferenceStore store = ClientUiPlugin.getDefault().getPreferenceStore();
-		store.setValue(FMIClientUtilities.PREF_PULL_VSAM_METADATA, false);
+		store.setToDefault(FMIClientUtilities.PREF_PULL_VSAM_METADATA); // as in a new workspace
+		check(source.getPropertyDescriptors().length == 3 && "KSDS".equals(source.getPropertyValue("id_dsorg")), "VSAM information by default"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		store.setValue(FMIClientUtilities.PREF_PULL_VSAM_METADATA, true);
 		try
 		{
-			check(source.getPropertyDescriptors().length == 3 && "KSDS".equals(source.getPropertyValue("id_dsorg")), "without VSAM information"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			List<Object> ids = new ArrayList<Object>();
+			for (IPropertyDescriptor d : source.getPropertyDescriptors())
+				ids.add(d.getId());
+			check(ids.contains("vsam_id_vsamkeylen") && "8".equals(source.getPropertyValue("vsam_id_vsamkeylen")), "VSAM key length: " + ids); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		} finally
 		{
-			store.setValue(FMIClientUtilities.PREF_PULL_VSAM_METADATA, true);
+			store.setToDefault(FMIClientUtilities.PREF_PULL_VSAM_METADATA);
 		}
 	}
 
