@@ -435,8 +435,11 @@ public class Server implements RecordServer {
 		}
 		if (member != null && !Catalog.isPartitioned(dsn))
 			return fail(Messages.format("Server.notPartitioned", dsn)); //$NON-NLS-1$
+		File old = member == null ? null : Catalog.memberFile(dsn, member);
+		if (s.kind == Session.TEMPLATE && old != null && old.length() == 0) // an empty member, as the advanced create makes, is new
+			Files.delete(old.toPath());
 		if (s.kind == Session.TEMPLATE) // a new template member is a .tmpl file, as the samples are
-			Catalog.writeText(dsn, member != null && Catalog.memberFile(dsn, member) == null ? member + ".tmpl" : member, new String(templateBytes(s.template), cp())); //$NON-NLS-1$
+			Catalog.writeText(dsn, member != null && (old == null || !old.exists()) ? member + ".tmpl" : member, new String(templateBytes(s.template), cp())); //$NON-NLS-1$
 		else
 			Catalog.write(dsn, member, s.recordsToWrite());
 		return ok();
@@ -659,6 +662,9 @@ public class Server implements RecordServer {
 		if (append && (dstMember == null || Catalog.memberFile(dst, dstMember) != null))
 			out.addAll(Catalog.read(dst, dstMember));
 		out.addAll(records.subList(Math.min(first, records.size()), count < 0 ? records.size() : Math.min(records.size(), first + count)));
+		String name = srcMember == null ? "" : Catalog.memberFile(src, srcMember).getName(); //$NON-NLS-1$
+		if (dstMember != null && Catalog.memberFile(dst, dstMember) == null && name.indexOf('.') > 0) // a new member keeps the local extension (tmpl, cpy)
+			dstMember += name.substring(name.indexOf('.'));
 		Catalog.write(dst, dstMember, out);
 	}
 
