@@ -9,6 +9,7 @@ import com.ibm.fmi.client.ui.ClientUiPlugin;
 import com.ibm.fmi.ui.UiPlugin;
 import com.ibm.fmi.ui.editoropener.FMIDataSetEditorOpener;
 import com.ibm.fmi.ui.editors.formatted.FMIFormattedDataEditor;
+import com.ibm.fmi.ui.editors.formatted.FmiFormattedEditorToolbar;
 import com.ibm.ftt.resources.zos.zosfactory.ZOSPhysicalResourceFinder;
 import com.ibm.ftt.resources.zos.zosfactory.ZOSResourceIdentifier;
 import com.ibm.ftt.resources.zos.zosfactory.ZosfactoryFactory;
@@ -37,11 +38,14 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.TypedListener;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.actions.ActionFactory;
@@ -218,6 +222,45 @@ public class EditorToolsTest
 		} finally
 		{
 			close(editor);
+		}
+	}
+
+	/**
+	 * With shadow lines off, the toolbar's Show menu shows and hides the lines of excluded records
+	 * and of suppressed records (of another layout); the Template box names the template.
+	 */
+	public void testShowMenuAndTemplateBox() throws Exception
+	{
+		FMIFormattedDataEditor editor = open(CUST, "USER.TEMPLIB(CUSTREC)"); //$NON-NLS-1$
+		IAction shadow = editor.getAction("SHADOWLINES"); //$NON-NLS-1$
+		boolean shadowMode = editor.isShadowMode();
+		try
+		{
+			List<Combo> combos = all(table(editor).getShell(), Combo.class);
+			check(combos.stream().anyMatch(c -> c.getText().equals("USER.TEMPLIB(CUSTREC)")), "template box empty"); //$NON-NLS-1$ //$NON-NLS-2$
+			if (shadowMode)
+				shadow.run();
+			table(editor).setSelection(1, 2);
+			table(editor).notifyListeners(SWT.Selection, new Event());
+			editor.getAction("EXCLUDE").run(); //$NON-NLS-1$
+			check(column(editor, 1).equals("100001,100004,100005,100006"), "after exclude: " + column(editor, 1)); //$NON-NLS-1$ //$NON-NLS-2$
+			show(editor, "FMIToolbar.Show.Excluded"); //$NON-NLS-1$
+			check(column(editor, 1).equals("100001,,100004,100005,100006"), "excluded not shown: " + column(editor, 1)); //$NON-NLS-1$ //$NON-NLS-2$
+			show(editor, "FMIToolbar.Show.Excluded"); //$NON-NLS-1$
+			check(table(editor).getItemCount() == 4, "excluded not hidden: " + column(editor, 1)); //$NON-NLS-1$
+			select(combos.stream().filter(c -> c.indexOf("CUSTOMER-NOTE") >= 0).findFirst().get(), "CUSTOMER-NOTE"); //$NON-NLS-1$ //$NON-NLS-2$
+			check(table(editor).getItemCount() == 0, "suppressed listed: " + column(editor, 1)); //$NON-NLS-1$
+			show(editor, "FMIToolbar.Show.Sup"); //$NON-NLS-1$
+			check(table(editor).getItemCount() == 2, "suppressed not shown: " + column(editor, 1)); //$NON-NLS-1$
+			show(editor, "FMIToolbar.Show.Sup"); //$NON-NLS-1$
+			check(table(editor).getItemCount() == 0, "suppressed not hidden: " + column(editor, 1)); //$NON-NLS-1$
+		} finally
+		{
+			if (editor.isShadowMode() != shadowMode)
+				shadow.run();
+			close(editor);
+			for (int show : new int[] { FMIFormattedDataEditor.PROP_SHOW_EX, FMIFormattedDataEditor.PROP_SHOW_SUP })
+				resource(CUST).setPersistentProperty(Integer.toString(show), null);
 		}
 	}
 
@@ -405,6 +448,18 @@ public class EditorToolsTest
 				if (tip.equals(item.getToolTipText()) && bar.isVisible())
 					return item;
 		throw new AssertionError("no tool " + tip); //$NON-NLS-1$
+	}
+
+	/** Toggles the item with the text of the key in the menu of the Show tool. */
+	static void show(FMIFormattedDataEditor editor, String key) throws Exception
+	{
+		ToolItem tool = tool(editor, UiPlugin.getString("FMIToolbar.Show")); //$NON-NLS-1$
+		Object toolbar = ((TypedListener) tool.getListeners(SWT.Selection)[0]).getEventListener();
+		java.lang.reflect.Field menu = FmiFormattedEditorToolbar.class.getDeclaredField("ShowCommandOptionsMenu"); //$NON-NLS-1$
+		menu.setAccessible(true);
+		MenuItem item = (MenuItem) ((Menu) menu.get(toolbar)).getData(UiPlugin.getString(key));
+		item.setSelection(!item.getSelection());
+		item.notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** The control of the type that follows the label (or button) with the text. */

@@ -370,8 +370,8 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 		setPartName(editorInput.getName());
 		firePropertyChange(PROP_WINDOW_CHANGE);
 
-		// These defaults come from the workbench preference store. The isShow*, isHexMode and
-		// isMaximizeTable getters prefer a per-resource persistent property when one is set.
+		// These defaults come from the workbench preference store; the show settings from their
+		// getters (a per-resource persistent property, else the preference page's value).
 		prefStore = UiPlugin.getDefault().getPreferenceStore();
 		// Keys are the decimal form of the PROP_ ids; for example, PROP_HEX (0x801) is stored
 		// under "2049".
@@ -379,13 +379,13 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 		shadowMode = prefStore.getBoolean(Integer.toString(PROP_SHADOW));
 		overwriteMode = prefStore.getBoolean(Integer
 				.toString(PROP_OVERWRITE));
-		isShowSup = prefStore.getBoolean(Integer.toString(PROP_SHOW_SUP));
+		isShowSup = isShowSup();
 		undoLimit = FMIFormattedEditorPreferencePage.getUndoLimit();
 		maximizeTable = prefStore.getBoolean(Integer
 				.toString(PROP_COLLAPSE_SINGLE_MODE));
-		isShowAll = prefStore.getBoolean(Integer.toString(PROP_SHOW_ALL));
-		isShowNot = prefStore.getBoolean(Integer.toString(PROP_SHOW_NOT));
-		isShowEx = prefStore.getBoolean(Integer.toString(PROP_SHOW_EX));
+		isShowAll = isShowAll();
+		isShowNot = isShowNot();
+		isShowEx = isShowEx();
 
 		// The show settings are sent for the session before the records are stepped below. Any
 		// failure is ignored and the downloaded records are kept.
@@ -2312,7 +2312,7 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 	}
 
 	public void setShowEx(boolean isShowEx) {
-		if (isShowEx != this.isShowEx) {
+		if (isShowEx() != isShowEx) {
 			this.isShowEx = isShowEx;
 
 			getZosResource().setPersistentProperty(

@@ -275,9 +275,9 @@ public class FmiFormattedEditorToolbar implements SelectionListener, FMIUIConsta
 			templateAssociationHistory = findLastSelectedTemplate(templateHistory);
 		if (templateAssociationHistory != null)
 			associatedTemplateCombo.setItems(templateAssociationHistory);
-		// Select the default value
+		// Show the associated template, also when the history does not list it
 		if (remoteTemplateName != null)
-			associatedTemplateCombo.select(associatedTemplateCombo.indexOf(remoteTemplateName));
+			associatedTemplateCombo.setText(remoteTemplateName);
 		
 		associatedTemplateCombo.addSelectionListener(this);
 		// Create the Browse button

@@ -30,7 +30,9 @@ public class FMITableModeContentProvider implements IStructuredContentProvider {
 	EditType input = null;
 	private List<DisplayLine> nonShadowRecords = new ArrayList<DisplayLine>();
 	private List<ShadowLine> shadowRecords = new ArrayList<ShadowLine>();
-	private boolean isHex, isShadow, isShowNot, isShowSup, isShowAll;
+	// isShowNot, isShowSup and isShowEx list a line for each run of not-selected, suppressed or
+	// excluded records also while shadow lines are hidden.
+	private boolean isHex, isShadow, isShowNot, isShowSup, isShowAll, isShowEx;
 	private int activeLayout;
 
 	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
@@ -224,6 +226,15 @@ public class FMITableModeContentProvider implements IStructuredContentProvider {
         }
 	}
 
+	public void setShowEx(boolean isShowEx) {
+        if (this.isShowEx != isShowEx) {
+            this.isShowEx = isShowEx;
+            updateTableSize(getTableSize(input));
+            if (viewer != null && viewer.getTable() != null)
+                viewer.refresh();
+        }
+	}
+
 	public void setShowAll(boolean isShowAll) {
         if (this.isShowAll != isShowAll) {
             this.isShowAll = isShowAll;
@@ -261,7 +272,7 @@ public class FMITableModeContentProvider implements IStructuredContentProvider {
 						line = new ExcludedRecordsShadowLine(rec);	
 						if (prevRec == null || prevRec == rec || !prevRec.isHidden() || !(shadowRecords.size() > 0)) {
 							shadowRecords.add(line);
-							if (isShadow())
+							if (isShadow() || isShowEx)
 								visibleRecords.add(line);
 							
 						} else {
@@ -270,7 +281,7 @@ public class FMITableModeContentProvider implements IStructuredContentProvider {
 								((ExcludedRecordsShadowLine)prevline).mergeEnd(line);
 							} else {
 								shadowRecords.add(line);
-								if (isShadow())
+								if (isShadow() || isShowEx)
 									visibleRecords.add(line);
 							}
 						}
@@ -278,7 +289,7 @@ public class FMITableModeContentProvider implements IStructuredContentProvider {
 						line = new SuppressedSetShadowLine(rec);
 						if (prevRec == null || prevRec == rec || !isSuppressed(prevRec) || !(shadowRecords.size() > 0)) {
 							shadowRecords.add(line);
-							if (isShadow())
+							if (isShadow() || isShowSup)
 								visibleRecords.add(line);
 						} else {
 							ShadowLine prevline = shadowRecords.get(shadowRecords.size()-1);
@@ -286,7 +297,7 @@ public class FMITableModeContentProvider implements IStructuredContentProvider {
 								((SuppressedSetShadowLine)prevline).mergeEnd(line);
 							} else {
 								shadowRecords.add(line);
-								if (isShadow())
+								if (isShadow() || isShowSup)
 									visibleRecords.add(line);
 							}
 						}

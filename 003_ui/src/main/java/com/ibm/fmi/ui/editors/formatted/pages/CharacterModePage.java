@@ -288,6 +288,7 @@ public class CharacterModePage implements ISelectionProvider, IPropertyListener,
 		cp.setShowAll(editor.isShowAll());
 		cp.setShowNot(editor.isShowNot());
 		cp.setShowSup(editor.isShowSup());
+		cp.setShowEx(editor.isShowEx());
 		cp.setActiveLayout(editor.getActiveLayout());
 		tableViewer.setContentProvider(cp);
 		

@@ -181,6 +181,7 @@ public class FormattedPage implements IPropertyListener {
 		case FMIFormattedDataEditor.PROP_SHOW_NOT:
 		case FMIFormattedDataEditor.PROP_SHOW_SUP:
 		case FMIFormattedDataEditor.PROP_SHOW_ALL:
+		case FMIFormattedDataEditor.PROP_SHOW_EX:
 			for (FormattedPageTableViewer viewer : getViewers()) {
 				FMITableModeContentProvider cp = (FMITableModeContentProvider) viewer.getContentProvider();
 				cp.setHex(editor.isHexMode());
@@ -188,6 +189,7 @@ public class FormattedPage implements IPropertyListener {
 				cp.setShowAll(editor.isShowAll());
 				cp.setShowNot(editor.isShowNot());
 				cp.setShowSup(editor.isShowSup());
+				cp.setShowEx(editor.isShowEx());
 			}
 		}
 	}

@@ -91,6 +91,7 @@ public class FormattedPageTableViewer extends TableViewer {
 		cp.setShowAll(fmieditor.isShowAll());
 		cp.setShowNot(fmieditor.isShowNot());
 		cp.setShowSup(fmieditor.isShowSup());
+		cp.setShowEx(fmieditor.isShowEx());
 		cp.setActiveLayout(fmieditor.getActiveLayout());
 		setContentProvider(cp);
 		// set the cell modifier
