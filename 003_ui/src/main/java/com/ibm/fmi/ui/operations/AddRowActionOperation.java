@@ -101,8 +101,8 @@ public class AddRowActionOperation extends AbstractOperation
 		///if there are no records at all...			
 		if (model.getRec().size() ==0)
 		{
-			// With an empty model, the record is added here with seq 1. The index search below
-			// then finds nothing, so index stays 0.
+			// With an empty model, the record gets seq 1 and goes in at the top below, after or
+			// before alike: the index search finds nothing, so index stays 0.
 			rec.setToken("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF"); //$NON-NLS-1$
 			rec.setSeq(1);
 			FMIEditSessionProperties props = com.ibm.fmi.client.FMIClientUtilities.
@@ -114,7 +114,7 @@ public class AddRowActionOperation extends AbstractOperation
 			{
 				rec.setId(((Layouttype)editor.getActiveModel().getAssocitedTemplate().getLayout().get(0)).getId());			
 			}
-			model.getRec().add(rec);
+			text = UiPlugin.getString("ADD_RECORD_BEFORE"); //$NON-NLS-1$
 		}
 		///if there are some records already...
 		else 
@@ -130,8 +130,6 @@ public class AddRowActionOperation extends AbstractOperation
 			{
 				rec.setToken("FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF");
 				rec.setSeq(1);
-				// Adding the new record to the model
-				model.getRec().add(rec);
 			}
 		}
 

@@ -58,12 +58,18 @@ public class EditingTest
 	/** Opens the sample data set for edit on a fresh copy of the catalog. */
 	private FormattedPageTableViewer open() throws Exception
 	{
+		open(FormattedEditorTest.TEMPLATE);
+		return editor.getFormattedPage().getTableViewer();
+	}
+
+	/** Opens the sample data set for edit on a fresh copy of the catalog with the template ("" none). */
+	private void open(String template) throws Exception
+	{
 		File root = Files.createTempDirectory("editing").toFile(); //$NON-NLS-1$
 		StandInHost.copySample(root);
 		System.setProperty(StandInHost.ROOT, root.getPath());
 		before = records();
-		editor = FormattedEditorTest.open(false);
-		return editor.getFormattedPage().getTableViewer();
+		editor = EditorToolsTest.open(FormattedEditorTest.DATA_SET, template);
 	}
 
 	private static List<byte[]> records() throws Exception
@@ -72,7 +78,7 @@ public class EditingTest
 	}
 
 	/** The record shown in the row, selected as a click on it does. */
-	private static DisplayLine select(FormattedPageTableViewer viewer, int row)
+	private static DisplayLine select(TableViewer viewer, int row)
 	{
 		DisplayLine line = (DisplayLine) ((FMITableModeContentProvider) viewer.getContentProvider()).getVisibleRecords().get(row);
 		viewer.setSelection(new StructuredSelection(line), true);
@@ -194,6 +200,45 @@ public class EditingTest
 			check(viewer.getTable().getItemCount() == 6, "rows shown: " + viewer.getTable().getItemCount()); //$NON-NLS-1$
 			int count = FMIClientUtilities.getNumRecords(editor.getZosResource().getMvsResource());
 			check(count == 6, "record count shown: " + count); //$NON-NLS-1$
+		} finally
+		{
+			close();
+		}
+	}
+
+	/** Without a template, a record added before the first is saved once, at the top. */
+	public void testAddRecordBeforeFirstWithoutTemplate() throws Exception
+	{
+		open(""); //$NON-NLS-1$
+		try
+		{
+			select(editor.getCharacterPage().getTableViewer(), 0);
+			editor.getAction("ADD_RECORD_BEFORE").run(); //$NON-NLS-1$
+			check(editor.isDirty(), "not dirty after the add"); //$NON-NLS-1$
+			save();
+			List<byte[]> after = records();
+			check(after.size() == 7 && text(after.get(0)).trim().isEmpty(), "records after save: " + after.size() + ", first " + text(after.get(0))); //$NON-NLS-1$ //$NON-NLS-2$
+			check(Arrays.equals(before.get(0), after.get(1)), "second record: " + text(after.get(1))); //$NON-NLS-1$
+		} finally
+		{
+			close();
+		}
+	}
+
+	/** After all records are deleted and saved, the host command adds a record to the empty data set. */
+	public void testAddRecordToEmptyDataSet() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			viewer.setSelection(new StructuredSelection(((FMITableModeContentProvider) viewer.getContentProvider()).getVisibleRecords()), true);
+			editor.getAction(ActionFactory.DELETE.getId()).run();
+			save();
+			check(records().isEmpty(), "records after delete: " + records().size()); //$NON-NLS-1$
+			editor.getSite().getService(IHandlerService.class).executeCommand("com.ibm.ftt.dataeditor.actions.addRecordAfter", null); //$NON-NLS-1$
+			save();
+			check(records().size() == 1 && text(records().get(0)).startsWith("000000 "), "records after add: " + records().size()); //$NON-NLS-1$ //$NON-NLS-2$
+			check(viewer.getTable().getItemCount() == 1, "rows shown: " + viewer.getTable().getItemCount()); //$NON-NLS-1$
 		} finally
 		{
 			close();
