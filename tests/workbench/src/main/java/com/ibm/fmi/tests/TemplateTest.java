@@ -124,17 +124,18 @@ public class TemplateTest
 		{
 			Symboltype name = editor.getSelectedLayout().getSymbol().get(1);
 			editor.getFieldViewer().setSelection(new StructuredSelection(name), true);
-			Text width = editor.getAttributeText("FieldOutputWidth"); //$NON-NLS-1$
+			Shell shell = editor.getFieldViewer().getTable().getShell();
+			Text width = labelled(shell, "Output width:"); //$NON-NLS-1$
 			width.setText("3"); //$NON-NLS-1$
 			check(editor.validate().getSeverity() == org.eclipse.core.runtime.IStatus.ERROR, "output width 3 accepted"); //$NON-NLS-1$
 			width.setText(""); //$NON-NLS-1$
 			editor.getScrambleType().select(1);
 			editor.getScrambleType().notifyListeners(SWT.Selection, new Event());
-			editor.getAttributeText("ScrambleMin").setText("10"); //$NON-NLS-1$ //$NON-NLS-2$
-			editor.getAttributeText("ScrambleMax").setText("5"); //$NON-NLS-1$ //$NON-NLS-2$
+			labelled(shell, "Minimum").setText("10"); //$NON-NLS-1$ //$NON-NLS-2$
+			labelled(shell, "Maximum").setText("5"); //$NON-NLS-1$ //$NON-NLS-2$
 			check(editor.validate().getSeverity() == org.eclipse.core.runtime.IStatus.ERROR, "scramble range 10 to 5 accepted"); //$NON-NLS-1$
-			editor.getAttributeText("ScrambleMax").setText("50"); //$NON-NLS-1$ //$NON-NLS-2$
-			editor.getAttributeText("FieldHeading").setText("CUSTOMER NAME"); //$NON-NLS-1$ //$NON-NLS-2$
+			labelled(shell, "Maximum").setText("50"); //$NON-NLS-1$ //$NON-NLS-2$
+			labelled(shell, "Heading:").setText("CUSTOMER NAME"); //$NON-NLS-1$ //$NON-NLS-2$
 			check(editor.isDirty(), "editor not dirty"); //$NON-NLS-1$
 			editor.doSave(new NullProgressMonitor());
 			check(!editor.isDirty(), "editor dirty after save"); //$NON-NLS-1$

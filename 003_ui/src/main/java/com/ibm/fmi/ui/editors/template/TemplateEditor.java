@@ -519,23 +519,6 @@ public class TemplateEditor extends EditorPart implements ITemplateEditorConstan
 		return scrambleType;
 	}
 
-	/** The text fields of the attribute area by their message keys' last part, e.g. "FieldHeading". */
-	public Text getAttributeText(String name) {
-		switch (name) {
-		case "FieldHeading": return heading; //$NON-NLS-1$
-		case "FieldOutputWidth": return width; //$NON-NLS-1$
-		case "Filler": return filler; //$NON-NLS-1$
-		case "StartChar": return startChar; //$NON-NLS-1$
-		case "Pattern": return pattern; //$NON-NLS-1$
-		case "StartValue": return startValue; //$NON-NLS-1$
-		case "EndValue": return endValue; //$NON-NLS-1$
-		case "Increment": return increment; //$NON-NLS-1$
-		case "ScrambleMin": return minimum; //$NON-NLS-1$
-		case "ScrambleMax": return maximum; //$NON-NLS-1$
-		default: return null;
-		}
-	}
-
 	/** Ends the template session without saving. */
 	public void dispose() {
 		if (sessionID != null)
