@@ -61,7 +61,7 @@ final class Functions {
 		case "COPY": //$NON-NLS-1$
 			if (!known(k, "SKIP", "NLRECS", "KEY", "MEMBER")) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 				break;
-			int count = number(k.get("NLRECS"), -1), skip = number(k.get("SKIP"), 0); //$NON-NLS-1$ //$NON-NLS-2$
+			int count = Server.number(k.get("NLRECS"), -1), skip = Server.number(k.get("SKIP"), 0); //$NON-NLS-1$ //$NON-NLS-2$
 			if (!k.containsKey("MEMBER")) { //$NON-NLS-1$
 				server.copy(object, target, count, skip, k.get("KEY"), false); //$NON-NLS-1$
 				return Server.ok();
@@ -72,9 +72,9 @@ final class Functions {
 						count, skip, k.get("KEY"), false); //$NON-NLS-1$
 			return Server.ok();
 		case "GENERATE": //$NON-NLS-1$
-			if (!known(k, "NLRECS", "FILLCHAR", "TEMPLATE", "DISP") || number(k.get("NLRECS"), -1) < 0) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			if (!known(k, "NLRECS", "FILLCHAR", "TEMPLATE", "DISP") || Server.number(k.get("NLRECS"), -1) < 0) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				break;
-			server.generate(target, number(k.get("NLRECS"), 0), k.get("FILLCHAR"), k.get("TEMPLATE"), "MOD".equalsIgnoreCase(k.get("DISP"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			server.generate(target, Server.number(k.get("NLRECS"), 0), k.get("FILLCHAR"), k.get("TEMPLATE"), "MOD".equalsIgnoreCase(k.get("DISP"))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 			return Server.ok();
 		default:
 		}
@@ -83,13 +83,5 @@ final class Functions {
 
 	private static boolean known(Map<String, String> keywords, String... names) {
 		return java.util.Arrays.asList(names).containsAll(keywords.keySet());
-	}
-
-	private static int number(String s, int dflt) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (RuntimeException e) {
-			return dflt;
-		}
 	}
 }

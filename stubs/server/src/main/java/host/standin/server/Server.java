@@ -709,15 +709,15 @@ public class Server implements RecordServer {
 	}
 
 	/** The n-th value of a numeric field: from 1 up by the create attributes' increment, starting over after their end. */
-	private static long value(org.eclipse.emf.ecore.EObject create, int n) {
-		long inc = create == null ? 1 : attribute(create, "inc", 1), end = create == null ? 0 : attribute(create, "end", 0); //$NON-NLS-1$ //$NON-NLS-2$
+	private static long value(com.ibm.fmi.model.template.CreateNtype create, int n) {
+		long inc = create == null ? 1 : longValue(create.getInc(), 1), end = create == null ? 0 : longValue(create.getEnd(), 0);
 		long values = end > 0 && inc > 0 ? (end - 1) / inc + 1 : Long.MAX_VALUE;
 		return 1 + (n - 1) % values * inc;
 	}
 
-	private static long attribute(org.eclipse.emf.ecore.EObject o, String name, long dflt) {
+	private static long longValue(String s, long dflt) {
 		try {
-			return Long.parseLong(String.valueOf(o.eGet(o.eClass().getEStructuralFeature(name))).trim());
+			return Long.parseLong(s.trim());
 		} catch (RuntimeException e) {
 			return dflt;
 		}
@@ -804,7 +804,7 @@ public class Server implements RecordServer {
 		return i < args.length ? args[i] : null;
 	}
 
-	private static int number(String s, int dflt) {
+	static int number(String s, int dflt) {
 		try {
 			return Integer.parseInt(s.trim());
 		} catch (RuntimeException e) {
