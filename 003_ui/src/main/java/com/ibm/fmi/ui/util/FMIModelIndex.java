@@ -305,15 +305,12 @@ public class FMIModelIndex implements Comparable {
 		if (displayLineIndex < 0 || displayLineIndex >= model.numDisplayLines()) {
 			return null;
 		}
-		Object dl = model.getDisplayLineIterator().getResource(displayLineIndex);
-		if (dl instanceof ExcludedSet && recordIndex != -1) {
-			return ((ExcludedSet) dl).getRecordIterator().getResource((int) recordIndex).getDisplayField(fieldIndex);
-		}
-		if (!(dl instanceof Record)) {
+		Record rec = getRecord(model, displayLineIndex, recordIndex);
+		if (rec == null) {
 			displayLineIndex++;
 			return getField(model);
 		}
-		return ((Record) dl).getDisplayField(fieldIndex);
+		return rec.getDisplayField(fieldIndex);
 	}
 
 	public String getFieldStringWithOffset(TemplattedData model) {
