@@ -1,6 +1,7 @@
 package com.ibm.fmi.tests;
 
 import static com.ibm.fmi.tests.WorkbenchTests.check;
+import static com.ibm.fmi.tests.WorkbenchTests.widgets;
 
 import com.ibm.fmi.client.FMIClientUtilities;
 import com.ibm.fmi.client.ui.ClientUiPlugin;
@@ -335,12 +336,12 @@ public class EditingTest
 				{
 					if (first != null)
 					{
-						texts(shell).get(0).setText(first);
+						widgets(shell, Text.class).get(0).setText(first);
 						press(shell, IDialogConstants.OK_LABEL);
-						dialog[0] = shell.isDisposed() ? "closed" : texts(shell).size() + " fields"; //$NON-NLS-1$ //$NON-NLS-2$
+						dialog[0] = shell.isDisposed() ? "closed" : widgets(shell, Text.class).size() + " fields"; //$NON-NLS-1$ //$NON-NLS-2$
 					}
-					texts(shell).get(0).setText(dsn);
-					texts(shell).get(1).setText(member == null ? "" : member); //$NON-NLS-1$
+					widgets(shell, Text.class).get(0).setText(dsn);
+					widgets(shell, Text.class).get(1).setText(member == null ? "" : member); //$NON-NLS-1$
 					press(shell, IDialogConstants.OK_LABEL);
 				}
 		});
@@ -351,31 +352,9 @@ public class EditingTest
 	/** Presses the button of the label in the shell. */
 	static void press(Composite parent, String label)
 	{
-		for (Button b : buttons(parent))
+		for (Button b : widgets(parent, Button.class))
 			if (label.equals(b.getText()))
 				b.notifyListeners(SWT.Selection, new Event());
-	}
-
-	private static List<Button> buttons(Composite parent)
-	{
-		List<Button> buttons = new java.util.ArrayList<Button>();
-		for (Control c : parent.getChildren())
-			if (c instanceof Button)
-				buttons.add((Button) c);
-			else if (c instanceof Composite)
-				buttons.addAll(buttons((Composite) c));
-		return buttons;
-	}
-
-	private static List<Text> texts(Composite parent)
-	{
-		List<Text> texts = new java.util.ArrayList<Text>();
-		for (Control c : parent.getChildren())
-			if (c instanceof Text)
-				texts.add((Text) c);
-			else if (c instanceof Composite)
-				texts.addAll(texts((Composite) c));
-		return texts;
 	}
 
 	/**
@@ -391,7 +370,7 @@ public class EditingTest
 			{
 				prompts[0]++;
 				Display.getCurrent().asyncExec(() -> {
-					for (Button b : buttons((Shell) e.widget))
+					for (Button b : widgets((Shell) e.widget, Button.class))
 						if ((b.getStyle() & SWT.CHECK) != 0 && prompts[0] == 2)
 						{
 							b.setSelection(true);

@@ -2,6 +2,7 @@ package com.ibm.fmi.tests;
 
 import static com.ibm.fmi.tests.WorkbenchTests.check;
 import static com.ibm.fmi.tests.WorkbenchTests.waitFor;
+import static com.ibm.fmi.tests.WorkbenchTests.widgets;
 
 import com.ibm.fmi.client.FMIClientUtilities;
 import com.ibm.fmi.client.Messages;
@@ -76,7 +77,7 @@ public class EditorToolsTest
 		try
 		{
 			drive(() -> click(tool(editor, UiPlugin.getString("SortWindow.sort"))), shell -> { //$NON-NLS-1$
-				List<Combo> keys = all(shell, Combo.class);
+				List<Combo> keys = widgets(shell, Combo.class);
 				select(keys.get(0), "CUST-BALANCE"); //$NON-NLS-1$
 				click(button(shell, UiPlugin.getString("SortWindow.descending"))); //$NON-NLS-1$
 				select(keys.get(1), "CUST-ID"); //$NON-NLS-1$
@@ -87,13 +88,13 @@ public class EditorToolsTest
 			check("100003,100006,100001,100005,100004,100002".equals(column(editor, 1)), "after sort: " + column(editor, 1)); //$NON-NLS-1$ //$NON-NLS-2$
 			check(editor.getCurrentWindowPos() == 1 && editor.getCurrentWindowBottomPos() == 6, "window " + editor.getCurrentWindowPos() + "-" + editor.getCurrentWindowBottomPos()); //$NON-NLS-1$ //$NON-NLS-2$
 			// the character page sorts by columns: the name (7-26) descending, then the id (1-6)
-			CTabFolder pages = all(table(editor).getShell(), CTabFolder.class).stream().filter(t -> t.getItemCount() == 2).findFirst().get();
+			CTabFolder pages = widgets(table(editor).getShell(), CTabFolder.class).stream().filter(t -> t.getItemCount() == 2).findFirst().get();
 			pages.setSelection(1);
 			Event page = new Event();
 			page.item = pages.getItem(1);
 			pages.notifyListeners(SWT.Selection, page);
 			drive(() -> click(tool(editor, UiPlugin.getString("SortWindow.sort"))), shell -> { //$NON-NLS-1$
-				List<org.eclipse.swt.widgets.List> columns = all(shell, org.eclipse.swt.widgets.List.class);
+				List<org.eclipse.swt.widgets.List> columns = widgets(shell, org.eclipse.swt.widgets.List.class);
 				columns.get(0).setSelection(6, 25);
 				columns.get(0).notifyListeners(SWT.Selection, new Event());
 				click(button(shell, UiPlugin.getString("SortWindow.descending"))); //$NON-NLS-1$
@@ -120,7 +121,7 @@ public class EditorToolsTest
 		FMIFormattedDataEditor editor = open(CUST, "USER.TEMPLIB(CUSTREC)"); //$NON-NLS-1$
 		try
 		{
-			Combo go = all(table(editor).getShell(), Combo.class).stream().filter(c -> c.indexOf("BOT") >= 0).findFirst().get(); //$NON-NLS-1$
+			Combo go = widgets(table(editor).getShell(), Combo.class).stream().filter(c -> c.indexOf("BOT") >= 0).findFirst().get(); //$NON-NLS-1$
 			for (String record : new String[] { "0", "7" }) //$NON-NLS-1$ //$NON-NLS-2$
 			{
 				go.setText(record);
@@ -149,7 +150,7 @@ public class EditorToolsTest
 		try
 		{
 			drive(() -> editor.getAction(ActionFactory.FIND.getId()).run(), shell -> {
-				Combo find = all(shell, Combo.class).get(0), replace = all(shell, Combo.class).get(1);
+				Combo find = widgets(shell, Combo.class).get(0), replace = widgets(shell, Combo.class).get(1);
 				Button findButton = button(shell, UiPlugin.getString("FindReplace.findButton")); //$NON-NLS-1$
 				check(!findButton.isEnabled(), "empty search can be started"); //$NON-NLS-1$
 				find.setText("nowhere"); //$NON-NLS-1$
@@ -211,7 +212,7 @@ public class EditorToolsTest
 		{
 			if (!editor.isShadowMode())
 				editor.getAction("SHADOWLINES").run(); //$NON-NLS-1$
-			Combo layouts = all(table(editor).getShell(), Combo.class).stream().filter(c -> c.indexOf("CUSTOMER-NOTE") >= 0).findFirst().get(); //$NON-NLS-1$
+			Combo layouts = widgets(table(editor).getShell(), Combo.class).stream().filter(c -> c.indexOf("CUSTOMER-NOTE") >= 0).findFirst().get(); //$NON-NLS-1$
 			check(String.join(",", layouts.getItems()).equals("CUSTOMER-RECORD,CUSTOMER-NOTE"), "layouts: " + String.join(",", layouts.getItems())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			select(layouts, "CUSTOMER-NOTE"); //$NON-NLS-1$
 			check(table(editor).getItemCount() == 1, "records of the other layout not suppressed: " + column(editor, 1)); //$NON-NLS-1$
@@ -236,7 +237,7 @@ public class EditorToolsTest
 		boolean shadowMode = editor.isShadowMode();
 		try
 		{
-			List<Combo> combos = all(table(editor).getShell(), Combo.class);
+			List<Combo> combos = widgets(table(editor).getShell(), Combo.class);
 			check(combos.stream().anyMatch(c -> c.getText().equals("USER.TEMPLIB(CUSTREC)")), "template box empty"); //$NON-NLS-1$ //$NON-NLS-2$
 			if (shadowMode)
 				shadow.run();
@@ -295,7 +296,7 @@ public class EditorToolsTest
 		PreferenceDialog dialog = PreferencesUtil.createPropertyDialogOn(null, element, "com.ibm.fmi.ui.propertyPages.TemplateAssociationPropertyPage", null, null); //$NON-NLS-1$
 		dialog.setBlockOnOpen(false);
 		dialog.open();
-		all(dialog.getShell(), Combo.class).get(0).setText("USER.TEMPLIB(ACCTREC)"); //$NON-NLS-1$
+		widgets(dialog.getShell(), Combo.class).get(0).setText("USER.TEMPLIB(ACCTREC)"); //$NON-NLS-1$
 		click(button(dialog.getShell(), IDialogConstants.OK_ID));
 		dialog = PreferencesUtil.createPropertyDialogOn(null, element, "com.ibm.fmi.ui.propertyPages.FileManagerEditOptionsPropertyPage", null, null); //$NON-NLS-1$
 		dialog.setBlockOnOpen(false);
@@ -323,7 +324,7 @@ public class EditorToolsTest
 	{
 		close(open(CUST, "USER.TEMPLIB(CUSTREC)")); //$NON-NLS-1$
 		IViewPart view = FormattedEditorTest.page().showView("com.ibm.fmi.ui.views.historyView"); //$NON-NLS-1$
-		Table history = all(view.getSite().getShell(), Table.class).stream().filter(t -> t.getColumnCount() == 4).findFirst().get();
+		Table history = widgets(view.getSite().getShell(), Table.class).stream().filter(t -> t.getColumnCount() == 4).findFirst().get();
 		int row = 0;
 		while (!history.getItem(row).getText(1).equals(CUST))
 			row++;
@@ -420,21 +421,10 @@ public class EditorToolsTest
 		check(done[0], "no window opened"); //$NON-NLS-1$
 	}
 
-	static <T> List<T> all(Control root, Class<T> type)
-	{
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root))
-			found.add(type.cast(root));
-		if (root instanceof Composite)
-			for (Control child : ((Composite) root).getChildren())
-				found.addAll(all(child, type));
-		return found;
-	}
-
 	/** The button with the dialog button id or the text. */
 	static Button button(Shell shell, Object idOrText)
 	{
-		for (Button b : all(shell, Button.class))
+		for (Button b : widgets(shell, Button.class))
 			if (idOrText.equals(b.getData()) || idOrText.equals(b.getText()))
 				return b;
 		throw new AssertionError("no button " + idOrText); //$NON-NLS-1$
@@ -443,7 +433,7 @@ public class EditorToolsTest
 	/** The tool with the tip on the toolbar of the page shown. */
 	static ToolItem tool(FMIFormattedDataEditor editor, String tip)
 	{
-		for (ToolBar bar : all(table(editor).getShell(), ToolBar.class))
+		for (ToolBar bar : widgets(table(editor).getShell(), ToolBar.class))
 			for (ToolItem item : bar.getItems())
 				if (tip.equals(item.getToolTipText()) && bar.isVisible())
 					return item;
@@ -465,7 +455,7 @@ public class EditorToolsTest
 	/** The control of the type that follows the label (or button) with the text. */
 	static <T> T next(Shell shell, String label, Class<T> type)
 	{
-		for (Control l : all(shell, Control.class))
+		for (Control l : widgets(shell, Control.class))
 			if (l instanceof Label && ((Label) l).getText().equals(label) || l instanceof Button && ((Button) l).getText().equals(label))
 			{
 				Control[] siblings = l.getParent().getChildren();
@@ -480,7 +470,7 @@ public class EditorToolsTest
 	static String text(Shell shell)
 	{
 		StringBuilder s = new StringBuilder();
-		for (Control c : all(shell, Control.class))
+		for (Control c : widgets(shell, Control.class))
 			s.append(c instanceof Label ? ((Label) c).getText() : c instanceof Text ? ((Text) c).getText() : "").append('\n'); //$NON-NLS-1$
 		return s.toString();
 	}

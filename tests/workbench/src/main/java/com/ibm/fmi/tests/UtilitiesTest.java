@@ -1,6 +1,7 @@
 package com.ibm.fmi.tests;
 
 import static com.ibm.fmi.tests.WorkbenchTests.check;
+import static com.ibm.fmi.tests.WorkbenchTests.widgets;
 
 import com.ibm.fmi.client.FMIClientUtilities;
 import com.ibm.fmi.client.ui.ClientUiPlugin;
@@ -128,17 +129,6 @@ public class UtilitiesTest
 		if (error[0] != null)
 			throw error[0];
 		check(running[1], "no wizard shown"); //$NON-NLS-1$
-	}
-
-	static <T> List<T> widgets(Control control, Class<T> type)
-	{
-		List<T> list = new ArrayList<T>();
-		if (type.isInstance(control))
-			list.add(type.cast(control));
-		if (control instanceof Composite)
-			for (Control child : ((Composite) control).getChildren())
-				list.addAll(widgets(child, type));
-		return list;
 	}
 
 	/** The editable text fields of the wizard's current page, in order. */

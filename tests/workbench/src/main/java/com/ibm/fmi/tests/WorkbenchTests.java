@@ -2,10 +2,14 @@ package com.ibm.fmi.tests;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -68,5 +72,17 @@ public class WorkbenchTests
 			Thread.sleep(20);
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** The control and every control below it that is of the type, in order. */
+	static <T> List<T> widgets(Control control, Class<T> type)
+	{
+		List<T> list = new ArrayList<T>();
+		if (type.isInstance(control))
+			list.add(type.cast(control));
+		if (control instanceof Composite)
+			for (Control child : ((Composite) control).getChildren())
+				list.addAll(widgets(child, type));
+		return list;
 	}
 }
