@@ -189,14 +189,7 @@ final class Records {
 	/** The bytes of a number in a numeric field (see {@link #defaultValue}). */
 	static byte[] number(Symboltype symbol, long n) throws FMIException {
 		BigInteger limit = BigInteger.TEN.pow(Math.max(1, digits(symbol.getPicture()) - scale(symbol.getPicture())));
-		String value = BigInteger.valueOf(n).mod(limit).toString();
-		if (symbol.getType() == TypeType.BI || symbol.getType() == TypeType.B) {
-			byte[] b = new BigDecimal(value).movePointRight(scale(symbol.getPicture())).toBigInteger().toByteArray();
-			byte[] result = new byte[symbol.getLength()];
-			System.arraycopy(b, Math.max(0, b.length - result.length), result, Math.max(0, result.length - b.length), Math.min(b.length, result.length));
-			return result;
-		}
-		return converter(symbol).ASCIIstrToEBCDIC(value, null, symbol.getLength(), params(symbol));
+		return bytes(symbol, BigInteger.valueOf(n).mod(limit).toString(), null);
 	}
 
 	/** A group symbol (the 01 level that starts a layout) holds fields and is no field itself. */
