@@ -24,6 +24,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -507,6 +510,45 @@ public class EditingTest
 			check(text(records().get(1)).startsWith("200002FIRST CHANGE "), "second record: " + text(records().get(1))); //$NON-NLS-1$ //$NON-NLS-2$
 		} finally
 		{
+			close();
+		}
+	}
+
+	/**
+	 * Keys typed into a cell reached by a click from another changed cell log no error, a letter
+	 * in the packed field is refused there as in the first cell clicked, and both values are saved.
+	 */
+	public void testTypingAfterClickFromCellToCell() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		int[] errors = new int[1];
+		ILogListener log = (status, plugin) -> errors[0] += status.getSeverity() == IStatus.ERROR ? 1 : 0;
+		Platform.addLogListener(log);
+		try
+		{
+			RecType sixth = select(viewer, 5).getRecord();
+			String balance = sixth.getSeqenceField(3).getValue();
+			select(viewer, 2);
+			Text cell = cellEditor(viewer, 2, 2);
+			cell.setSelection(0);
+			for (char c : "NEW".toCharArray()) //$NON-NLS-1$
+				key(cell, c, 0);
+			cell = cellEditor(viewer, 5, 3);
+			cell.setSelection(0);
+			for (char c : "41X".toCharArray()) //$NON-NLS-1$
+				key(cell, c, 0);
+			cell = cellEditor(viewer, 5, 3);
+			check(balance.equals(sixth.getSeqenceField(3).getValue()), "balance taken: " + sixth.getSeqenceField(3).getValue()); //$NON-NLS-1$
+			cell.setSelection(0);
+			key(cell, '1', 0);
+			viewer.applyEditorValue();
+			check(errors[0] == 0, "errors logged: " + errors[0]); //$NON-NLS-1$
+			save();
+			balance = select(viewer, 5).getRecord().getSeqenceField(3).getValue();
+			check(text(records().get(2)).startsWith("100003NEW") && "12500.00".equals(balance), "third record: " + text(records().get(2)) + ", sixth balance " + balance); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		} finally
+		{
+			Platform.removeLogListener(log);
 			close();
 		}
 	}

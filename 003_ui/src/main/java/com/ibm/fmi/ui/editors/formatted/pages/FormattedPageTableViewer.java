@@ -342,6 +342,14 @@ public class FormattedPageTableViewer extends TableViewer {
 			// being edited. The overwrite mode is re-read from the editor each time as well.
 			editor.setValidator(new FieldEditorValidator(element,
 					getCorrectFieldIndex(element)));
+			// The cell editor checks and limits the value by the selected row, and the refresh
+			// that the value of the cell left before made leaves none: the edited row is selected
+			// again, a hex row after its record's row (first digits, then second).
+			if (getTable().getSelectionCount() == 0) {
+				getTableSelection((DisplayLine) element);
+				if (element instanceof HexRecordWrapper)
+					getTable().setSelection(getTable().getSelectionIndex() + (((HexRecordWrapper) element).isFirstDigit() ? 1 : 2));
+			}
 			// The editor listens to the text's keys once, so that Insert toggles overwrite once.
 			editor.getText().removeKeyListener(fmieditor);
 			editor.getText().addKeyListener(fmieditor);
