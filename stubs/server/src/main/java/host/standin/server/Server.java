@@ -414,8 +414,10 @@ public class Server implements RecordServer {
 			return fail(Messages.getString("Server.browseSave")); //$NON-NLS-1$
 		if (s.kind == Session.TEMPLATE)
 			Catalog.writeText(s.dsn, s.member, new String(templateBytes(s.template), cp()));
-		else
+		else {
 			Catalog.write(s.dsn, s.member, s.recordsToWrite());
+			s.load(); // the records as saved, their tokens in the data set order
+		}
 		s.changed = false;
 		return ok();
 	}

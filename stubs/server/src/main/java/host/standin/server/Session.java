@@ -22,7 +22,8 @@ final class Session {
 
 	/**
 	 * A record of the session; its id gives its token, which stays with it while the session lives
-	 * (a sort gives the records new ids in their new order, so that tokens follow the data set order).
+	 * (a sort or a save gives the records new ids in their new order, so that tokens follow the data
+	 * set order).
 	 */
 	static final class Rec {
 		final int id;

@@ -158,6 +158,14 @@ public class EditingTest
 		return new String(record, StandInHost.codepage());
 	}
 
+	/** After a save the table shows the records in the data set's order: each row holds the id of the record in the file. */
+	private void checkRowsInFileOrder(TableViewer viewer) throws Exception
+	{
+		List<byte[]> file = records();
+		for (int i = 0; i < file.size(); i++)
+			check(text(file.get(i)).startsWith(viewer.getTable().getItem(i).getText(1)), "row " + (i + 1) + ": " + viewer.getTable().getItem(i).getText(1)); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	/** A name typed into the third record's name cell is saved into that record alone. */
 	public void testChangedFieldIsSaved() throws Exception
 	{
@@ -202,6 +210,7 @@ public class EditingTest
 			for (int i = 0; i < kept.length; i++)
 				check(kept[i] < 0 || Arrays.equals(before.get(kept[i]), after.get(i)), "record " + (i + 1) + ": " + text(after.get(i))); //$NON-NLS-1$ //$NON-NLS-2$
 			check(viewer.getTable().getItemCount() == 6, "rows shown: " + viewer.getTable().getItemCount()); //$NON-NLS-1$
+			checkRowsInFileOrder(viewer);
 			int count = FMIClientUtilities.getNumRecords(editor.getZosResource().getMvsResource());
 			check(count == 6, "record count shown: " + count); //$NON-NLS-1$
 		} finally
@@ -434,6 +443,7 @@ public class EditingTest
 			check(after.size() == from.length, "records after save: " + after.size()); //$NON-NLS-1$
 			for (int i = 0; i < from.length; i++)
 				check(Arrays.equals(before.get(from[i]), after.get(i)), "record " + (i + 1) + ": " + text(after.get(i))); //$NON-NLS-1$ //$NON-NLS-2$
+			checkRowsInFileOrder(viewer);
 		} finally
 		{
 			close();
