@@ -29,6 +29,7 @@ import java.util.function.Consumer;
 
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
@@ -39,6 +40,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -124,13 +126,9 @@ public class EditorToolsTest
 			Combo go = widgets(table(editor).getShell(), Combo.class).stream().filter(c -> c.indexOf("BOT") >= 0).findFirst().get(); //$NON-NLS-1$
 			for (String record : new String[] { "0", "7" }) //$NON-NLS-1$ //$NON-NLS-2$
 			{
-				go.setText(record);
+				type(go, record);
 				String[] message = { null };
-				drive(() -> {
-					Event enter = new Event();
-					enter.keyCode = 13;
-					go.notifyListeners(SWT.KeyDown, enter);
-				}, shell -> {
+				drive(() -> go.notifyListeners(SWT.DefaultSelection, new Event()), shell -> {
 					message[0] = text(shell);
 					shell.close();
 				});
@@ -141,6 +139,46 @@ public class EditorToolsTest
 		{
 			close(editor);
 		}
+	}
+
+	/**
+	 * With a window of two records, Enter in the Go to box (the default selection GTK sends) goes to
+	 * the number typed; TOP or BOT chosen from the box's list after a typed number replaces the
+	 * number (the list's choice first deletes it) and goes there.
+	 */
+	public void testGoToBoxEnterAndListChoice() throws Exception
+	{
+		IPreferenceStore store = ClientUiPlugin.getDefault().getPreferenceStore();
+		store.setValue(FMIClientUtilities.PREF_WINDOW_SIZE, 2);
+		FMIFormattedDataEditor editor = open(CUST, "USER.TEMPLIB(CUSTREC)"); //$NON-NLS-1$
+		try
+		{
+			Combo go = widgets(table(editor).getShell(), Combo.class).stream().filter(c -> c.indexOf("BOT") >= 0).findFirst().get(); //$NON-NLS-1$
+			type(go, "3"); //$NON-NLS-1$
+			go.notifyListeners(SWT.DefaultSelection, new Event());
+			check(column(editor, 1).equals("100003,100004"), "after Enter on 3: " + column(editor, 1)); //$NON-NLS-1$ //$NON-NLS-2$
+			Event delete = new Event();
+			delete.text = ""; //$NON-NLS-1$
+			delete.end = go.getText().length();
+			delete.doit = true;
+			go.notifyListeners(SWT.Verify, delete);
+			check(delete.doit, "the list's choice cannot delete the typed number"); //$NON-NLS-1$
+			select(go, "BOT"); //$NON-NLS-1$
+			check("BOT".equals(go.getText()) && column(editor, 1).equals("100005,100006"), "after BOT: " + go.getText() + " " + column(editor, 1)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		} finally
+		{
+			close(editor);
+			store.setToDefault(FMIClientUtilities.PREF_WINDOW_SIZE);
+		}
+	}
+
+	/** Types the text into the combo as the keyboard does: its verify listeners see a typed character. */
+	static void type(Combo combo, String text)
+	{
+		Listener typed = e -> e.character = e.text.charAt(e.text.length() - 1);
+		combo.getDisplay().addFilter(SWT.Verify, typed);
+		combo.setText(text);
+		combo.getDisplay().removeFilter(SWT.Verify, typed);
 	}
 
 	/** An empty search cannot be started; a search finds, replace all changes every match (two). */

@@ -29,8 +29,6 @@ import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
-import org.eclipse.swt.events.KeyEvent;
-import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.events.VerifyEvent;
@@ -416,32 +414,12 @@ public class FmiFormattedEditorToolbar implements SelectionListener, FMIUIConsta
 			public void verifyText(VerifyEvent ve)
 			{
 				// Key codes 127 and 8 are Delete and Backspace.
-				if (ve.keyCode==127 || ve.keyCode==8) // Allow Delete and Backspace
+				if (ve.keyCode==127 || ve.keyCode==8 || ve.text.length() == 0) // Allow Delete, Backspace and the deletion a choice from the list makes
 					ve.doit = true;
 				else if (((ve.getSource() == gotoCombo) && (ve.text.equals("TOP"))) || (ve.text.equals("BOT")))
 					ve.doit = true;
 				else if (!Character.isDigit(ve.character)) 
 					ve.doit = false;
-			}
-		});
-		// Add a key listener for the ENTER key so that the field is processed when ENTER is pressed.
-		gotoCombo.addKeyListener(new KeyListener()
-		{
-			public void keyPressed(KeyEvent arg0)
-			{
-				// Key code 13 is Enter. widgetDefaultSelected does nothing, so this listener is
-				// what jumps to a typed record number.
-				if (arg0.keyCode==13) 
-				{
-					JumpToRecordAction act = new JumpToRecordAction("jump", null, SWT.PUSH, gotoCombo.getText());
-					act.setEditor(editor);
-					act.run();
-				}
-			}
-
-			public void keyReleased(KeyEvent arg0)
-			{
-				// do nothing right now
 			}
 		});
 	}
@@ -561,6 +539,9 @@ public class FmiFormattedEditorToolbar implements SelectionListener, FMIUIConsta
 
 	public void widgetDefaultSelected(SelectionEvent e)
 	{
+		// Enter in the Go to box jumps to the record typed (GTK gives the box no key event for it).
+		if (e.getSource() == gotoCombo)
+			widgetSelected(e);
 	}
 
 	/**
@@ -569,7 +550,7 @@ public class FmiFormattedEditorToolbar implements SelectionListener, FMIUIConsta
 	 */
 	public void widgetSelected(SelectionEvent e)
 	{
-		// Picking an entry from the list jumps at once, using the same action the Enter key runs.
+		// Picking an entry from the list jumps at once, as Enter does.
 		if (e.getSource() == gotoCombo)
 		{
 			JumpToRecordAction act = new JumpToRecordAction("jump", null, SWT.PUSH, gotoCombo.getText());
@@ -669,7 +650,7 @@ public class FmiFormattedEditorToolbar implements SelectionListener, FMIUIConsta
 			}			
 		} else if (e.getSource() == associatedTemplateCombo) {
 			// Only list selections reach here. A name typed into the combo and confirmed with
-			// Enter goes to widgetDefaultSelected, which does nothing.
+			// Enter goes to widgetDefaultSelected, which leaves this box alone.
 			Object associatedTemplate = editor.setSelectedTemplateFromString(associatedTemplateCombo.getText());
 			
 			editor.associateTemplate(associatedTemplate);
