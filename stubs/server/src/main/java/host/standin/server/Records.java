@@ -108,7 +108,8 @@ final class Records {
 		case AN:
 		case AX:
 		case C:
-			return FMIAlphaNumericDataTypeConverter.getInstance().EBCDICtoASCIIstr(bytes, bytes.length, null);
+			// a control character (the bytes of a field of another layout, say) cannot stand in the XML
+			return FMIAlphaNumericDataTypeConverter.getInstance().EBCDICtoASCIIstr(bytes, bytes.length, null).replaceAll("\\p{Cc}", String.valueOf(RecType.UNPRINTABLE)); //$NON-NLS-1$
 		case B:
 		case BI:
 			BigInteger v = symbol.getPicture() != null && symbol.getPicture().startsWith("S") ? new BigInteger(bytes) : new BigInteger(1, bytes); //$NON-NLS-1$

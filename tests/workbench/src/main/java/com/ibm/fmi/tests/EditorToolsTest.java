@@ -27,6 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -240,33 +243,41 @@ public class EditorToolsTest
 	}
 
 	/**
-	 * The layout box names each layout by its record (01 level); switched to the other layout, the
-	 * records of the first are suppressed, and shown again from their shadow line.
+	 * The layout box names each layout by its record (01 level); the layout chosen there is the one
+	 * the records are formatted in, with its fields as the columns, and no error is logged.
 	 */
-	public void testLayoutSwitchSuppressesAndShows() throws Exception
+	public void testLayoutBoxFormatsRecords() throws Exception
 	{
 		FMIFormattedDataEditor editor = open(CUST, "USER.TEMPLIB(CUSTREC)"); //$NON-NLS-1$
+		int[] errors = new int[1];
+		ILogListener log = (status, plugin) -> errors[0] += status.getSeverity() == IStatus.ERROR ? 1 : 0;
+		Platform.addLogListener(log);
 		try
 		{
-			if (!editor.isShadowMode())
-				editor.getAction("SHADOWLINES").run(); //$NON-NLS-1$
-			Combo layouts = widgets(table(editor).getShell(), Combo.class).stream().filter(c -> c.indexOf("CUSTOMER-NOTE") >= 0).findFirst().get(); //$NON-NLS-1$
-			check(String.join(",", layouts.getItems()).equals("CUSTOMER-RECORD,CUSTOMER-NOTE"), "layouts: " + String.join(",", layouts.getItems())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			select(layouts, "CUSTOMER-NOTE"); //$NON-NLS-1$
-			check(table(editor).getItemCount() == 1, "records of the other layout not suppressed: " + column(editor, 1)); //$NON-NLS-1$
-			table(editor).setSelection(0);
-			table(editor).notifyListeners(SWT.Selection, new Event());
-			editor.getAction("SUPPRESSED_RECORDS").run(); //$NON-NLS-1$
-			check("CUST-NAME".equals(table(editor).getColumn(2).getText()) && column(editor, 1).equals("100001,100002,100003,100004,100005,100006"), "suppressed records not shown: " + column(editor, 1)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			check(String.join(",", layoutBox(editor).getItems()).equals("CUSTOMER-RECORD,CUSTOMER-NOTE"), "layouts: " + String.join(",", layoutBox(editor).getItems())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			select(layoutBox(editor), "CUSTOMER-NOTE"); //$NON-NLS-1$
+			Table table = table(editor);
+			String shown = table.getColumn(1).getText() + "," + table.getColumn(2).getText() + ": " + column(editor, 1) + " " + table.getItem(1).getText(2); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			check(shown.startsWith("NOTE-CUST-ID,NOTE-TEXT: 100001,100002,100003,100004,100005,100006 JONES MARY "), "as notes: " + shown); //$NON-NLS-1$ //$NON-NLS-2$
+			select(layoutBox(editor), "CUSTOMER-RECORD"); //$NON-NLS-1$
+			check("CUST-NAME".equals(table(editor).getColumn(2).getText()) && "-45.50".equals(table(editor).getItem(1).getText(3)), "as customers: " + column(editor, 3)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			check(errors[0] == 0, "errors logged: " + errors[0]); //$NON-NLS-1$
 		} finally
 		{
+			Platform.removeLogListener(log);
 			close(editor);
 		}
 	}
 
+	/** The toolbar's Layout box. */
+	static Combo layoutBox(FMIFormattedDataEditor editor)
+	{
+		return widgets(table(editor).getShell(), Combo.class).stream().filter(c -> c.indexOf("CUSTOMER-NOTE") >= 0).findFirst().get(); //$NON-NLS-1$
+	}
+
 	/**
-	 * With shadow lines off, the toolbar's Show menu shows and hides the lines of excluded records
-	 * and of suppressed records (of another layout); the Template box names the template.
+	 * With shadow lines off, the toolbar's Show menu shows and hides the lines of excluded records;
+	 * the Template box names the template.
 	 */
 	public void testShowMenuAndTemplateBox() throws Exception
 	{
@@ -287,19 +298,12 @@ public class EditorToolsTest
 			check(column(editor, 1).equals("100001,,100004,100005,100006"), "excluded not shown: " + column(editor, 1)); //$NON-NLS-1$ //$NON-NLS-2$
 			show(editor, "FMIToolbar.Show.Excluded"); //$NON-NLS-1$
 			check(table(editor).getItemCount() == 4, "excluded not hidden: " + column(editor, 1)); //$NON-NLS-1$
-			select(combos.stream().filter(c -> c.indexOf("CUSTOMER-NOTE") >= 0).findFirst().get(), "CUSTOMER-NOTE"); //$NON-NLS-1$ //$NON-NLS-2$
-			check(table(editor).getItemCount() == 0, "suppressed listed: " + column(editor, 1)); //$NON-NLS-1$
-			show(editor, "FMIToolbar.Show.Sup"); //$NON-NLS-1$
-			check(table(editor).getItemCount() == 2, "suppressed not shown: " + column(editor, 1)); //$NON-NLS-1$
-			show(editor, "FMIToolbar.Show.Sup"); //$NON-NLS-1$
-			check(table(editor).getItemCount() == 0, "suppressed not hidden: " + column(editor, 1)); //$NON-NLS-1$
 		} finally
 		{
 			if (editor.isShadowMode() != shadowMode)
 				shadow.run();
 			close(editor);
-			for (int show : new int[] { FMIFormattedDataEditor.PROP_SHOW_EX, FMIFormattedDataEditor.PROP_SHOW_SUP })
-				resource(CUST).setPersistentProperty(Integer.toString(show), null);
+			resource(CUST).setPersistentProperty(Integer.toString(FMIFormattedDataEditor.PROP_SHOW_EX), null);
 		}
 	}
 

@@ -212,10 +212,13 @@ public class FMITableModeLabelProvider extends ColumnLabelProvider {
 			return Display.getDefault().getSystemColor(SWT.COLOR_GRAY);
 		}
 
+		// A record of another layout (on a shadow line) can have fewer fields than the columns.
+		if (columnIndex > record.getField().size())
+			return null;
+
 		// Fields that can't be edited get a gray background.
 		if (columnIndex > 0 && !(((FieldType)record.getField().get(columnIndex - 1)).isEditable())) {
-			// columnIndex is at least 1 here, because column 0 returned earlier. There is no
-			// bounds check against the field count.
+			// columnIndex is at least 1 here, because column 0 returned earlier.
 			return Display.getDefault().getSystemColor(SWT.COLOR_GRAY);
 		}
 		
