@@ -20,7 +20,8 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -38,6 +39,8 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchCommandConstants;
+import org.eclipse.ui.handlers.IHandlerService;
 
 import host.standin.FileResource;
 import host.standin.Opener;
@@ -115,9 +118,11 @@ public class TemplateTest
 		FormattedEditorTest.page().closeEditor(activeTemplateEditor(), false);
 	}
 
-	/** Open on a template member opens the template editor; a changed heading and scramble range are saved and read back. */
+	/** Open on a template member opens the template editor; a changed heading and scramble range are saved by Ctrl+S, which logs nothing, and read back. */
 	public void testEditFieldHeadingSaveAndReopen() throws Exception
 	{
+		List<String> errors = new ArrayList<String>();
+		ILogListener log = (status, plugin) -> errors.add(status.getMessage());
 		freshCatalog();
 		TemplateEditor editor = openTemplate();
 		try
@@ -137,10 +142,12 @@ public class TemplateTest
 			labelled(shell, "Maximum").setText("50"); //$NON-NLS-1$ //$NON-NLS-2$
 			labelled(shell, "Heading:").setText("CUSTOMER NAME"); //$NON-NLS-1$ //$NON-NLS-2$
 			check(editor.isDirty(), "editor not dirty"); //$NON-NLS-1$
-			editor.doSave(new NullProgressMonitor());
-			check(!editor.isDirty(), "editor dirty after save"); //$NON-NLS-1$
+			Platform.addLogListener(log);
+			editor.getSite().getService(IHandlerService.class).executeCommand(IWorkbenchCommandConstants.FILE_SAVE, null); // Ctrl+S
+			check(!editor.isDirty() && errors.isEmpty(), "editor dirty after save, or logged: " + errors); //$NON-NLS-1$
 		} finally
 		{
+			Platform.removeLogListener(log);
 			FormattedEditorTest.page().closeEditor(editor, false);
 		}
 		editor = openTemplate();

@@ -35,6 +35,7 @@ import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.jface.dialogs.ErrorDialog;
@@ -472,7 +473,8 @@ public class TemplateEditor extends EditorPart implements ITemplateEditorConstan
 			return;
 		}
 		try {
-			FMIClientUtilities.updateTemplateToFM(monitor, zosResource, sessionID, getSaveBytes(template, hostCodePage()), TEMPLATE_UPDATE_REQUEST);
+			// The save below begins its task on the monitor; the upload runs on its own.
+			FMIClientUtilities.updateTemplateToFM(new NullProgressMonitor(), zosResource, sessionID, getSaveBytes(template, hostCodePage()), TEMPLATE_UPDATE_REQUEST);
 			new FMISaveDataset_SAVE_14_Operation(zosResource, sessionID).run(monitor);
 			dirty = false;
 			firePropertyChange(PROP_DIRTY);
