@@ -229,6 +229,30 @@ public class UtilitiesTest
 		check(new File(root, "USER.TEMPLIB/CUSTCOPY.tmpl").isFile(), "copy: " + Arrays.toString(new File(root, "USER.TEMPLIB").list())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
+	/** The lone member of a library, copied to a new member of the library, is copied under that name alone; the library copied copies both. */
+	public void testCopyLoneMemberToNewMember() throws Throwable
+	{
+		element("USER.COPYLIB"); //$NON-NLS-1$
+		File library = new File(root, "USER.ONE.COPYLIB"); //$NON-NLS-1$
+		library.mkdir();
+		Files.copy(new File(root, "USER.COPYLIB/CUSTREC.cpy").toPath(), new File(library, "CUSTREC.cpy").toPath()); //$NON-NLS-1$ //$NON-NLS-2$
+		runWizard(new FileResource(new ZOSDataSetMemberImpl("USER.ONE.COPYLIB", "CUSTREC")), "Copy Data Set...", dialog -> { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			press(dialog, IDialogConstants.NEXT_LABEL);
+			fields(dialog).get(0).setText("USER.ONE.COPYLIB(CUSTNEW)"); //$NON-NLS-1$
+			press(dialog, IDialogConstants.FINISH_LABEL);
+		});
+		File copy = new File(library, "CUSTNEW.cpy"); //$NON-NLS-1$
+		check(copy.isFile() && Arrays.equals(Files.readAllBytes(copy.toPath()), Files.readAllBytes(new File(library, "CUSTREC.cpy").toPath())), "copy: " + Arrays.toString(library.list())); //$NON-NLS-1$ //$NON-NLS-2$
+		runWizard(element("USER.ONE.COPYLIB"), "Copy Data Set...", dialog -> { //$NON-NLS-1$ //$NON-NLS-2$
+			press(dialog, com.ibm.fmi.ui.UiPlugin.getString("FMI.SourcePage.select.all")); //$NON-NLS-1$
+			press(dialog, IDialogConstants.NEXT_LABEL);
+			fields(dialog).get(0).setText("USER.TWO.COPYLIB"); //$NON-NLS-1$
+			press(dialog, IDialogConstants.FINISH_LABEL);
+		});
+		String[] whole = new File(root, "USER.TWO.COPYLIB").list(); //$NON-NLS-1$
+		check(whole != null && whole.length == 2, "whole library copied: " + Arrays.toString(whole)); //$NON-NLS-1$
+	}
+
 	/** Generates 20 records with the template into the data set, which then opens with them. */
 	public void testGenerateWithTemplate() throws Throwable
 	{

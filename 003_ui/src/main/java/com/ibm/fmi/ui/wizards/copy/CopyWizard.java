@@ -64,7 +64,8 @@ public class CopyWizard extends AllocWizard {
 		}
 		conditionalAppend(syntax, "NLRECS", sourcePage.getNumberOfRecords()); //$NON-NLS-1$
 		conditionalAppend(syntax, "KEY", sourcePage.getVSAMStartKey() == null ? null : "C'" + sourcePage.getVSAMStartKey() + "'"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		if (!sourcePage.areAllMembersSelected()) {
+		// members chosen in the host's view are copied as members, even when they are all there are
+		if (children != null || !sourcePage.areAllMembersSelected()) {
 			StringBuffer members = new StringBuffer();
 			for (Object member : sourcePage.getMemberList()) {
 				members.append(members.length() == 0 ? '(' : ',').append(((ZOSDataSetMember) member).getNameWithoutExtension());
