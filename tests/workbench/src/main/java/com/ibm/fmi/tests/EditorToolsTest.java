@@ -28,7 +28,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.eclipse.core.runtime.ILogListener;
-import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -54,6 +53,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.TypedListener;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.dialogs.PreferencesUtil;
 
@@ -175,6 +175,72 @@ public class EditorToolsTest
 		}
 	}
 
+	/**
+	 * With the table scrolled down by a jump to the last record, TOP chosen from the Go to box's
+	 * list, which closes over the table, selects the first record and shows it as the top row.
+	 */
+	public void testGoToTopFromListScrollsToTop() throws Exception
+	{
+		FMIFormattedDataEditor editor = open(many(), "USER.TEMPLIB(CUSTREC)"); //$NON-NLS-1$
+		IWorkbenchPage page = FormattedEditorTest.page();
+		try
+		{
+			page.setPartState(page.getReference(editor), IWorkbenchPage.STATE_MAXIMIZED);
+			Combo go = widgets(table(editor).getShell(), Combo.class).stream().filter(c -> c.indexOf("BOT") >= 0).findFirst().get(); //$NON-NLS-1$
+			type(go, "30"); //$NON-NLS-1$
+			go.notifyListeners(SWT.DefaultSelection, new Event());
+			Table table = table(editor);
+			check(waitFor(() -> topRow(table) > 0, 2000), "not scrolled down: " + topRow(table)); //$NON-NLS-1$
+			// the list opened, the pointer on it over the table, TOP chosen with the keyboard
+			Event move = new Event();
+			move.type = SWT.MouseMove;
+			move.x = go.toDisplay(10, 0).x;
+			move.y = table.toDisplay(0, 20).y;
+			table.getDisplay().post(move);
+			waitFor(() -> false, 300);
+			go.setListVisible(true);
+			waitFor(() -> false, 500);
+			for (int key : new int[] { SWT.ARROW_DOWN, SWT.CR })
+			{
+				Event e = new Event();
+				e.keyCode = key;
+				e.character = key == SWT.CR ? SWT.CR : 0;
+				for (int type : new int[] { SWT.KeyDown, SWT.KeyUp })
+				{
+					e.type = type;
+					go.getDisplay().post(e);
+				}
+				waitFor(() -> false, 300);
+			}
+			waitFor(() -> false, 1000);
+			check("TOP".equals(go.getText()) && table.getSelectionIndex() == 0 && topRow(table) == 0, "after TOP: selected " + table.getSelectionIndex() + ", top row " + topRow(table)); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			page.setPartState(page.getReference(editor), IWorkbenchPage.STATE_RESTORED);
+			close(editor);
+		}
+	}
+
+	/** The row shown at the top of the table. */
+	static int topRow(Table table)
+	{
+		org.eclipse.swt.widgets.TableItem item = table.getItem(new org.eclipse.swt.graphics.Point(5, 1));
+		return item == null ? -1 : table.indexOf(item);
+	}
+
+	/** USER.MANY.DATA, made on first use: 30 records, the sample's six five times. */
+	String many() throws Exception
+	{
+		File data = new File(root, "USER.MANY.DATA"); //$NON-NLS-1$
+		if (!data.exists())
+		{
+			byte[] six = Files.readAllBytes(new File(root, CUST).toPath());
+			Files.write(data.toPath(), ByteBuffer.allocate(5 * six.length).put(six).put(six).put(six).put(six).put(six).array());
+			Files.copy(new File(root, CUST + ".properties").toPath(), new File(root, "USER.MANY.DATA.properties").toPath()); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return data.getName();
+	}
+
 	/** Types the text into the combo as the keyboard does: its verify listeners see a typed character. */
 	static void type(Combo combo, String text)
 	{
@@ -243,25 +309,29 @@ public class EditorToolsTest
 	}
 
 	/**
-	 * The layout box names each layout by its record (01 level); the layout chosen there is the one
-	 * the records are formatted in, with its fields as the columns, and no error is logged.
+	 * The layout box names each layout by its record (01 level); switched to the other layout, the
+	 * records of the first are suppressed, and shown again from their shadow line, with nothing
+	 * logged.
 	 */
-	public void testLayoutBoxFormatsRecords() throws Exception
+	public void testLayoutSwitchSuppressesAndShows() throws Exception
 	{
 		FMIFormattedDataEditor editor = open(CUST, "USER.TEMPLIB(CUSTREC)"); //$NON-NLS-1$
 		int[] errors = new int[1];
-		ILogListener log = (status, plugin) -> errors[0] += status.getSeverity() == IStatus.ERROR ? 1 : 0;
+		ILogListener log = (status, plugin) -> errors[0]++;
 		Platform.addLogListener(log);
 		try
 		{
+			if (!editor.isShadowMode())
+				editor.getAction("SHADOWLINES").run(); //$NON-NLS-1$
 			check(String.join(",", layoutBox(editor).getItems()).equals("CUSTOMER-RECORD,CUSTOMER-NOTE"), "layouts: " + String.join(",", layoutBox(editor).getItems())); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			select(layoutBox(editor), "CUSTOMER-NOTE"); //$NON-NLS-1$
-			Table table = table(editor);
-			String shown = table.getColumn(1).getText() + "," + table.getColumn(2).getText() + ": " + column(editor, 1) + " " + table.getItem(1).getText(2); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			check(shown.startsWith("NOTE-CUST-ID,NOTE-TEXT: 100001,100002,100003,100004,100005,100006 JONES MARY "), "as notes: " + shown); //$NON-NLS-1$ //$NON-NLS-2$
-			select(layoutBox(editor), "CUSTOMER-RECORD"); //$NON-NLS-1$
-			check("CUST-NAME".equals(table(editor).getColumn(2).getText()) && "-45.50".equals(table(editor).getItem(1).getText(3)), "as customers: " + column(editor, 3)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			check(errors[0] == 0, "errors logged: " + errors[0]); //$NON-NLS-1$
+			check("NOTE-TEXT".equals(table(editor).getColumn(2).getText()) && table(editor).getItemCount() == 1, "records of the other layout not suppressed: " + column(editor, 1)); //$NON-NLS-1$ //$NON-NLS-2$
+			table(editor).setSelection(0);
+			table(editor).notifyListeners(SWT.Selection, new Event());
+			editor.getAction("SUPPRESSED_RECORDS").run(); //$NON-NLS-1$
+			check("CUST-NAME".equals(table(editor).getColumn(2).getText()) && column(editor, 1).equals("100001,100002,100003,100004,100005,100006"), "suppressed records not shown: " + column(editor, 1)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			check("CUSTOMER-RECORD".equals(layoutBox(editor).getText()), "layout box: " + layoutBox(editor).getText()); //$NON-NLS-1$ //$NON-NLS-2$
+			check(errors[0] == 0, "logged: " + errors[0]); //$NON-NLS-1$
 		} finally
 		{
 			Platform.removeLogListener(log);
@@ -276,8 +346,8 @@ public class EditorToolsTest
 	}
 
 	/**
-	 * With shadow lines off, the toolbar's Show menu shows and hides the lines of excluded records;
-	 * the Template box names the template.
+	 * With shadow lines off, the toolbar's Show menu shows and hides the lines of excluded records
+	 * and of suppressed records (of another layout); the Template box names the template.
 	 */
 	public void testShowMenuAndTemplateBox() throws Exception
 	{
@@ -298,12 +368,19 @@ public class EditorToolsTest
 			check(column(editor, 1).equals("100001,,100004,100005,100006"), "excluded not shown: " + column(editor, 1)); //$NON-NLS-1$ //$NON-NLS-2$
 			show(editor, "FMIToolbar.Show.Excluded"); //$NON-NLS-1$
 			check(table(editor).getItemCount() == 4, "excluded not hidden: " + column(editor, 1)); //$NON-NLS-1$
+			select(layoutBox(editor), "CUSTOMER-NOTE"); //$NON-NLS-1$
+			check(table(editor).getItemCount() == 0, "suppressed listed: " + column(editor, 1)); //$NON-NLS-1$
+			show(editor, "FMIToolbar.Show.Sup"); //$NON-NLS-1$
+			check(table(editor).getItemCount() == 2, "suppressed not shown: " + column(editor, 1)); //$NON-NLS-1$
+			show(editor, "FMIToolbar.Show.Sup"); //$NON-NLS-1$
+			check(table(editor).getItemCount() == 0, "suppressed not hidden: " + column(editor, 1)); //$NON-NLS-1$
 		} finally
 		{
 			if (editor.isShadowMode() != shadowMode)
 				shadow.run();
 			close(editor);
-			resource(CUST).setPersistentProperty(Integer.toString(FMIFormattedDataEditor.PROP_SHOW_EX), null);
+			for (int show : new int[] { FMIFormattedDataEditor.PROP_SHOW_EX, FMIFormattedDataEditor.PROP_SHOW_SUP })
+				resource(CUST).setPersistentProperty(Integer.toString(show), null);
 		}
 	}
 
@@ -316,11 +393,7 @@ public class EditorToolsTest
 		Text size = next(dialog.getShell(), Messages.getString("FMIPreferencePage.WindowSize.Prompt"), Text.class); //$NON-NLS-1$
 		size.setText("20"); //$NON-NLS-1$
 		click(button(dialog.getShell(), IDialogConstants.OK_ID));
-		// 30 records: the sample's six, five times
-		byte[] six = Files.readAllBytes(new File(root, CUST).toPath());
-		Files.write(new File(root, "USER.MANY.DATA").toPath(), ByteBuffer.allocate(5 * six.length).put(six).put(six).put(six).put(six).put(six).array()); //$NON-NLS-1$
-		Files.copy(new File(root, CUST + ".properties").toPath(), new File(root, "USER.MANY.DATA.properties").toPath()); //$NON-NLS-1$ //$NON-NLS-2$
-		FMIFormattedDataEditor editor = open("USER.MANY.DATA", "USER.TEMPLIB(CUSTREC)"); //$NON-NLS-1$ //$NON-NLS-2$
+		FMIFormattedDataEditor editor = open(many(), "USER.TEMPLIB(CUSTREC)"); //$NON-NLS-1$
 		try
 		{
 			check(table(editor).getItemCount() == 20, "rows: " + table(editor).getItemCount()); //$NON-NLS-1$

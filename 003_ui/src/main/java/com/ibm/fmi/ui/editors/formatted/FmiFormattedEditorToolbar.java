@@ -1,7 +1,6 @@
 package com.ibm.fmi.ui.editors.formatted;
 
 import com.ibm.fmi.client.FMIClientUtilities;
-import com.ibm.fmi.client.FMILogger;
 import com.ibm.fmi.client.Messages;
 import com.ibm.fmi.model.formatted.EditType;
 import com.ibm.fmi.model.template.Layouttype;
@@ -10,7 +9,6 @@ import com.ibm.fmi.ui.FMIUIConstants;
 import com.ibm.fmi.ui.UiPlugin;
 import com.ibm.fmi.ui.actions.FMISortAction;
 import com.ibm.fmi.ui.actions.JumpToRecordAction;
-import com.ibm.fmi.ui.actions.SortRefreshDataAction;
 import com.ibm.fmi.ui.actions.StepDownAction;
 import com.ibm.fmi.ui.actions.StepUpAction;
 import com.ibm.fmi.ui.dialogs.MVSBrowseDialog;
@@ -25,8 +23,6 @@ import java.util.List;
 import java.util.StringTokenizer;
 
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
@@ -632,23 +628,7 @@ public class FmiFormattedEditorToolbar implements SelectionListener, FMIUIConsta
 			String layout = layoutCombo.getText();
 			// The layout id is looked up by the entry's text in the name-to-id data stored by
 			// createLayoutCombo.
-			int id = Integer.parseInt(layoutCombo.getData(layout).toString());
-			// Changes go to the host in the layout they were made in; the host then formats the
-			// records in the chosen layout and the window is fetched again. The pages, this box
-			// among them, are made anew for the layout and select it.
-			if (editor.isDirty())
-				editor.updateCurrentChangesToFMWithoutSave();
-			try
-			{
-				FMIClientUtilities.changeLayout(new NullProgressMonitor(), editor.getZosResource(), Integer.valueOf(id));
-			} catch (Exception e1)
-			{
-				FMILogger.log(IStatus.ERROR, e1.getMessage(), "com.ibm.fmi.ui", e1);
-			}
-			SortRefreshDataAction refresh = new SortRefreshDataAction(layout, null, Action.AS_PUSH_BUTTON);
-			refresh.setEditor(editor);
-			refresh.run();
-			editor.setActiveLayout(id);
+			editor.setActiveLayout(Integer.parseInt(layoutCombo.getData(layout).toString()));
 		} else if (e.getSource() == browseButton) {
 			MVSBrowseDialog dlg = new MVSBrowseDialog(editor.getSite().getShell(), true);
 			dlg.setTitle(Messages.getString("TemplateAssociationPropertyPage.Name"));

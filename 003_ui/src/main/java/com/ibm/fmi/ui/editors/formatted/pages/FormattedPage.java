@@ -3,6 +3,8 @@ package com.ibm.fmi.ui.editors.formatted.pages;
 import com.ibm.fmi.model.formatted.FieldType;
 import com.ibm.fmi.model.formatted.RecType;
 import com.ibm.fmi.model.formatted.util.RecordComparator;
+import com.ibm.fmi.model.template.Layouttype;
+import com.ibm.fmi.model.template.Symboltype;
 import com.ibm.fmi.model.template.TypeType;
 import com.ibm.fmi.ui.UiPlugin;
 import com.ibm.fmi.ui.actions.ModifyFieldValueAction;
@@ -112,6 +114,15 @@ public class FormattedPage implements IPropertyListener {
 			names.add(FIELD_NAMES.getColumnText(field, 0));
 			widths.add(Integer.valueOf(getWidth(seq, field)));
 		}
+		Layouttype layout = rec == null && editor.getActiveLayout() != 0 ? editor.getCurrentLayout(editor.getActiveLayout()) : null;
+		for (Symboltype symbol : layout == null ? new ArrayList<Symboltype>() : layout.getSymbol()) {
+			// No record of the window has the active layout: its fields (the symbols that are not
+			// groups) as the template gives them.
+			if (symbol.getPicture() != null) {
+				names.add(symbol.getHeading() == null ? symbol.getName() : symbol.getHeading());
+				widths.add(Integer.valueOf(getWidth(symbol.getType(), symbol.getLength())));
+			}
+		}
 		FormattedPageTableViewer viewer = new FormattedPageTableViewer(editor, names, parent, widths.toArray(), null,
 				TABLE_STYLE, dual, left, dual && !left ? first : 0);
 		viewer.getTable().setMenu(editor.createPopupMenu(viewer, false));
@@ -124,16 +135,21 @@ public class FormattedPage implements IPropertyListener {
 	 *         at least its byte length for character data or three times that for numbers
 	 */
 	private int getWidth(int seq, FieldType field) {
-		TypeType type = field.getSymbol().getType();
-		int length = field.isSetLen() ? field.getLen() : field.getSymbol().getLength();
-		int width = type == TypeType.AN || type == TypeType.AX || type == TypeType.C || type == TypeType.DB
-				|| type == TypeType.G ? length : 3 * length;
+		int width = getWidth(field.getSymbol().getType(), field.isSetLen() ? field.getLen() : field.getSymbol().getLength());
 		for (RecType rec : editor.getActiveModel().getRec()) {
 			FieldType other = rec.getId() == field.getParent().getId() ? rec.getSeqenceField(seq) : null;
 			if (other != null && other.getValue() != null)
 				width = Math.max(width, other.getValue().length());
 		}
 		return width;
+	}
+
+	/**
+	 * @return the width in characters of a field of the type and byte length with no values
+	 */
+	private static int getWidth(TypeType type, int length) {
+		return type == TypeType.AN || type == TypeType.AX || type == TypeType.C || type == TypeType.DB
+				|| type == TypeType.G ? length : 3 * length;
 	}
 
 	/**
@@ -353,8 +369,19 @@ public class FormattedPage implements IPropertyListener {
 		for (int row = 0; row < getRows().size(); row++) {
 			if (getRecord(row) != null && comparator.compare(getRecord(row), rec) == 0) {
 				select(row);
-				for (FormattedPageTableViewer viewer : getViewers())
-					viewer.getTable().setTopIndex(row);
+				for (FormattedPageTableViewer viewer : getViewers()) {
+					final Table table = viewer.getTable();
+					final int top = row;
+					table.setTopIndex(top);
+					// GTK scrolls the refreshed rows later; a drop-down list that closes over the
+					// table cuts that scroll short, so the top row is set again once that is done.
+					table.getDisplay().asyncExec(new Runnable() {
+						public void run() {
+							if (!table.isDisposed())
+								table.setTopIndex(top);
+						}
+					});
+				}
 				return;
 			}
 		}
