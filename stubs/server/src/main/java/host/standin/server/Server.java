@@ -375,11 +375,14 @@ public class Server implements RecordServer {
 
 	/**
 	 * The window of records sent for a request: {first index, count}. A count below 1 gives one
-	 * record; a negative position means the cursor; a window that starts past the end is moved back
-	 * so that it ends with the last record, else it ends at the last record.
+	 * record; a position past the end gives none; a negative position means the cursor, and a
+	 * cursor past the end (NEXT MAX) gives the window that ends with the last record; a window
+	 * ends at the last record at the latest.
 	 */
 	static int[] window(int size, int count, int position, int cursor) {
 		int n = Math.max(1, count);
+		if (position >= size)
+			return new int[] { size, 0 };
 		int first = position < 0 ? cursor : position;
 		if (first >= size)
 			first = size - n;

@@ -195,6 +195,7 @@ public class StepDownAction extends Action {
                 // they were.
                 if(newedit.getRec().size() == 0)
                 {
+                	editor.startListeningToModel();
                 	MessageDialog.openInformation(editor.getEditorSite().getShell(), UiPlugin
                             .getString("Dialog.RepositionError"), UiPlugin.getString("MoveError.StepDown")); //$NON-NLS-1$ //$NON-NLS-2$
                 	return false;

@@ -50,7 +50,8 @@ public class FMISingleModeCellModifier implements ICellModifier {
 		if (value == null || !UiPlugin.getString("DATA_TITLE").equals(property)) //$NON-NLS-1$
 			return;
 		if (element instanceof FieldType) {
-			if (!value.equals(((FieldType) element).getValue()))
+			// A value the field cannot hold is refused, as the table's validator refuses it.
+			if (!value.equals(((FieldType) element).getValue()) && ((FieldType) element).isFieldValid((String) value) == null)
 				new ModifyFieldValueAction(UiPlugin.getString("Actions.Modify"), (FieldType) element, (String) value, //$NON-NLS-1$
 						editor.getUndoContext(), editor).run();
 		} else if (element instanceof HexFieldWrapper) {

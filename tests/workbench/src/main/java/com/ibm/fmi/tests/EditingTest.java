@@ -8,14 +8,18 @@ import com.ibm.fmi.client.ui.ClientUiPlugin;
 import com.ibm.fmi.model.formatted.FieldType;
 import com.ibm.fmi.model.formatted.RecType;
 import com.ibm.fmi.ui.UiPlugin;
+import com.ibm.fmi.ui.actions.ModifyFieldValueAction;
 import com.ibm.fmi.ui.data.display.DisplayLine;
 import com.ibm.fmi.ui.dialogs.PromptToSaveDialog;
 import com.ibm.fmi.ui.dialogs.SaveAsDialog;
 import com.ibm.fmi.ui.editors.formatted.FMIFormattedDataEditor;
 import com.ibm.fmi.ui.editors.formatted.FieldCellEditor;
+import com.ibm.fmi.ui.editors.formatted.pages.FormattedPage;
 import com.ibm.fmi.ui.editors.formatted.pages.FormattedPageTableViewer;
+import com.ibm.fmi.ui.editors.formatted.pages.SingleMode;
 import com.ibm.fmi.ui.providers.formatted.FMITableModeContentProvider;
 
+import com.ibm.ftt.resources.zos.zosphysical.ZOSResource;
 import host.standin.Catalog;
 import host.standin.StandInHost;
 
@@ -277,6 +281,81 @@ public class EditingTest
 		} finally
 		{
 			close();
+		}
+	}
+
+	/**
+	 * A letter typed after the number in the Single Record pane's data cell of a numeric field is
+	 * refused, as the table refuses it: the field keeps its value.
+	 */
+	public void testSingleRecordPaneRefusesLetterInNumber() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			FieldType orders = select(viewer, 1).getRecord().getSeqenceField(4);
+			java.lang.reflect.Field single = FormattedPage.class.getDeclaredField("singleMode"); //$NON-NLS-1$
+			single.setAccessible(true);
+			TableViewer pane = ((SingleMode) single.get(editor.getFormattedPage())).getTableViewer();
+			pane.editElement(orders, 5); // a click on the data cell
+			Text data = widgets(pane.getTable(), Text.class).stream().filter(Control::isVisible).findFirst().get();
+			data.setText(data.getText() + "Q"); //$NON-NLS-1$
+			data.notifyListeners(SWT.FocusOut, new Event());
+			check("3".equals(orders.getValue()) && !editor.isDirty(), "value taken: " + orders.getValue()); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close();
+		}
+	}
+
+	/**
+	 * A save the host refuses (a value longer than its field) keeps the editor dirty with every
+	 * edit; the value mended, the edits are saved.
+	 */
+	public void testRefusedSaveKeepsEdits() throws Exception
+	{
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			select(viewer, 2);
+			type(viewer, 2, 2, "NEW NAME"); //$NON-NLS-1$
+			new ModifyFieldValueAction(UiPlugin.getString("Actions.Modify"), select(viewer, 3).getRecord().getSeqenceField(2), "A NAME OF TWENTY-FIVE CHAR", editor.getUndoContext(), editor).run(); //$NON-NLS-1$ //$NON-NLS-2$
+			EditorToolsTest.drive(this::save, Shell::close);
+			check(editor.isDirty() && "NEW NAME".equals(viewer.getTable().getItem(2).getText(2).trim()), "after the refused save: " + viewer.getTable().getItem(2).getText(2)); //$NON-NLS-1$ //$NON-NLS-2$
+			List<byte[]> after = records();
+			for (int i = 0; i < after.size(); i++)
+				check(Arrays.equals(before.get(i), after.get(i)), "record " + (i + 1) + " changed"); //$NON-NLS-1$ //$NON-NLS-2$
+			select(viewer, 3);
+			type(viewer, 3, 2, "MENDED NAME"); //$NON-NLS-1$
+			save();
+			after = records();
+			check(!editor.isDirty() && text(after.get(2)).contains("NEW NAME") && text(after.get(3)).contains("MENDED NAME"), "saved: " + text(after.get(2)) + text(after.get(3))); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		} finally
+		{
+			close();
+		}
+	}
+
+	/** The start record and count set as Edit Entry Options open the window and are still set after a save. */
+	public void testEditEntryOptionsKeptBySave() throws Exception
+	{
+		ZOSResource dataSet = EditorToolsTest.resource(FormattedEditorTest.DATA_SET);
+		dataSet.setPersistentProperty("fmi.startPosition", "2"); //$NON-NLS-1$ //$NON-NLS-2$
+		dataSet.setPersistentProperty("fmi.numRec", "3"); //$NON-NLS-1$ //$NON-NLS-2$
+		FormattedPageTableViewer viewer = open();
+		try
+		{
+			check(viewer.getTable().getItemCount() == 3 && viewer.getTable().getItem(0).getText(1).equals("100002"), "window: " + EditorToolsTest.column(editor, 1)); //$NON-NLS-1$ //$NON-NLS-2$
+			select(viewer, 0);
+			type(viewer, 0, 2, "NEW NAME"); //$NON-NLS-1$
+			save();
+			String options = dataSet.getPersistentProperty("fmi.startPosition") + "," + dataSet.getPersistentProperty("fmi.numRec"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			check("2,3".equals(options), "options after save: " + options); //$NON-NLS-1$ //$NON-NLS-2$
+		} finally
+		{
+			close();
+			dataSet.setPersistentProperty("fmi.startPosition", null); //$NON-NLS-1$
+			dataSet.setPersistentProperty("fmi.numRec", null); //$NON-NLS-1$
 		}
 	}
 

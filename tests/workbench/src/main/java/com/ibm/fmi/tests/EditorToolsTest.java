@@ -250,7 +250,10 @@ public class EditorToolsTest
 		combo.getDisplay().removeFilter(SWT.Verify, typed);
 	}
 
-	/** An empty search cannot be started; a search finds, replace all changes every match (two). */
+	/**
+	 * An empty search cannot be started; a search finds, replace all changes every match (two), a
+	 * value that fits once its padding is dropped, and no value that does not fit.
+	 */
 	public void testFindAndReplace() throws Exception
 	{
 		FMIFormattedDataEditor editor = open(CUST, "USER.TEMPLIB(CUSTREC)"); //$NON-NLS-1$
@@ -268,10 +271,18 @@ public class EditorToolsTest
 				check(text(shell).contains(UiPlugin.getString("FindReplace.matchFound")), "match: " + text(shell)); //$NON-NLS-1$ //$NON-NLS-2$
 				replace.setText("EW"); //$NON-NLS-1$
 				click(button(shell, UiPlugin.getString("FindReplace.replaceAllButton"))); //$NON-NLS-1$
+				find.setText("JOHN"); //$NON-NLS-1$
+				replace.setText("JONATHAN"); //$NON-NLS-1$
+				click(button(shell, UiPlugin.getString("FindReplace.replaceAllButton"))); //$NON-NLS-1$
+				find.setText("100001"); //$NON-NLS-1$
+				replace.setText("1000010"); //$NON-NLS-1$
+				click(button(shell, UiPlugin.getString("FindReplace.replaceAllButton"))); //$NON-NLS-1$
 				shell.close();
 			});
 			String names = column(editor, 2);
 			check(names.split("EW", -1).length == 3 && !names.contains("ER"), "after replace all: " + names); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			// a longer value is taken where it fits without the padding blanks, refused where not
+			check(names.startsWith("SMITH JONATHAN,") && column(editor, 1).startsWith("100001,"), "after replace: " + column(editor, 1) + " " + names); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			check(editor.isDirty(), "replace did not change the records"); //$NON-NLS-1$
 		} finally
 		{
@@ -507,6 +518,8 @@ public class EditorToolsTest
 		{
 			public void run()
 			{
+				if (done[0])
+					return;
 				Shell shell = null;
 				for (Shell s : display.getShells())
 					if (!before.contains(s) && s.isVisible())
@@ -528,12 +541,13 @@ public class EditorToolsTest
 			}
 		});
 		action.run();
-		waitFor(() -> done[0], 10000);
+		boolean opened = waitFor(() -> done[0], 10000);
+		done[0] = true; // no more looking for the window
 		if (failure[0] instanceof Exception)
 			throw (Exception) failure[0];
 		if (failure[0] != null)
 			throw (Error) failure[0];
-		check(done[0], "no window opened"); //$NON-NLS-1$
+		check(opened, "no window opened"); //$NON-NLS-1$
 	}
 
 	/** The button with the dialog button id or the text. */

@@ -4,6 +4,7 @@ import static com.ibm.fmi.tests.WorkbenchTests.check;
 
 import com.ibm.fmi.client.FMIClientUtilities;
 import com.ibm.fmi.client.ui.ClientUiPlugin;
+import com.ibm.fmi.ui.UiPlugin;
 import com.ibm.fmi.ui.actions.JumpToRecordAction;
 import com.ibm.fmi.ui.actions.StepDownAction;
 import com.ibm.fmi.ui.actions.StepUpAction;
@@ -17,6 +18,8 @@ import com.ibm.ftt.resources.zos.zosphysical.ZOSResource;
 import com.ibm.ftt.ui.actions.editoropener.AbstractEditorOpener;
 
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
@@ -49,6 +52,7 @@ public class FormattedEditorTest
 		}
 	}
 
+	/** A browse session is read-only: no delete, and Paste stays off after a selection. */
 	public void testBrowseIsReadOnly() throws Exception
 	{
 		FMIFormattedDataEditor editor = open(true);
@@ -56,6 +60,9 @@ public class FormattedEditorTest
 		{
 			check(editor.readOnly(), "browse session is not read-only"); //$NON-NLS-1$
 			check(!editor.getAction(ActionFactory.DELETE.getId()).isEnabled(), "records can be deleted"); //$NON-NLS-1$
+			TableViewer viewer = editor.getFormattedPage().getTableViewer();
+			viewer.setSelection(new StructuredSelection(viewer.getElementAt(1)), true);
+			check(!editor.getAction(ActionFactory.PASTE.getId()).isEnabled(), "records can be pasted after a selection"); //$NON-NLS-1$
 			check(editor.getFormattedPage().getTableViewer().getTable().getItemCount() == 6, "records not shown"); //$NON-NLS-1$
 		} finally
 		{
@@ -63,7 +70,7 @@ public class FormattedEditorTest
 		}
 	}
 
-	/** With a window of two records, step down, step up and jump to a record move the window through the data set. */
+	/** With a window of two records, step down, step up and jump to a record move the window through the data set; a step past the end says so and keeps it. */
 	public void testStepAndJumpMoveTheWindow() throws Exception
 	{
 		IPreferenceStore store = ClientUiPlugin.getDefault().getPreferenceStore();
@@ -87,6 +94,12 @@ public class FormattedEditorTest
 			jump.run();
 			window = editor.getCurrentWindowPos() + "-" + editor.getCurrentWindowBottomPos(); //$NON-NLS-1$
 			check("5-6".equals(window), "window after jump to record 5: " + window); //$NON-NLS-1$ //$NON-NLS-2$
+			EditorToolsTest.drive(down::run, shell -> {
+				check(EditorToolsTest.text(shell).contains(UiPlugin.getString("MoveError.StepDown")), "step down past the end: " + EditorToolsTest.text(shell)); //$NON-NLS-1$ //$NON-NLS-2$
+				shell.close();
+			});
+			window = editor.getCurrentWindowPos() + "-" + editor.getCurrentWindowBottomPos(); //$NON-NLS-1$
+			check("5-6".equals(window) && editor.getFormattedPage().getTableViewer().getTable().getItemCount() == 2, "window after step down past the end: " + window); //$NON-NLS-1$ //$NON-NLS-2$
 		} finally
 		{
 			page().closeEditor(editor, false);

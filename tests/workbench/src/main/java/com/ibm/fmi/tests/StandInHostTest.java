@@ -153,7 +153,7 @@ public class StandInHostTest
 		check(new String(file, 6, 20, CP).trim().equals("SMITH JOHN"), "record 1 changed"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	/** A window asked for past the end is moved back to end with the last record; a larger one gives all records. */
+	/** A window that reaches past the end ends with the last record; a larger one gives the records from its start. */
 	public void testRecordWindowStaysInsideDataSet() throws Exception
 	{
 		freshCatalog();

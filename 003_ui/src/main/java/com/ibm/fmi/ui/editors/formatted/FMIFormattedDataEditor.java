@@ -835,9 +835,9 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 				String tempName = zosResource.getPersistentProperty("FM Template"); //$NON-NLS-1$
 
 				// Called before the records are collected, as in pageChange, so the set of records
-				// to send is current.
-				if (fmtPage != null)
-					fmtPage.getUpdatedRecords();
+				// to send is current. When the host refuses them, nothing is saved.
+				if (fmtPage != null && !fmtPage.getUpdatedRecords())
+					return;
 
 				try {					
 					byte[] saveBytes = getSaveBytes(getActiveModel(), true);
@@ -877,8 +877,10 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 					IFile results = null;
 					// The start position and record count are stored on the resource while the
 					// records are fetched back. The model must hold at least one record here,
-					// because the first record's number is read. Both properties are cleared only
-					// when the save succeeds.
+					// because the first record's number is read. The properties hold the user's
+					// Edit Entry Options, which are put back after the fetch.
+					String startPosition = zosResource.getPersistentProperty("fmi.startPosition"); //$NON-NLS-1$
+					String numRec = zosResource.getPersistentProperty("fmi.numRec"); //$NON-NLS-1$
 					zosResource.setPersistentProperty("fmi.startPosition",
 							Integer.toString(getActiveModel().getRec().get(0)
 									.getRecno()));
@@ -901,6 +903,8 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 						FMILogger.log(IStatus.ERROR, e.getMessage(),
 								"com.ibm.fmi.ui", e);
 					}
+					zosResource.setPersistentProperty("fmi.startPosition", startPosition); //$NON-NLS-1$
+					zosResource.setPersistentProperty("fmi.numRec", numRec); //$NON-NLS-1$
 
 					if (results != null) {
 						FileInputStream inStream = null;
@@ -976,10 +980,6 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 					setCursorPositions();
 				}
 
-				// These attributes are no longer needed; remove them.
-				zosResource.setPersistentProperty("fmi.startPosition", null);
-				zosResource.setPersistentProperty("fmi.numRec", null);
-
 				dirtyFlag = false;
 				// The undo history is flushed as well, because isDirty treats any undo entry as
 				// unsaved work.
@@ -1045,6 +1045,9 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 				}
 
 				IFile results = null;
+				// As in doSave: the user's Edit Entry Options are put back after the fetch.
+				String startPosition = zosResource.getPersistentProperty("fmi.startPosition"); //$NON-NLS-1$
+				String numRec = zosResource.getPersistentProperty("fmi.numRec"); //$NON-NLS-1$
 				zosResource.setPersistentProperty("fmi.startPosition",
 						Integer.toString(getActiveModel().getRec().get(0)
 								.getRecno()));
@@ -1065,6 +1068,8 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 					FMILogger.log(IStatus.ERROR, e.getMessage(),
 							"com.ibm.fmi.ui", e);
 				}
+				zosResource.setPersistentProperty("fmi.startPosition", startPosition); //$NON-NLS-1$
+				zosResource.setPersistentProperty("fmi.numRec", numRec); //$NON-NLS-1$
 
 				if (results != null) {
 					FileInputStream inStream = null;
@@ -1948,6 +1953,11 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 		actionMap.put(ActionFactory.CUT.getId(), cutAction);
 
 		pasteAction = new BaseSelectionListenerAction("Paste") { //$NON-NLS-1$
+			// Stays off, as the context menu sets it, in a read-only or in-place editor.
+			protected boolean updateSelection(IStructuredSelection selection) {
+				return !isInPlace() && !readOnly();
+			}
+
 			public void run() {
 				try {
 					getOperationHistory().execute(

@@ -512,7 +512,10 @@ public class CharacterModePage implements ISelectionProvider, IPropertyListener,
 		return rc;
 	}
 
-	public void getUpdatedRecords()
+	/**
+	 * @return false when the host refused the changed records
+	 */
+	public boolean getUpdatedRecords()
 	
 	{
 		EditType edit = null; 
@@ -520,7 +523,7 @@ public class CharacterModePage implements ISelectionProvider, IPropertyListener,
 			byte[] updateBytes = getSaveBytes(editor.getActiveModel());
 
 			if (updateBytes == null) {
-				return;
+				return true;
 			}
 			ZOSResourceImpl resource = editor.getZosResource();
 			String sessionID = editor.getSessionID();
@@ -531,13 +534,15 @@ public class CharacterModePage implements ISelectionProvider, IPropertyListener,
 				ErrorDialog.openError(RSEUIPlugin.getActiveWorkbenchShell(), Messages.getString("FMIClientUtilities.SaveDataError"), Messages.getString("FMIClientUtilities.SaveErrorPrefix"), new Status(IStatus.ERROR, Messages.getString("FMIClientUtilities.EditorName"), 0, e.getMessage(), null)); //$NON-NLS-1$ 
 				 
 				// An error message beginning with "62" is rethrown as
-				// FMIClientDisconnectedException. Any other failure is only shown and traced.
+				// FMIClientDisconnectedException. Any other failure is shown and traced, and the
+				// records are not merged.
 				if(e.getMessage().substring(0,2).equals("62")) { //$NON-NLS-1$
 					// disconnect
 					throw new FMIClientDisconnectedException(e.getMessage());
 				}
 				FMITrace.trace(FMIClientUtilities.class, 3, "updateTemplateToFM EXIT : FALSE."); //$NON-NLS-1$
-				
+				hasBeenUpdated = true;
+				return false;
 			} 
 			
 			// The reply file is read with the host code page of the resource's system. The reply
@@ -573,6 +578,7 @@ public class CharacterModePage implements ISelectionProvider, IPropertyListener,
 		// The outer catch also lands here, so this flag means an attempt finished, not that it
 		// succeeded.
 		hasBeenUpdated = true;
+		return true;
 	}
 	
 	public boolean hasBeenUpdated() {

@@ -221,9 +221,11 @@ public class FormattedPage implements IPropertyListener {
 	/**
 	 * Sends the changed records to the host so that their data matches their edited fields; the
 	 * character page does this for both pages.
+	 * 
+	 * @return false when the host refused them
 	 */
-	public void getUpdatedRecords() {
-		editor.getCharacterPage().getUpdatedRecords();
+	public boolean getUpdatedRecords() {
+		return editor.getCharacterPage().getUpdatedRecords();
 	}
 
 	public boolean hasBeenUpdated() {
@@ -330,7 +332,7 @@ public class FormattedPage implements IPropertyListener {
 	}
 
 	/**
-	 * Replaces the matches in the selected record; false when it has none.
+	 * Replaces the matches in the selected record; false when none was replaced.
 	 */
 	public boolean replaceSelection(SearchParameters sp) {
 		int row = tableViewer.getTable().getSelectionIndex();
@@ -342,14 +344,25 @@ public class FormattedPage implements IPropertyListener {
 			replace(row, sp);
 	}
 
+	/**
+	 * Replaces the matches in the fields of the row, in each value without the blanks that pad it;
+	 * a field that cannot hold its result keeps its value, and the status line says it does not fit.
+	 * 
+	 * @return whether a field was changed
+	 */
 	private boolean replace(int row, SearchParameters sp) {
-		List<FieldType> matches = getMatches(row, sp);
 		String replacement = sp.regEx ? sp.replacementString : Matcher.quoteReplacement(sp.replacementString);
-		for (FieldType field : matches) {
-			new ModifyFieldValueAction(UiPlugin.getString("Actions.Modify"), field, //$NON-NLS-1$
-					getPattern(sp).matcher(field.getValue()).replaceAll(replacement), editor.getUndoContext(), editor).run();
+		boolean replaced = false;
+		for (FieldType field : getMatches(row, sp)) {
+			String value = getPattern(sp).matcher(field.getValue().replaceFirst(" +$", "")).replaceAll(replacement); //$NON-NLS-1$ //$NON-NLS-2$
+			if (field.isFieldValid(value) != null) {
+				editor.getEditorSite().getActionBars().getStatusLineManager().setErrorMessage(UiPlugin.getString("Editor.Error.large")); //$NON-NLS-1$
+				continue;
+			}
+			new ModifyFieldValueAction(UiPlugin.getString("Actions.Modify"), field, value, editor.getUndoContext(), editor).run(); //$NON-NLS-1$
+			replaced = true;
 		}
-		return !matches.isEmpty();
+		return replaced;
 	}
 
 	public void selectMatchingRecords(SearchParameters sp) {
