@@ -874,37 +874,7 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 				}
 
 				if (putrecSuccess) {
-					IFile results = null;
-					// The start position and record count are stored on the resource while the
-					// records are fetched back. The model must hold at least one record here,
-					// because the first record's number is read. The properties hold the user's
-					// Edit Entry Options, which are put back after the fetch.
-					String startPosition = zosResource.getPersistentProperty("fmi.startPosition"); //$NON-NLS-1$
-					String numRec = zosResource.getPersistentProperty("fmi.numRec"); //$NON-NLS-1$
-					zosResource.setPersistentProperty("fmi.startPosition",
-							Integer.toString(getActiveModel().getRec().get(0)
-									.getRecno()));
-					zosResource.setPersistentProperty("fmi.numRec", Integer
-							.toString(getActiveModel().getRec().size()));
-					FMIGetRecX_32_Operation stepOp = new FMIGetRecX_32_Operation(
-							getZosResource(), getZosResource().getMvsResource(),
-							tempName, sessionID, "GETREC"); //$NON-NLS-1$
-					ProgressMonitorDialog progressDialog = new ProgressMonitorDialog(
-							RSEUIPlugin.getActiveWorkbenchShell());
-					try {
-						// With fork false the fetch runs on the UI thread. Failures are only
-						// logged, which leaves results null and the current model untouched.
-						progressDialog.run(false, false, stepOp);
-						results = stepOp.getFile();
-					} catch (InvocationTargetException e) {
-						FMILogger.log(IStatus.ERROR, e.getMessage(),
-								"com.ibm.fmi.ui", e);
-					} catch (InterruptedException e) {
-						FMILogger.log(IStatus.ERROR, e.getMessage(),
-								"com.ibm.fmi.ui", e);
-					}
-					zosResource.setPersistentProperty("fmi.startPosition", startPosition); //$NON-NLS-1$
-					zosResource.setPersistentProperty("fmi.numRec", numRec); //$NON-NLS-1$
+					IFile results = fetchWindow(tempName);
 
 					if (results != null) {
 						FileInputStream inStream = null;
@@ -989,6 +959,45 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 		}
 	}
 
+	/**
+	 * Fetches the records of the current window again (GETREC). The start position and record
+	 * count are stored on the resource while the records are fetched; the model must hold at least
+	 * one record, because the first record's number is read. The properties hold the user's Edit
+	 * Entry Options, which are put back after the fetch.
+	 * 
+	 * @return the file of the records, or null when the fetch failed (the failure is logged)
+	 */
+	private IFile fetchWindow(String tempName) {
+		IFile results = null;
+		String startPosition = zosResource.getPersistentProperty("fmi.startPosition"); //$NON-NLS-1$
+		String numRec = zosResource.getPersistentProperty("fmi.numRec"); //$NON-NLS-1$
+		zosResource.setPersistentProperty("fmi.startPosition",
+				Integer.toString(getActiveModel().getRec().get(0)
+						.getRecno()));
+		zosResource.setPersistentProperty("fmi.numRec", Integer
+				.toString(getActiveModel().getRec().size()));
+		FMIGetRecX_32_Operation stepOp = new FMIGetRecX_32_Operation(
+				getZosResource(), getZosResource().getMvsResource(),
+				tempName, sessionID, "GETREC"); //$NON-NLS-1$
+		ProgressMonitorDialog progressDialog = new ProgressMonitorDialog(
+				RSEUIPlugin.getActiveWorkbenchShell());
+		try {
+			// With fork false the fetch runs on the UI thread. Failures are only
+			// logged, which leaves results null and the current model untouched.
+			progressDialog.run(false, false, stepOp);
+			results = stepOp.getFile();
+		} catch (InvocationTargetException e) {
+			FMILogger.log(IStatus.ERROR, e.getMessage(),
+					"com.ibm.fmi.ui", e);
+		} catch (InterruptedException e) {
+			FMILogger.log(IStatus.ERROR, e.getMessage(),
+					"com.ibm.fmi.ui", e);
+		}
+		zosResource.setPersistentProperty("fmi.startPosition", startPosition); //$NON-NLS-1$
+		zosResource.setPersistentProperty("fmi.numRec", numRec); //$NON-NLS-1$
+		return results;
+	}
+
 	// After a save, mark new records as updated on the host
 	private void updateNewRecords() {
 		for (RecType rec : getActiveModel().getRec()) {
@@ -1044,32 +1053,7 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 					return;
 				}
 
-				IFile results = null;
-				// As in doSave: the user's Edit Entry Options are put back after the fetch.
-				String startPosition = zosResource.getPersistentProperty("fmi.startPosition"); //$NON-NLS-1$
-				String numRec = zosResource.getPersistentProperty("fmi.numRec"); //$NON-NLS-1$
-				zosResource.setPersistentProperty("fmi.startPosition",
-						Integer.toString(getActiveModel().getRec().get(0)
-								.getRecno()));
-				zosResource.setPersistentProperty("fmi.numRec", Integer
-						.toString(getActiveModel().getRec().size()));
-				FMIGetRecX_32_Operation stepOp = new FMIGetRecX_32_Operation(
-						getZosResource(), getZosResource().getMvsResource(),
-						tempName, sessionID, "GETREC"); //$NON-NLS-1$
-				ProgressMonitorDialog progressDialog = new ProgressMonitorDialog(
-						RSEUIPlugin.getActiveWorkbenchShell());
-				try {
-					progressDialog.run(false, false, stepOp);
-					results = stepOp.getFile();
-				} catch (InvocationTargetException e) {
-					FMILogger.log(IStatus.ERROR, e.getMessage(),
-							"com.ibm.fmi.ui", e);
-				} catch (InterruptedException e) {
-					FMILogger.log(IStatus.ERROR, e.getMessage(),
-							"com.ibm.fmi.ui", e);
-				}
-				zosResource.setPersistentProperty("fmi.startPosition", startPosition); //$NON-NLS-1$
-				zosResource.setPersistentProperty("fmi.numRec", numRec); //$NON-NLS-1$
+				IFile results = fetchWindow(tempName);
 
 				if (results != null) {
 					FileInputStream inStream = null;
