@@ -40,7 +40,7 @@ public class FMIRSEClientWrapper implements IMVSConstants {
 	}
 
 	public static FFSResponse command(MVSObject mvsObj, String cmdStr, String argStr, IProgressMonitor monitor) throws InterruptedException, RemoteFileException {
-		return RSEClient.command(getObjectForMinerVersion(mvsObj), cmdStr, argStr, 0, monitor);
+		return command(mvsObj, cmdStr, argStr, 0, monitor);
 	}
 
 	public static FFSResponse command(MVSObject mvsObj, String cmdStr, String argStr, int wait, IProgressMonitor monitor) throws InterruptedException, RemoteFileException {
