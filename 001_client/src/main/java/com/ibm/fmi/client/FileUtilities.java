@@ -48,8 +48,9 @@ public class FileUtilities {
 		//
 		// Read the file in as one huge byte array.
 		//
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(dataFile);
+			is = new FileInputStream(dataFile);
 			long length = dataFile.length();
 			// The length is checked before allocating, because a Java array cannot hold more than
 			// Integer.MAX_VALUE bytes.
@@ -90,6 +91,15 @@ public class FileUtilities {
 					)
 			);
 			return null;
+		}
+		finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					// nothing more can be done here
+				}
+			}
 		}
 	}
 	
