@@ -28,7 +28,6 @@ import org.eclipse.rse.core.filters.ISystemFilter;
 import org.eclipse.rse.core.subsystems.ISubSystem;
 import org.eclipse.rse.ui.RSEUIPlugin;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -92,7 +91,7 @@ public class CopyAction extends SystemMVSEditFilesAction
         int ret = d.open();
         if (ret == TitleAreaDialog.OK)
         {
-          shell.setCursor(new Cursor(shell.getDisplay(), SWT.CURSOR_WAIT));
+          shell.setCursor(shell.getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
           FMIClientUtilities.copyDataset(owner, d.getResult(), 
               d.getSecondaryResult());
 
