@@ -27,7 +27,6 @@ import org.eclipse.rse.core.filters.ISystemFilter;
 import org.eclipse.rse.core.subsystems.ISubSystem;
 import org.eclipse.rse.ui.RSEUIPlugin;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -89,7 +88,7 @@ public class CreateAction extends SystemMVSEditFilesAction
         // Cancel skips only this element.
         if (ret == TitleAreaDialog.OK)
         {
-          shell.setCursor(new Cursor(shell.getDisplay(), SWT.CURSOR_WAIT));
+          shell.setCursor(shell.getDisplay().getSystemCursor(SWT.CURSOR_WAIT));
 
           FMIClientUtilities.cloneDataset(owner, dsDialog.getValue());
 
