@@ -20,8 +20,8 @@ public class VSAMPropertiesParser {
 		String[] attrItems = attributes.split("\n"); //$NON-NLS-1$
 		for (i = 0; i < attrItems.length; i++) {
 			// Only the part before a second '=' is kept, so 5=a=b stores a. A line like 3= yields
-			// one part, so keyVal[1] throws.
-			String[] keyVal = attrItems[i].split("="); //$NON-NLS-1$
+			// an empty value, which is stored as an empty string.
+			String[] keyVal = attrItems[i].split("=", -1); //$NON-NLS-1$
 			int valPos = Integer.parseInt(keyVal[0]);
 			// be safe if a property does not fit
 			if (valPos < PropertiesConstants.ATTR_LIST_SIZE)
