@@ -339,9 +339,9 @@ public class VsamAdapter extends MVSFileResourceAdapter {
 				    	try {
 				    		// Lenient parse. kk means hours 1-24. parse may stop before the end of
 				    		// the text, so anything trailing the matched part is ignored.
-				    		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd kk:mm:ss.SS"); //$NON-NLS-1$
+				    		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd kk:mm:ss.SSS"); //$NON-NLS-1$
 							sdf.setLenient(true);
-		        			date = sdf.parse(tmp);
+		        			date = sdf.parse(tmp.replaceFirst("(?<=:\\d\\d\\.\\d\\d)(?!\\d)", "0")); //$NON-NLS-1$ //$NON-NLS-2$
 				    	}
 					    catch (Exception e) {
 					    	try {
