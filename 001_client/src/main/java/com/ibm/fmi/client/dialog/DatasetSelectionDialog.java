@@ -121,18 +121,20 @@ public class DatasetSelectionDialog extends Dialog implements
 
 			RSEViewLabelAndContentProvider provider = new RSEViewLabelAndContentProvider(
 					true);
-			// Each filter choice builds a fresh viewer over the same Tree widget. treeView
-			// therefore always holds the viewer for the current filter, and selectionChanged
-			// compares against it.
-			treeView = new TreeViewer(tree);
-			treeView.addSelectionChangedListener(this);
-			treeView.setContentProvider(provider);
-			treeView.setLabelProvider(provider);
+			// One viewer is built over the Tree widget on the first filter choice and reused for
+			// later choices. selectionChanged compares against it.
+			if (treeView == null) {
+				treeView = new TreeViewer(tree);
+				treeView.addSelectionChangedListener(this);
+				treeView.setContentProvider(provider);
+				treeView.setLabelProvider(provider);
+			}
 			ISystemFilter curFilter = filters[filterSelection
 					.getSelectionIndex()];
 			// The viewer filter is fetched again on every combo selection, so it reflects widget
 			// state at that moment. It is added before setInput so the first fill is already
 			// filtered.
+			treeView.resetFilters();
 			treeView.addFilter(getViewerFilter());
 			treeView.setInput(curFilter);
 		}
@@ -238,6 +240,7 @@ public class DatasetSelectionDialog extends Dialog implements
 			if (text.equals("")) {
 				getOKButton().setEnabled(false);
 				return;
+
 			} else {
 				String message = secondaryValidator.isValid(text);
 				if (message != null) {
