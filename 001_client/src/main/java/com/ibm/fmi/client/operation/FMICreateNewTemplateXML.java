@@ -88,10 +88,11 @@ public class FMICreateNewTemplateXML extends WorkspaceModifyOperation {
 		if(thrown != null){
 			// remove the member created above before rethrowing
 			member.delete(true, new NullProgressMonitor());
-			// Only the three checked types that execute declares are rethrown.
+			// The three checked types that execute declares and unchecked exceptions are rethrown.
 			if(thrown instanceof CoreException) throw (CoreException)thrown;
 			else if(thrown instanceof InvocationTargetException) throw (InvocationTargetException)thrown;
 			else if(thrown instanceof InterruptedException) throw (InterruptedException)thrown;
+			else if(thrown instanceof RuntimeException) throw (RuntimeException)thrown;
 		}
 		FMITrace.trace(this,3,"execute EXIT.");
 	}
