@@ -113,21 +113,20 @@ public class FMIFindOperation extends WorkspaceModifyOperation {
 			FMITrace.trace(FMIClientUtilities.class, 3, "findMatch EXIT.");//$NON-NLS-1$
 			searchResult = new SearchResult(matchFound, numRecordsSearched, endReached);
 		} catch (FMIClientException ce) {
-			// The exception is only printed and never propagated, so callers see the failure only
-			// as a null search result.
+			// The exception is propagated to the caller wrapped in an InvocationTargetException.
 			try {
 				throw ce;
 			} catch (FMIClientException e) {
 				
-				e.printStackTrace();
+				throw new InvocationTargetException(e);
 			}				
 		} catch (Exception e) {
 			// Any other failure becomes an FMIClientException with a readable message, which is
-			// likewise only printed.
+			// likewise propagated to the caller.
 			try {
 				throw new FMIClientException (111, 94, Messages.getString("FMIClientUtilities.ErrorFindingMatch")); //$NON-NLS-1$
 			} catch (FMIClientException e1) {
-			e1.printStackTrace();
+			throw new InvocationTargetException(e1);
 			
 			}
 		}
