@@ -60,6 +60,7 @@ public class FMIGetRecX_32_Operation extends WorkspaceModifyOperation {
         
         this.tgtResource = rsc;
         this.templateName = templateName;
+        this.requestType = requestType;
         this.file = null;
         FMITrace.trace(this, 3, "templateName: " + templateName); //$NON-NLS-1$
         FMITrace.trace(this, 3, "requestType: " + requestType); //$NON-NLS-1$
@@ -73,6 +74,7 @@ public class FMIGetRecX_32_Operation extends WorkspaceModifyOperation {
         this.templateName = templateName;
         this.file = null;
         this.sessionID = sessionID;
+        this.requestType = requestType;
         FMITrace.trace(this, 3, "templateName: " + templateName); //$NON-NLS-1$
         FMITrace.trace(this, 3, "requestType: " + requestType); //$NON-NLS-1$
     }
