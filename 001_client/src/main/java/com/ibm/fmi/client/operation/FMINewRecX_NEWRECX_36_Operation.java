@@ -86,6 +86,7 @@ public class FMINewRecX_NEWRECX_36_Operation extends WorkspaceModifyOperation {
     	// The listener is added before replaceFile so that an update arriving early is not missed.
     	MVSFileTransferStatusListener listener = new MVSFileTransferStatusListener(remotePath, RSEUIPlugin.getActiveWorkbenchShell(), dstore, minerInfo);
     	dstore.getDomainNotifier().addDomainListener(listener);
+    	try {
     	// Create the upload status data element first so the upload can be tracked.
     	DataElement result = dstore.find(de, 2, remotePath, 1);			
 		// An existing status element for this path is reused. Only a new one is marked running and
@@ -102,7 +103,9 @@ public class FMINewRecX_NEWRECX_36_Operation extends WorkspaceModifyOperation {
     	dstore.replaceFile(remotePath, changedRecords, changedRecords.length, true, byteStreamHandlerId);
     	
     	listener.waitForUpdate();
+    	} finally {
     	dstore.getDomainNotifier().removeDomainListener(listener);
+    	}
     					
 		// Turning the failure into an exception sends it through the same logging and
 		// InterruptedException path as any other error.
