@@ -70,12 +70,17 @@ public class FMISaveOperation extends WorkspaceModifyOperation
       // The listener is added before replaceFile so no transfer status update is missed.
       dstore.getDomainNotifier().addDomainListener(listener);
 
-      dstore.replaceFile(remotePath, changedRecords, changedRecords.length, true, 
-        byteStreamHandlerId);
-      // Blocks until the listener receives the transfer result.
-      listener.waitForUpdate();
-
-      dstore.getDomainNotifier().removeDomainListener(listener);
+      try
+      {
+        dstore.replaceFile(remotePath, changedRecords, changedRecords.length, true, 
+          byteStreamHandlerId);
+        // Blocks until the listener receives the transfer result.
+        listener.waitForUpdate();
+      }
+      finally
+      {
+        dstore.getDomainNotifier().removeDomainListener(listener);
+      }
 
       // Checked after the listener is removed. A failed upload is raised with the listener's
       // message.
