@@ -70,6 +70,7 @@ public class FMISave_PUTREC_17_END_12_Operation extends WorkspaceModifyOperation
 			// this path is missed.
 			MVSFileTransferStatusListener listener = new MVSFileTransferStatusListener(remotePath, RSEUIPlugin.getActiveWorkbenchShell(), dstore, minerInfo);
 			dstore.getDomainNotifier().addDomainListener(listener);
+			try {
 			FMITrace.trace(this, 3, "Sending file replacement.");
 
 			// A status element already named by this path is reused. Otherwise a new one is
@@ -90,7 +91,9 @@ public class FMISave_PUTREC_17_END_12_Operation extends WorkspaceModifyOperation
 			//		 Waits for the replaceFile command to complete
 			listener.waitForUpdate();
 			FMITrace.trace(this, 3, "wait for update completed.");
-			dstore.getDomainNotifier().removeDomainListener(listener);
+			} finally {
+				dstore.getDomainNotifier().removeDomainListener(listener);
+			}
 			// The upload result is read only after the wait has finished and the listener has been
 			// removed.
 			FMITrace.trace(this, 3, "Progress mnitor done -listener removed.");
