@@ -75,6 +75,7 @@ public class FMITemplateUpdate_PUTREC_17_GETREC_16_Operation extends WorkspaceMo
 			FMITrace.trace(this, 3, "Remote Path: "+remotePath);
 			MVSFileTransferStatusListener listener = new MVSFileTransferStatusListener(remotePath, RSEUIPlugin.getActiveWorkbenchShell(), dstore, minerInfo);
 			dstore.getDomainNotifier().addDomainListener(listener);			
+			try {
 			// A status element already named by this path is reused. Otherwise a new one is
 			// created in the "running" state and sent with C_SET.
 			DataElement result = dstore.find(de, DE.A_NAME, remotePath, 1);
@@ -91,7 +92,9 @@ public class FMITemplateUpdate_PUTREC_17_GETREC_16_Operation extends WorkspaceMo
 			//		 Waits for the replaceFile command to complete
 			listener.waitForUpdate();
 
-			dstore.getDomainNotifier().removeDomainListener(listener);
+			} finally {
+				dstore.getDomainNotifier().removeDomainListener(listener);
+			}
 
 			if (listener.uploadHasFailed())
 				throw new Exception(listener.getErrorMessage());
