@@ -117,6 +117,7 @@ public class FMIUpdateRecX_UPDRECX_35_Operation extends WorkspaceModifyOperation
 				// The listener is registered before the upload starts so that a status reply
 				// arriving early is not missed.
 				dstore.getDomainNotifier().addDomainListener(statusListener);
+				try {
 				
 				// A status element already present for this exact command is reused. Otherwise one
 				// is created as running with an empty value and pushed with the C_SET command.
@@ -135,10 +136,12 @@ public class FMIUpdateRecX_UPDRECX_35_Operation extends WorkspaceModifyOperation
 				// failure in this block, ends as an InterruptedException.
 				dstore.replaceFile(command, changedRecords, changedRecords.length, true, byteStreamHandlerId);
 				
-				// Blocks until the listener reports a status for this command, and the listener is
-				// removed only after that.
+				// Blocks until the listener reports a status for this command. The listener is
+				// removed after that, or as soon as any step above fails.
 				statusListener.waitForUpdate();					
+				} finally {
 				dstore.getDomainNotifier().removeDomainListener(statusListener);
+				}
 				
 				// A failed upload is turned into an exception so it takes the same logging and
 				// rethrow path as any other error.
