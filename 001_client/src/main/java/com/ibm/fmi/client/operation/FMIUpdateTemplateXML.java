@@ -107,6 +107,9 @@ public class FMIUpdateTemplateXML extends WorkspaceModifyOperation {
 			else if (thrown instanceof InterruptedException) {
 				throw (InterruptedException)thrown;
 			}
+			else if (thrown instanceof RuntimeException) {
+				throw (RuntimeException)thrown;
+			}
 		}
 		
 	}
@@ -271,7 +274,7 @@ public class FMIUpdateTemplateXML extends WorkspaceModifyOperation {
 			error = new CoreException(parentStatus);
 		}
 			
-		FMILogger.log(new Status(IStatus.ERROR, "com.ibm.fmi.client", Messages.getString("CRRZF2005e")+ new Object[]{parentStatus}));
+		FMILogger.log(new Status(IStatus.ERROR, "com.ibm.fmi.client", Messages.getString("CRRZF2005e", new Object[]{parentStatus})));
 		FMITrace.trace(this, 3, "throwError EXIT.");
 		throw error;	
 	}
