@@ -117,6 +117,7 @@ public class FMIUpdate_PUTRECX_33_Operation extends WorkspaceModifyOperation {
 				
 				// An existing status element for the same command is reused. Otherwise a running
 				// element with an empty value is created and sent through C_SET.
+				try {
 				DataElement status = dstore.find(de, 2, command, 1 );
 
 		        if (status == null)
@@ -135,6 +136,10 @@ public class FMIUpdate_PUTRECX_33_Operation extends WorkspaceModifyOperation {
 				// Waits for the status of this command, and the listener is removed only
 				// afterwards.
 				statusListener.waitForUpdate();					
+				} catch (Exception ex) {
+					dstore.getDomainNotifier().removeDomainListener(statusListener);
+					throw ex;
+				}
 				dstore.getDomainNotifier().removeDomainListener(statusListener);
 				
 				// A failure reported by the listener is raised as an exception so it is logged and
