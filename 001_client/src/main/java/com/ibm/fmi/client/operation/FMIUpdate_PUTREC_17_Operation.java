@@ -111,6 +111,7 @@ public class FMIUpdate_PUTREC_17_Operation extends WorkspaceModifyOperation
 			// The listener is registered before the status element is touched and the upload
 			// starts, so status changes during replaceFile reach it.
 			dstore.getDomainNotifier().addDomainListener(listener);
+			try {
 
 			//Find the DataElement status on the host
 			//----------------------------------------
@@ -130,16 +131,18 @@ public class FMIUpdate_PUTREC_17_Operation extends WorkspaceModifyOperation
 			//----------------------------------------
 			dstore.replaceFile(remotePath, this.changedRecords, this.changedRecords.length,true,byteStreamHandlerId);
 
-			// Blocks until the listener reports, then detaches it. A reported failure becomes an
-			// exception carrying the listener's message.
+			// Blocks until the listener reports; the finally block detaches it. A reported failure
+			// becomes an exception carrying the listener's message.
 			listener.waitForUpdate();
-			dstore.getDomainNotifier().removeDomainListener(listener);
 			if (listener.uploadHasFailed()) 
 				throw new Exception(listener.getErrorMessage());
 			
 			//Return the updated dataset
 			//----------------------------
 			file = dataset.getLocalResource(); 
+			} finally {
+				dstore.getDomainNotifier().removeDomainListener(listener);
+			}
 			 
 		}catch(Exception e){
 			// Every failure, including a failed upload, is logged with its cause. Only the message
