@@ -302,7 +302,8 @@ public class FMIPreferencePage extends FieldEditorPreferencePage implements
     
     public static String getCompilerLanguage()
     {
-    	return ClientUiPlugin.getDefault().getPreferenceStore().getString(PREF_COMPILER_LANG);
+    	String storedVal = ClientUiPlugin.getDefault().getPreferenceStore().getString(PREF_COMPILER_LANG);
+    	return storedVal.length() == 0 ? DEFAULT_LANGUAGE : storedVal;
     } 
     
 }
