@@ -206,6 +206,7 @@ public class TemplateAssociationPropertyPage extends PropertyPage implements Sel
 		//Display check box
 
 		checkBox = new Button(thisPage, SWT.CHECK);
+		checkBox.addSelectionListener(this);
 		GridData checkData = new GridData();
 		checkData.horizontalSpan =1;
 		checkData.widthHint=20;
@@ -248,16 +249,25 @@ public class TemplateAssociationPropertyPage extends PropertyPage implements Sel
 	public void widgetSelected(SelectionEvent se)
 	{
 
+		//selection event from checkBox: re-run the filter on the current tree
+		if (se.getSource() == checkBox && treeView != null)
+		{
+			treeView.refresh();
+		}
+
 		//selection event from filterSelection
 		if (se.getSource() == filterSelection)
 		{
-			RSEViewLabelAndContentProvider provider = new RSEViewLabelAndContentProvider(true);
-			// Each filter selection wraps the same tree in a new viewer with a fresh provider,
-			// listener and filter.
-			treeView= new TreeViewer(tree);
-			treeView.addSelectionChangedListener(this);
-			treeView.setContentProvider(provider);
-			treeView.setLabelProvider(provider);
+			// The first filter selection wraps the tree in a viewer with its provider and
+			// listener. Later selections reuse it and only replace the filter.
+			if (treeView == null)
+			{
+				RSEViewLabelAndContentProvider provider = new RSEViewLabelAndContentProvider(true);
+				treeView= new TreeViewer(tree);
+				treeView.addSelectionChangedListener(this);
+				treeView.setContentProvider(provider);
+				treeView.setLabelProvider(provider);
+			}
 
 			// Combo index i matches filters[i] because populateFilterCombo adds the names in array
 			// order.
@@ -327,6 +337,7 @@ public class TemplateAssociationPropertyPage extends PropertyPage implements Sel
 				}
 			};
 
+			treeView.resetFilters();
 			treeView.addFilter(myFilter);
 			treeView.setInput(curFilter);
 		}
@@ -436,6 +447,7 @@ public boolean validateTemplate()
 	if (manuallyEntered && !setSelectedTemplateFromString(FQpath.getText()))
 	{
 		createErrorDialog(Messages.getString("TemplateAssociationPropertyPage.Error.CannotUseTPath"),Messages.getString("TemplateAssociationPropertyPage.Error.MemberNotFound")); //$NON-NLS-1$ //$NON-NLS-2$
+		return false;
 	}
 	// Only typed paths are looked up above, since a pick from the tree has already set
 	// selectedTemplate.
@@ -471,6 +483,7 @@ public void changeExtension()
 		if (selectedTemplate == null)
 		{
 			clearPage();
+			return false;
 		}
 
 
