@@ -55,7 +55,7 @@ public class FMIDataSetImpl {
 		
 		String filePathOnDisk = parentFileResource.getParent().getLocation().makeAbsolute().toOSString();
 		// Attribute 7 is pointed at the folder holding the local file while the session opens, and
-		// the old value is kept so it can be put back after the records download.
+		// the old value is kept so it can be put back before the method returns.
 		String savedFilePathOnDisk = dataStore.getAttribute(7) ;
 		dataStore.setAttribute(7, filePathOnDisk);
 		
@@ -137,9 +137,10 @@ public class FMIDataSetImpl {
 			// A count of zero returns the local file at once, with no records download and no file
 			// properties recorded.
 			if (number_datasetRecords==0) {
+				dataStore.setAttribute(7, savedFilePathOnDisk);
 				monitor.done();
 				return parentFileResource; //empty file no records
-			} else if (number_datasetRecords<0) {
+			} else if (number_datasetRecords>0) {
 				// request the dataset's record count when it does not exceed the buffer
 				if (number_datasetRecords<=numberAllowedRecordsBuffer) {
 					numberRequestedRecords = number_datasetRecords;					
@@ -189,6 +190,9 @@ public class FMIDataSetImpl {
 			
 			// The dataset is linked to the local file only after the refresh.
 			pbfile.setMVSResource(dataset);
+		} else {
+			// Put the old value.
+			dataStore.setAttribute(7, savedFilePathOnDisk);
 		}
 
 		monitor.done();
@@ -326,7 +330,9 @@ public class FMIDataSetImpl {
 		parentFileResourcePath.append("temp"); //$NON-NLS-1$
 		
 		String projectPath = parentFileResource.getParent().getLocation().makeAbsolute().toOSString();	
-		// Attribute 7 is set to the local file's folder and is not put back by this method.
+		// Attribute 7 is set to the local file's folder while the records download, and the old
+		// value is put back after it.
+		String savedFilePathOnDisk = dataStore.getAttribute(7);
 		dataStore.setAttribute(7, projectPath);
 		
 	    String localPath = FMIClientUtilities.getLocalPath(dataset);
@@ -358,6 +364,8 @@ public class FMIDataSetImpl {
 		
 		// Stepping passes 200 as the wait value, where the other commands here pass 20 or 60.
 		response = FMIRSEClientWrapper.command(dataset, command, argsStep, 200, true, monitor);
+		dataStore.setAttribute(7, savedFilePathOnDisk);
+
 		// On failure the monitor is cancelled and only the records file is removed, so the
 		// downloaded template stays for the next step.
 		if(!response.isSuccess()) {
