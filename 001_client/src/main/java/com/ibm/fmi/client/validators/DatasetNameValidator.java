@@ -97,7 +97,7 @@ public class DatasetNameValidator implements IRemoteInputValidator
         {
             return false;
         }
-        String[] names = datasetName.split("\\."); //$NON-NLS-1$
+        String[] names = datasetName.split("\\.", -1); //$NON-NLS-1$
         if (names.length > 5) {
             return false;
         }
@@ -227,8 +227,8 @@ public class DatasetNameValidator implements IRemoteInputValidator
             return false;
         } else if (resource != null) {
             resource.refresh(1, null);
-            FMITrace.trace(this, 3, "memberExists (true B) EXIT."); //$NON-NLS-1$
-            return true;
+            FMITrace.trace(this, 3, "memberExists (false C) EXIT."); //$NON-NLS-1$
+            return false;
         } else {
             FMITrace.trace(this, 3, "memberExists (false B) EXIT."); //$NON-NLS-1$
             return false;
