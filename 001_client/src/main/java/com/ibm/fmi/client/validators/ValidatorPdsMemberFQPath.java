@@ -90,7 +90,7 @@ public class ValidatorPdsMemberFQPath extends PBTextFieldValidationUtil implemen
             return retCode;
         }
         
-        if (memberName.length() < 0 || memberName.length() > 8)
+        if (memberName.length() < 1 || memberName.length() > 8)
         {
             return INVALID_MEMBER_LENGTH;
         }
