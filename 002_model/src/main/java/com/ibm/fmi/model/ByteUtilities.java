@@ -289,8 +289,8 @@ public class ByteUtilities {
                 throw new FMIConversionException(exception);
             }           
         }else{
-            // if (b & 0xf) == 13, negative
-            if((b & 0xf) == 13){
+            // if (b & 0xf) == 13 || (b & 0xf) == 11, negative
+            if(((b & 0xf) == 13)||((b & 0xf) == 11)){
                 return true;
             }else if(testBit(b,4) && (testBit(b,3) || testBit(b,2))){           
                 return false;               
