@@ -67,7 +67,8 @@ public class DefiningObject extends Field  {
 		super.setASCIIStr(ascii, fireEvent);
 		
 		// attempt to resize the array that we control.
-		tgtArray.setSize(Integer.parseInt(strValue));
+		value = Integer.parseInt(strValue);
+		tgtArray.setSize(value);
 	}
 	
 	
