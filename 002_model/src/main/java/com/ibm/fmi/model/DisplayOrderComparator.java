@@ -16,8 +16,8 @@ public class DisplayOrderComparator implements Comparator<Field> {
 			int displayOrderA = arg0.getDisplayOrder();
 			int displayOrderB = arg1.getDisplayOrder();
 			
-			// Never returns 0 for two fields; equal display orders give -1.
-			return (displayOrderA <= displayOrderB? -1 : 1);
+			// Equal display orders compare as equal (0).
+			return (displayOrderA < displayOrderB? -1 : (displayOrderA == displayOrderB? 0 : 1));
 		} else 
 			return 0;
 	}
