@@ -175,8 +175,12 @@ public class FMIRecordHeaderIterator implements Iterator<IRecordHeaderContainer>
 		
 		
 		// An exhausted hidden set is dropped so the step moves to the display line level.
-		if (recordIterator != null && !recordIterator.hasPrevious())
+		if (recordIterator != null && !recordIterator.hasPrevious()) {
 			recordIterator = null;
+			// The display cursor sits past the set just left; step back over it.
+			if (displayLineIterator != null && displayLineIterator.hasPrevious())
+				displayLineIterator.previous();
+		}
 		
 		if (recordIterator != null && recordIterator.hasPrevious()) {
 			previous = recordIterator.previous();
@@ -195,6 +199,8 @@ public class FMIRecordHeaderIterator implements Iterator<IRecordHeaderContainer>
 					// Run to the end so previous() yields the set's last record.
 					while (recordIterator.hasNext())
 						recordIterator.next();
+					// Keep the display cursor past the set, as next() leaves it.
+					displayLineIterator.next();
 					
 					previous = recordIterator.previous();
 				}
