@@ -374,7 +374,7 @@ public class FMTemplate
         if (hashPos == expression.length() - 1)
             return -1;
         int i = hashPos + 1;
-        while (i < expression.length() - 1 && Character.isDigit(expression.charAt(i)))
+        while (i < expression.length() && Character.isDigit(expression.charAt(i)))
             i++;
         // A '#' that is not followed by a digit is skipped, and scanning resumes just after it.
         if (i == hashPos + 1)
@@ -447,7 +447,7 @@ public class FMTemplate
         if (hashPos == expression.length() - 1)
             return -1;
         int i = hashPos + 1;
-        while (i < expression.length() - 1 && Character.isDigit(expression.charAt(i)))
+        while (i < expression.length() && Character.isDigit(expression.charAt(i)))
             i++;
         if (i == hashPos + 1)
             return i;
