@@ -219,20 +219,20 @@ public class Field extends FieldGroup
 			// If special criteria not conformed to, leave the field unchanged
 			if (!checkSpecialCriteria(convertString, ebcdic)) return decrement;
 
-			// Save the new EBCDIC value
-			ebcdicValue = ebcdic;
+			// Keep the old EBCDIC value for the change event
+			byte[] oldEbcdicValue = ebcdicValue;
 
 			// Set the ASCII string equivalent
 			strValue = convertString;
 
 			// A nonzero actualWidth takes priority over ebcdicWidth in getEbcdicValue.
-			actualWidth = ebcdicValue.length;
+			actualWidth = ebcdic.length;
 			isValid = true;
 
-			if (fireEvent) fireChange(ebcdicValue);
 			// When initializing, the bytes were read from the record, so they are not written
 			// back.
 			if (!initializing)	parentResource.setRecordContent(recordOffset, ebcdic, this, fireEvent);
+			if (fireEvent) fireChange(oldEbcdicValue);
 		}
 		catch (FMIConversionException fe)
 		{
