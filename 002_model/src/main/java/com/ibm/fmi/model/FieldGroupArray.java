@@ -107,7 +107,7 @@ public class FieldGroupArray extends FieldGroup implements IFMIModelListener
 		copy.setParentResource(parentResource);
 
 		// Set parent of all children - to avoid copying work done in constructor, re set all children here
-		for (FieldGroup child : children) {
+		for (FieldGroup child : copy.children) {
 			child.setParent(copy);
 		}
 		copy.setStartLayoutIndex(this.startLayoutIndex);
