@@ -100,7 +100,7 @@ public class FieldGroupIterator implements Iterator
 		// index is not below the target.
 		for (i=0;((curGroup.numChildren()>i) &&
 				(curGroup.getChild(i).getModelIndex()<modelIndex));i++);
-		if (curGroup.getChild(i).getModelIndex() == modelIndex) {
+		if ((i < curGroup.numChildren()) && (curGroup.getChild(i).getModelIndex() == modelIndex)) {
 			return curGroup.getChild(i);
 		} else {
 			// For example, with child indices 3, 7 and 12 and a target of 9, the scan stops at 12
