@@ -64,7 +64,7 @@ public class FieldGroupVarArray extends FieldGroupArray implements
 		copy.setParentResource(parentResource);
 
 		// Set parent of all children
-		for (FieldGroup child : children) {
+		for (FieldGroup child : copy.children) {
 			child.setParent(copy);
 		}
 		copy.setStartLayoutIndex(this.startLayoutIndex);
@@ -116,6 +116,11 @@ public class FieldGroupVarArray extends FieldGroupArray implements
 		for (int i=size ; i< children.length ; i++) {
 			children[i].setEditable(false);
 			children[i].setEmpty(true);
+		}
+		//set elements that now hold data to be non-empty
+		for (int i=curSize ; i< size && i< children.length ; i++) {
+			children[i].setEditable(true);
+			children[i].setEmpty(false);
 		}
 		// Growing gives a negative value. For example, a 20-byte template going from 5 to 3
 		// elements gives 40, and going from 3 to 5 gives -40.
