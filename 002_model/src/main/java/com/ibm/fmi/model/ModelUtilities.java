@@ -23,8 +23,9 @@ public class ModelUtilities {
 	public static byte [] getRawContents(File dataFile) {
 		// A missing file yields null, like any read failure.
 		if (!dataFile.exists()) return null;
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(dataFile);
+			is = new FileInputStream(dataFile);
 			long length = dataFile.length();
 			byte[] rawBytes = new byte[(int)length];
 
@@ -47,6 +48,14 @@ public class ModelUtilities {
 		} catch (Exception ie) {
 			ie.printStackTrace();
 			return null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ce) {
+					// nothing more to do
+				}
+			}
 		}
 	}
 	
