@@ -225,7 +225,7 @@ public class Record extends DisplayLine implements IFMIModelListener, IFieldGrou
 		{
 			((DefaultField) topLevelItem).setDefaultWidth(recordBytes.length);
 		}
-		topLevelItem.setEbcdic(bytes, 0, initializing, true, fireEvent);
+		topLevelItem.setEbcdic(recordBytes, 0, initializing, true, fireEvent);
 	}
 
 	/**
@@ -792,12 +792,13 @@ public class Record extends DisplayLine implements IFMIModelListener, IFieldGrou
 		}
 		catch (FMIModelException e)
 		{
-			// On failure the written range is restored and the exception is not rethrown.
+			// On failure the written range is restored and the exception is rethrown.
 			System.arraycopy(oldValue, 0, recordBytes, offset, bytes.length);
 			if ((header != null) && didSetModified)
 			{
 				header.setUnmodified();
 			}
+			throw e;
 		}
 		// Half-open overlap test between the written range and the key. A key at offset 10 with
 		// length 8 covers bytes 10 to 17. A 4 byte write at 16 overlaps it; a write at 18 does
