@@ -90,12 +90,12 @@ public class RecordLayout extends FMIResource implements IFieldGroupContainer
 
 	/**
 	 * Create an array of all of the fields containted within the FieldGroup,
-	 * sorted in display order
+	 * optionally sorted in display order
 	 *
 	 * @param topLevel
 	 *             top level field group
 	 * @param sort
-	 *             not used; the fields are always sorted in display order
+	 *             whether to sort the fields in display order
 	 */
 	Field[] buildFieldsArray(FieldGroup topLevel, boolean sort)
 	{
@@ -115,12 +115,15 @@ public class RecordLayout extends FMIResource implements IFieldGroupContainer
 				fieldList.add(fIterator.next());
 			}
 			Field[] fieldArr = fieldList.toArray(new Field[0]);
-			// Both calls sort the same way, so the model and display arrays end up in the same
-			// order. Each call overwrites every field's display index with its sorted position.
-			Arrays.sort(fieldArr, new DisplayOrderComparator());
-			for (int i = 0; i < fieldArr.length; i++)
+			// Only the display order call sorts, and it overwrites every field's display index
+			// with its sorted position.
+			if (sort)
 			{
-				fieldArr[i].setDisplayIndex(i);
+				Arrays.sort(fieldArr, new DisplayOrderComparator());
+				for (int i = 0; i < fieldArr.length; i++)
+				{
+					fieldArr[i].setDisplayIndex(i);
+				}
 			}
 			return fieldArr;
 		}
