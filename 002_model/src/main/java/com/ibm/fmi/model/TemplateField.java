@@ -99,6 +99,8 @@ public class TemplateField {
 			name = name + "(" + dimension + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 		}
 
+		tableFieldName = name;
+
 		ArrayList<Segment> segments = seg.getAssociatedSegments();
 
 		// check the list returned for each type of segment
