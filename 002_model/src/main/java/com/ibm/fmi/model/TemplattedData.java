@@ -279,11 +279,12 @@ public class TemplattedData extends FMIResource implements IFMIModelListener
         DisplayLine above = displayLines.size() > 0 && index > 0 ? displayLines
                 .get(index - 1) : null;
         DisplayLine below = displayLines.size() > 0
-                && index < displayLines.size() - 1 ? displayLines.get(index + 1)
+                && index < displayLines.size() ? displayLines.get(index)
                 : null;
 
-        if ((above == null || !above.mergeBeginning(displayLine))
-                && (below == null || !below.mergeEnd(displayLine)))
+        if ((above == null || !above.mergeEnd(displayLine))
+                && (below == null || !below.mergeBeginning(displayLine)))
+
         {
             displayLines.add(index, displayLine);
         }
@@ -1054,10 +1055,10 @@ public class TemplattedData extends FMIResource implements IFMIModelListener
         else
         {
             DisplayLine[] removed = { toHide };
-            DisplayLine[] changed = { below };
+            DisplayLine[] added = { newHiddenSet };
             displayLines.add(index, newHiddenSet);
             fireModelMultiDisplayLineChangeEvent(new FMIModelMultiDisplayLineChangeEvent(
-                    null, removed, null, changed, this));
+                    added, removed, null, null, this));
         }
     }
 
@@ -1111,14 +1112,19 @@ public class TemplattedData extends FMIResource implements IFMIModelListener
         try
         {
             OutputStream fout = new FileOutputStream(fileName);
-
-            for (DisplayLine d : this.displayLines)
+            try
             {
-                // The file is the plain concatenation of each display line's full EBCDIC bytes,
-                // with no count prefix. Errors are printed, not thrown.
-                fout.write(d.getFullEbcdic());
+                for (DisplayLine d : this.displayLines)
+                {
+                    // The file is the plain concatenation of each display line's full EBCDIC bytes,
+                    // with no count prefix. Errors are printed, not thrown.
+                    fout.write(d.getFullEbcdic());
+                }
             }
-            fout.close();
+            finally
+            {
+                fout.close();
+            }
         }
         catch (FileNotFoundException fe)
         {
