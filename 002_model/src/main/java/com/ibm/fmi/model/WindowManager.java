@@ -287,7 +287,7 @@ public static final int UNKNOWN_NUM_RECORDS = -82;
 		List<DisplayLine> newRecords = new ArrayList<DisplayLine>();
 		// Index 0 of placeholdersAbove is the placeholder farthest up, so its top is the highest
 		// record already visited.
-		int firstVisitedRecord = placeholdersAbove == null ? getTopWindowRemoteIndex()
+		int firstVisitedRecord = placeholdersAbove == null || placeholdersAbove.isEmpty() ? getTopWindowRemoteIndex()
 			: placeholdersAbove.get(0).getTopRemoteIndex();
 		// convert the user requested target to a multiple of the step size
 		// so that the remote read starts at a step boundary
@@ -295,7 +295,7 @@ public static final int UNKNOWN_NUM_RECORDS = -82;
 
 		// first determine if no placeholders or placeholders all the way up past target
 		// this is where the first visited record is below the target index
-		if (placeholdersAbove == null || targetRemoteIndex < placeholdersAbove.get(0).getTopRemoteIndex()) {
+		if (placeholdersAbove == null || placeholdersAbove.isEmpty() || targetRemoteIndex < placeholdersAbove.get(0).getTopRemoteIndex()) {
 			// These are records above everything visited, so they must be read fresh, capped at
 			// one window. For example, a first visited record of 100, a target step of 40 and a
 			// window of 50 give 60, capped to 50.
@@ -368,8 +368,10 @@ public static final int UNKNOWN_NUM_RECORDS = -82;
 			// move the placeholders that are lower than the one needed for the first
 			// placeholdersAbove
 			// to placeholderBelow
-			for (int i = bottomRestorePlaceholderIndex + 1; i < placeholdersAbove.size(); i++) {
-				Placeholder cur = placeholdersAbove.remove(i);
+			// The lowest is moved first, as the last below placeholder is the one next to the window.
+
+			while (placeholdersAbove.size() > bottomRestorePlaceholderIndex + 1) {
+				Placeholder cur = placeholdersAbove.remove(placeholdersAbove.size() - 1);
 				// Each placeholder moved below shifts both local indexes by its represented count.
 				topLocalIndex -= cur.getNumRecordsRepresented();
 				bottomLocalIndex -= cur.getNumRecordsRepresented();
@@ -379,7 +381,7 @@ public static final int UNKNOWN_NUM_RECORDS = -82;
 			while (placeholdersAbove.size() > topRestorePlaceholderIndex && placeholdersAbove.size() != 0) {
 				Placeholder nextPlaceholderAbove = getAbovePlaceholder();
 				int cursorPosition = nextPlaceholderAbove.getTopRemoteIndex();
-				newRecords.addAll(pullRecords(cursorPosition, (int) nextPlaceholderAbove.numRemoteRecordsForRestore(),
+				newRecords.addAll(0, pullRecords(cursorPosition, (int) nextPlaceholderAbove.numRemoteRecordsForRestore(),
 					nextPlaceholderAbove.getTopRemoteIndex(), progressMonitor, zOSResource, datasetName, nextPlaceholderAbove));
 				topLocalIndex -= nextPlaceholderAbove.getNumRecordsRepresented();
 				placeholdersAbove.remove(nextPlaceholderAbove);
@@ -409,10 +411,13 @@ public static final int UNKNOWN_NUM_RECORDS = -82;
 		if (numPrePlaceholderRecs > 0) {
 			// only get the number indicated by FMIClientUtilities.getWindowSize() minus any
 			// number of records obtained from placeholders
-			newRecords.addAll(pullRecords(targetRemoteStep, FMIClientUtilities.getWindowSize() - newRecords.size(),
-				targetRemoteStep, progressMonitor, zOSResource, datasetName, null));
-			topLocalIndex -= calcNumRecordsRepresented(newRecords);
+			List<DisplayLine> pulledRecords = pullRecords(targetRemoteStep, FMIClientUtilities.getWindowSize() - newRecords.size(),
+				targetRemoteStep, progressMonitor, zOSResource, datasetName, null);
+			newRecords.addAll(0, pulledRecords);
+			topLocalIndex -= calcNumRecordsRepresented(pulledRecords);
 		}
+		if (!newRecords.isEmpty())
+			model.addRemoveDisplayLinesFromView(0, newRecords, null, false);
 		// set indexes for remoteDataset
 		topRemoteIndex = getTopWindowRemoteIndex();
 		bottomRemoteIndex = getBottomWindowRemoteIndex();
@@ -504,10 +509,10 @@ public static final int UNKNOWN_NUM_RECORDS = -82;
 				cursorPosition = targetRemoteIndex - (targetRemoteIndex % FMIClientUtilities.getStepSize());
 			}
 			// The first pulled record is numbered one past the last restored record. If nothing
-			// was restored, it takes the bottom index of the nearest above placeholder.
+			// was restored, it takes the read start.
 			int pullTopRemoteIndex = newRecords.size() != 0 ? newRecords.get(newRecords.size() - 1).getHighRemoteRecordIndex() + 1
-				: getAbovePlaceholder().getBottomRemoteIndex();
-			newRecords.addAll(pullRecords(cursorPosition, FMIClientUtilities.getWindowSize() - newRecords.size(),
+				: cursorPosition;
+			newRecords.addAll(pullRecords(cursorPosition, FMIClientUtilities.getWindowSize() - calcNumRecordsRepresented(newRecords),
 				pullTopRemoteIndex, progressMonitor, zOSResource, datasetName, null));
 			if (topRemoteIndex == -1) {
 				topRemoteIndex = newRecords.get(0).getLowRemoteRecordIndex();
@@ -580,9 +585,14 @@ public static final int UNKNOWN_NUM_RECORDS = -82;
 			placeholdersBelow.remove(belowPlaceholder);
 		}
 		
-		// On an empty read, the top removal is not passed to the model and its placeholder is not
+		// On an empty read, the top removal is still passed to the model and its placeholder is
 		// kept.
 		if (newRecords == null || newRecords.size() == 0) {
+			if (placeholder != null) {
+				model.addRemoveDisplayLinesFromView(model.getDisplayLines().size(), null, stepResults.removeLines);
+
+				placeholdersAbove.add(placeholder);
+			}
 			return false;
 		}
       // New lines are appended at the end, and the top removal is applied in the same call.
@@ -592,8 +602,7 @@ public static final int UNKNOWN_NUM_RECORDS = -82;
 		topRemoteIndex = model.getDisplayLines().get(0).getLowRemoteRecordIndex();
 		bottomRemoteIndex = model.getDisplayLines().get(model.getDisplayLines().size() - 1).getHighRemoteRecordIndex();
 		if (placeholder != null) {
-			// It is kept only after a successful read, and becomes the above placeholder nearest
-			// the window.
+			// It becomes the above placeholder nearest the window.
 			placeholdersAbove.add(placeholder);
 		}	
 		return true;
@@ -1083,7 +1092,7 @@ public static final int UNKNOWN_NUM_RECORDS = -82;
 
 			this.remoteDatasetPosition = results.lastRemoteIndex + 1;
 
-			if (results.displayLines != null) {
+			if (results.displayLines != null && results.displayLines.size() != 0) {
 				model.addDisplayLines(results.displayLines, true);
 			} 
 			else {
@@ -1285,7 +1294,8 @@ public static final int UNKNOWN_NUM_RECORDS = -82;
 			}
 		}
 		catch(Exception e) {
-			// Failures here are not printed, unlike in findNextMatch.
+			// Any failure is printed and false is returned.
+			e.printStackTrace();
 			return false;
 		}
 	}
