@@ -57,7 +57,7 @@ public class ZonedEditedConverter extends FMIDataTypeConverter {
 		// a digit before the point when there is room for one
 		String digits = digits(value, Math.min(scale + 1, max));
 		char[] text = " ".repeat(ebcdicWidth).toCharArray(); //$NON-NLS-1$
-		for (int i = end - 1, j = digits.length() - 1; i >= start && (j >= 0 || i >= pointPos); i--)
+		for (int i = end - 1, j = digits.length() - 1; i >= start && (j >= 0 || pointPos >= 0 && i >= pointPos); i--)
 			text[i] = i == pointPos ? '.' : digits.charAt(j--);
 		if (signPos >= 0)
 			text[signPos] = value.signum() < 0 ? '-' : '+';
