@@ -105,7 +105,9 @@ public class Record extends DisplayLine implements IFMIModelListener, IFieldGrou
 		// size the contents of this record to the layout's width
 		if(recordBytes != null && recordBytes.length > 0)
 		{
-			setEbcdic(recordBytes, true, true, false);
+			byte[] currentBytes = recordBytes;
+			recordBytes = null;
+			setEbcdic(currentBytes, true, true, false);
 		}
 
 		// The field arrays are rebuilt from the new top-level item; the old arrays still point at
@@ -225,7 +227,7 @@ public class Record extends DisplayLine implements IFMIModelListener, IFieldGrou
 	{
 		// Taken before the buffer is touched, so the key check below can read the key bytes as
 		// they were before this call.
-		byte[] oldRecord = recordBytes;
+		byte[] oldRecord = (recordBytes == null) ? null : (byte[])recordBytes.clone();
 
 		// make sure we copy/set bytes properly
 		if(!fullRecord && recordBytes != null && recordBytes.length > bytes.length)
@@ -710,6 +712,7 @@ public class Record extends DisplayLine implements IFMIModelListener, IFieldGrou
 	            {
 	                header.setUnmodified();
 				}
+	            throw e;
 	        }
         }
         
