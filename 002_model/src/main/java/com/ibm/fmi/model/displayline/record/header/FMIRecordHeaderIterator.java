@@ -173,12 +173,17 @@ public class FMIRecordHeaderIterator implements Iterator<IRecordHeaderContainer>
    public boolean hasPrevious() {
       // True when either iterator can move, yet previous() may still return null for lines that
       // are not records.
-      if ((recordIterator != null && recordIterator.hasPrevious())
-            || (displayLineIterator != null && displayLineIterator.hasPrevious())){
+      // Inside a HiddenSet the line iterator stands just past the set, so the set itself is not
+      // counted.
+      if (recordIterator != null && recordIterator.hasPrevious()) {
          return true;
       }
-      return false;
+      if (displayLineIterator == null) {
+         return false;
+      }
+      return recordIterator != null ? displayLineIterator.previousIndex() > 0 : displayLineIterator.hasPrevious();
    }
+
    
    @Override
    public boolean hasNext() {
@@ -195,6 +200,8 @@ public class FMIRecordHeaderIterator implements Iterator<IRecordHeaderContainer>
       // An exhausted record iterator is dropped so the step falls through to the display lines.
       if ((recordIterator != null) && (recordIterator.hasPrevious() == false)) {
          recordIterator = null;
+         // Step back over the HiddenSet just left so it is not entered again.
+         displayLineIterator.previous();
       }
       
       if ((recordIterator != null) && (recordIterator.hasPrevious())) {
@@ -207,6 +214,8 @@ public class FMIRecordHeaderIterator implements Iterator<IRecordHeaderContainer>
          }
          else if (prevDL instanceof HiddenSet) {
             recordIterator = ((HiddenSet) prevDL).getRecordIterator();
+            // Keep displayLineIterator just past the HiddenSet while inside it.
+            displayLineIterator.next();
             // Run to the end so previous() yields the set's last record.
             while(recordIterator.hasNext())
                recordIterator.next();
