@@ -64,7 +64,7 @@ public abstract class HiddenSet extends ShadowLine {
 	public void removeRecord(int index) {
 		// Out-of-range indexes are ignored silently. Unlike removeRecord(Record), this leaves
 		// model listeners in place.
-		if (index < records.size() && index >= 0) {
+		if (records != null && index < records.size() && index >= 0) {
 			records.remove(index);
 		}
 	}
@@ -80,7 +80,7 @@ public abstract class HiddenSet extends ShadowLine {
 		// The index is taken before removal, so afterwards index == records.size() means the
 		// record was last. Example: removing c from [a,b,c,d] gives index 2; a new set takes a and
 		// b, and the result is [newSet, c, this], with this holding only d.
-		int index = records.indexOf(record);
+		int index = records == null ? -1 : records.indexOf(record);
 		ArrayList<DisplayLine> lines = new ArrayList<DisplayLine>();
 		if (index == -1 || !removeRecord(record)) {
 			throw new FMIModelException(FMIModelException.FMI_MODEL_EXCEPTION_MSG_INVALID_RECORD);
@@ -222,7 +222,9 @@ public abstract class HiddenSet extends ShadowLine {
 	 * Removes all records from this set.
 	 */
 	public void removeAllRecords() {
-		records.clear();
+		if (records != null) {
+			records.clear();
+		}
 	}
 	
 	/**
@@ -232,7 +234,7 @@ public abstract class HiddenSet extends ShadowLine {
 	 * @return Whether or not <code>toFind</code> is a member of this set.
 	 */
 	public boolean recordExists(Record toFind) {
-		return records.contains(toFind);
+		return records != null && records.contains(toFind);
 	}
 	
 	/**
@@ -417,6 +419,9 @@ public abstract class HiddenSet extends ShadowLine {
 
 	@Override
 	public boolean containsDuplicateKey() {
+		if (records == null) {
+			return false;
+		}
 		for (Record r : records) {
 			if (r.containsDuplicateKey()) {
 				return true;
