@@ -193,11 +193,12 @@ public class Field extends FieldGroup {
 			// Do additional testing (if required)
 			if (!checkSpecialCriteria(convertString, ebcdic))  return decrement;
 			// Changes done as transaction to be safe if exception finds way through.
+			byte[] oldValue = ebcdicValue;
 			ebcdicValue = ebcdic;
 			strValue = convertString;
 			actualWidth = ebcdicValue.length;
 			isValid = true;
-			if (fireEvent) fireChange(ebcdicValue);
+			if (fireEvent) fireChange(oldValue);
 			// While initializing, the record already holds these bytes, so nothing is written
 			// back.
 			if (!initializing) parentResource.changeRecordContent(recordOffset, ebcdic, this, 
