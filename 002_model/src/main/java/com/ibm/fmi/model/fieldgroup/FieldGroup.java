@@ -205,7 +205,7 @@ public class FieldGroup extends FMIResource {
 	@Override
 	public void removeModelListenerAllLevels(IFMIModelListener listener) {
 		for (FieldGroup f : children) {
-			f.removeModelListener(listener);
+			f.removeModelListenerAllLevels(listener);
 		}
 		this.removeModelListener(listener);
 	}
@@ -213,7 +213,7 @@ public class FieldGroup extends FMIResource {
 	@Override
 	public void addModelListenerAllLevels(IFMIModelListener listener) {
 		for (FieldGroup f : children) {
-			f.addModelListener(listener);
+			f.addModelListenerAllLevels(listener);
 		}
 		this.addModelListener(listener);
 	}
