@@ -152,6 +152,8 @@ public class FieldGroupArray extends FieldGroup implements IFMIModelListener {
 		// Padding is added only when the following group is aligned. For example, ending at byte
 		// 23, a full-word boundary needs 4 - 3 = 1 byte, and ending at byte 22 it needs 2. A
 		// half-word boundary needs 1 byte only after an odd end.
+		numSlackBytes -= endSlackBytes;
+		endSlackBytes = 0;
 		if (nextGroup != null && nextGroup.isAligned()) {
 			int endPosition = recordOffset + ebcdicWidth;
 		
@@ -162,8 +164,7 @@ public class FieldGroupArray extends FieldGroup implements IFMIModelListener {
 			}
 		}
 		
-		// endSlackBytes keeps its earlier value when no padding is computed, and it is added to
-		// numSlackBytes on every call.
+		// endSlackBytes replaces any earlier end padding, so numSlackBytes counts it only once.
 		numSlackBytes += endSlackBytes;
 		return numSlackBytes;
 	}
