@@ -87,7 +87,7 @@ public class FieldGroupVarArray extends FieldGroupArray implements
 		copy.numSlackBytes = numSlackBytes;
 		copy.hasRedefine = hasRedefine;
 		copy.setParentResource(parentResource);
-		for (FieldGroup child : children)
+		for (FieldGroup child : copy.children)
 			child.setParent(copy);
 		copy.setStartLayoutIndex(startLayoutIndex);
 		return copy;
