@@ -40,11 +40,16 @@ public class FieldIterator implements Iterator {
 		// Descends through first children until a Field is reached. A top group with no children
 		// sets curItem to null, which ends iteration.
 		FieldGroup curFG;
-		if (curItem.numChildren() == 0) {
-			curItem = null;
-			return;
-		}
 		while (true) {
+			if (curItem.numChildren() == 0) {
+				if (curItem == topLevelDataItem) {
+					curItem = null;
+				} else {
+					curItem = curItem.getParent();
+					moveToNextItem();
+				}
+				return;
+			}
 			curFG = curItem.getChild(0);
 			curPosition.push(0);
 			if (curFG instanceof Field)
