@@ -190,7 +190,7 @@ public class VarLengthField extends Field implements IVarLengthObject {
 			byte[] editableEbcdic = new byte[editableWidth];
 			System.arraycopy(ebcdicValue, 0, editableEbcdic, 0, length);
 			String tempString = converter.EBCDICtoASCIIstr(editableEbcdic, maxAsciiWidth, conversionParams);
-			if(!checkSpecialCriteria(tempString, ebcdicValue))
+			if(!checkSpecialCriteria(tempString, editableEbcdic))
 				throw new FMIModelException(Messages.getString("Field.ChangeInvalidates"));
 			else {
 				if(!test) {
