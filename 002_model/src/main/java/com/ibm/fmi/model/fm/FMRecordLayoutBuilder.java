@@ -523,6 +523,7 @@ public class FMRecordLayoutBuilder implements IRecordLayoutBuilder {
 			seg = SegmentFactory.buildSegment(header, templateBuf, null);
 			// skip any segments types we don't understand
 			if (seg == null) {
+				results.segments.add(null);
 				continue;
 			}
 
