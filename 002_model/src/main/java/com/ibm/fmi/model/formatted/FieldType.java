@@ -57,6 +57,8 @@ public class FieldType extends ModelObject {
 	 */
 	public Symboltype getSymbol() {
 		RecType rec = getParent();
+		if (rec == null || rec.eContainer() == null || ((EditType) rec.eContainer()).getAssocitedTemplate() == null)
+			return null;
 		for (Layouttype layout : ((EditType) rec.eContainer()).getAssocitedTemplate().getLayout()) {
 			if (layout.getId() == rec.getId()) {
 				for (Symboltype symbol : layout.getSymbol()) {
@@ -74,6 +76,8 @@ public class FieldType extends ModelObject {
 	 */
 	public int getCorrectStartPos() {
 		Symboltype symbol = getSymbol();
+		if (symbol == null)
+			return getStart();
 		if (!symbol.isOffset())
 			return isSetStart() ? getStart() : symbol.getStart();
 		FieldType previous = getParent().getSeqenceField(getSeq() - 1);
@@ -102,7 +106,10 @@ public class FieldType extends ModelObject {
 	 */
 	public IStatus isFieldValid(String value) {
 		Symboltype symbol = getSymbol();
+		if (symbol == null)
+			return null;
 		IFMIDataTypeConverter converter = getConverter(symbol.getType());
+
 		try {
 			if (value == null || converter == null
 					|| converter.validateASCII(value, isSetLen() ? getLen() : symbol.getLength(), getConverterParams(symbol)))
