@@ -234,10 +234,10 @@ public abstract class HiddenSet extends ShadowLine  {
 			return null;
 		}
 
-		// Records are taken from the end one at a time, so the new line holds them reversed:
-		// [a,b,c,d] with 2 gives [d,c].
+		// Records are taken from the end section in order, so the new line keeps their sequence:
+		// [a,b,c,d] with 2 gives [c,d].
 		for (int i = 0; i < numLower; i++) {
-			newLine.addRecord(records.remove(records.size() - 1));
+			newLine.addRecord(records.remove(records.size() - numLower + i));
 		}
 
 		return newLine;
@@ -250,7 +250,7 @@ public abstract class HiddenSet extends ShadowLine  {
 
 	@Override
 	public boolean mergeEnd(DisplayLine mergeSet) {
-		return merge(records.size(), mergeSet);
+		return merge(records == null ? 0 : records.size(), mergeSet);
 	}
 
 
@@ -268,7 +268,7 @@ public abstract class HiddenSet extends ShadowLine  {
 			for (Record r : ((HiddenSet) merge).records) {
 				r.setParent(this);
 				r.addModelListener(this);
-				records.add(r);
+				records.add(index++, r);
 			}
 
 			return true;
