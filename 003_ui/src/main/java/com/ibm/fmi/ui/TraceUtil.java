@@ -26,7 +26,10 @@ public class TraceUtil
          
          // If creating or opening the file throws, the exception is dropped and _traceWriter keeps
          // its previous value.
-         _traceWriter =  new PrintWriter(new FileOutputStream(file));
+         final PrintWriter writer = new PrintWriter(new FileOutputStream(file));
+         if(_traceWriter != null)
+            _traceWriter.close();
+         _traceWriter =  writer;
       }
       catch (IOException e)
       {
