@@ -334,6 +334,8 @@ public class UiPlugin extends AbstractUIPlugin
 	 */
 	public static boolean isDebug()
 	{
+		plugin.debugMode = ClientUiPlugin.getDefault().getPreferenceStore().getBoolean(PREF_DEBUG);
+
 		return plugin.debugMode;
 	}
 
