@@ -60,6 +60,9 @@ public class CopyActions extends EditorAction {
    public CopyActions(String text, boolean copy) {
       super(text);
       cp = copy;
+      if (clipboard != null && !clipboard.isDisposed()) {
+         clipboard.dispose();
+      }
       clipboard = new Clipboard(null);
    }
 
@@ -70,7 +73,7 @@ public class CopyActions extends EditorAction {
       // values while the lines are still in the model.
       copyBuffer = createCopyBuffer(selectedRecords);
 
-      if (!cp) {
+      if (!cp && copyBuffer != null) {
          cutRecords(selectedRecords);
       }
 
@@ -107,11 +110,15 @@ public class CopyActions extends EditorAction {
             dLine = ((HexRecordWrapper) (obj)).getRecord();
          }
 
-         // A line whose copy throws is left out, so the buffer can be shorter than the selection.
+         // A line whose copy throws is traced and the whole buffer is discarded, so nothing is cut.
          try {
             copyBufferList.add(dLine.copy());
          } catch (FMIParseException e) {
+            UiPlugin.trace(0, this, UiPlugin.getString("error.copy.invalid"), e);
+            return null;
          } catch (FMIException e) {
+            UiPlugin.trace(0, this, UiPlugin.getString("error.copy.invalid"), e);
+            return null;
          }
       }
       return copyBufferList.toArray();
