@@ -41,7 +41,8 @@ public class HiddenActions extends EditorAction{
       if (!it.hasNext()) return;
       
       Object obj = it.next();
-      DisplayLine line = (DisplayLine)obj;
+      DisplayLine line = (obj instanceof HexRecordWrapper)
+         ? ((HexRecordWrapper)obj).getRecord() : (DisplayLine)obj;
       
       // Only an UnselectedSet opens the dialog. Any other line does nothing.
       if (line instanceof UnselectedSet){
