@@ -76,9 +76,10 @@ public class PasteActions extends EditorAction implements ISelectionChangedListe
 				FMIResourceIterator<DisplayLine> dlIter = templattedData.getDisplayLineIterator();
 				index = dlIter.indexOf(dLine);
 			} else {
-				// Without a selection, value is replaced by the cut buffer, but the loop still
-				// runs size times, the length read before this assignment.
+				// Without a selection, value is replaced by the cut buffer, and the loop runs
+				// over the cut buffer's length.
 				value = CopyActions.getValueCutNoSelection();
+				size = (value != null) ? value.length : 0;
 			}
 
 			while(count<size){
