@@ -41,20 +41,20 @@ public class SuppressedActions extends EditorAction{
 		Iterator iter = getStructuredSelection().iterator();
 		if (!iter.hasNext()) return;
 		Object obj = iter.next();
-		// The first element is cast straight to DisplayLine, without the HexRecordWrapper
-		// unwrapping that updateSelection does.
-		DisplayLine line = (DisplayLine) obj;
+		// The first element is unwrapped from a HexRecordWrapper as updateSelection does.
+		DisplayLine line = (obj instanceof HexRecordWrapper) ? ((HexRecordWrapper) obj).getRecord() : (DisplayLine) obj;
 		TemplattedData input =  (TemplattedData) line.getParent();
 		if(line instanceof SuppressedSet){
 			RecordLayout layout = line.getLayout();
-			// The editor stops listening while the layout changes and is re-added only if
-			// changeLayout succeeds; after an FMIModelException it stays detached.
+			// The editor stops listening while the layout changes and is re-added afterwards,
+			// even after an FMIModelException.
 			input.removeModelListenerAllLevels(editor);
 			try {
 				input.changeLayout(layout);
-				input.addModelListenerAllLevels(editor);
 			} catch (FMIModelException e) {
 				e.printStackTrace();
+			} finally {
+				input.addModelListenerAllLevels(editor);
 			}
 		}
 		
