@@ -35,8 +35,8 @@ public class HiddenActions extends EditorAction
 	
 	public void run()
 	{
-		// Only the first selected element is examined, and an empty selection does nothing. That
-		// element is cast to RecType, so run expects the selection to hold records.
+		// Only the first selected element is examined, and an empty selection does nothing. The
+		// record is taken from that element when it is a display line or a hex record wrapper.
 		Iterator it = getStructuredSelection().iterator();
 		GenericDialog unSelectedDialog;
 		if (!it.hasNext())
@@ -44,7 +44,9 @@ public class HiddenActions extends EditorAction
 			return;
 		}
 		Object recordType = it.next();
-		RecType line = (RecType)recordType;
+		RecType line = recordType instanceof DisplayLine ? ((DisplayLine)recordType).getRecord()
+			: recordType instanceof HexRecordWrapper ? ((HexRecordWrapper)recordType).getRecord()
+			: recordType instanceof RecType ? (RecType)recordType : null;
 		if (line instanceof UnselectedSet)
 		{
 			unSelectedDialog = new GenericDialog(shell,"Dialog.unselected.title","Dialog.unselected.info");
@@ -64,6 +66,7 @@ public class HiddenActions extends EditorAction
 		}
 		
 		Object obj = it.next();
+		line = null;
 		if (obj instanceof DisplayLine)
 		{
 			line = ((DisplayLine)obj).getRecord();
@@ -72,8 +75,7 @@ public class HiddenActions extends EditorAction
 		{
 			line = ((HexRecordWrapper)obj).getRecord();
 		}
-		// If the first element is neither a DisplayLine nor a HexRecordWrapper, line keeps its
-		// value from the previous call.
+		// If the first element is neither a DisplayLine nor a HexRecordWrapper, line is null.
 		if (line instanceof UnselectedSet)
 		{
 			return true;
