@@ -47,8 +47,7 @@ public class JumpToRecordAction extends Action {
 	int moveToRecord = -1;
 	RecType jumpToRecord = null;
 	/**
-	 * Once set it is never reset, so every later range-checked step down of this action is
-	 * refused.
+	 * Set when a fetched window is shorter than requested; reset at the start of each run.
 	 */
 	boolean bottomReached = false;
 
@@ -64,6 +63,8 @@ public class JumpToRecordAction extends Action {
 	 */
 	public void run() {
 		if (editor != null) {
+			this.bottomReached = false;
+			this.jumpToRecord = null;
 			if (editor.isDirty()) {
 				// Pending edits are pushed to the host first, because a step down clears the
 				// model's records.
@@ -214,10 +215,11 @@ public class JumpToRecordAction extends Action {
 			FMILogger.log(IStatus.ERROR, e.getMessage(), "com.ibm.fmi.ui", e);
 		}
 		if (results == null) {
-			return true;
+			return false;
 		}
 
 		FileInputStream inStream = null;
+		boolean listeningStopped = false;
 		try {
 			String localFilePath = results.getLocation().toOSString();
 			localFilePath = results.getLocation().toOSString();
@@ -234,8 +236,9 @@ public class JumpToRecordAction extends Action {
 			newedit.setTemplate(editor.getTemplate());
 
 			editor.stopListeningToModel();
+			listeningStopped = true;
 			newedit.getRec().iterator();
-			// Only the first window fetched by this action sets the target record; later fetches
+			// Only the first window fetched in a run sets the target record; later fetches
 			// keep it, except a bottom jump, which always takes the last record.
 			if (this.jumpToRecord == null) {
 				this.jumpToRecord = (RecType) newedit.getRec().get(0);
@@ -264,6 +267,7 @@ public class JumpToRecordAction extends Action {
 
 			// start listening to model
 			editor.startListeningToModel();
+			listeningStopped = false;
 			// refresh the model
 			editor.refresh();
 
@@ -271,6 +275,9 @@ public class JumpToRecordAction extends Action {
 			String errorMessage = Messages.getString("CRRZF0008e",
 					new Object[] { results.getName() });
 			FMILogger.log(IStatus.ERROR, errorMessage, "com.ibm.fmi.ui", e1);
+			if (listeningStopped) {
+				editor.startListeningToModel();
+			}
 			return false;
 		}
 
