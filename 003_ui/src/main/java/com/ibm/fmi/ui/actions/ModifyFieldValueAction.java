@@ -7,6 +7,7 @@ import com.ibm.fmi.ui.operations.ModifyValueOperation;
 
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.operations.IUndoContext;
+import org.eclipse.jface.dialogs.MessageDialog;
 
 /**
  * An Action to modify the value of a field
@@ -35,7 +36,7 @@ public class ModifyFieldValueAction extends EditorAction {
 	 */
 	public void run() {
 		// Runs the change through the editor's operation history with the given undo context, so
-		// it can be undone there. A failed execution is only printed to standard error.
+		// it can be undone there. A failed execution is reported to the user.
 		ModifyValueOperation modifyOp = new ModifyValueOperation(UiPlugin.getString("Actions.Modify"), undoContext);
 		modifyOp.setField(this.field);
 		modifyOp.setNewValue(this.newVal);
@@ -43,6 +44,7 @@ public class ModifyFieldValueAction extends EditorAction {
 			this.editor.getOperationHistory().execute(modifyOp, null, null);
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+			MessageDialog.openError(null, UiPlugin.getString("Actions.Modify"), e.getLocalizedMessage());
 		}
 	}
 
