@@ -57,12 +57,14 @@ public class OpenEditorAction extends Action {
 	@Override
 	public void run() {
 		// Only the first selected element is used. If it is not a history element, zosResource
-		// keeps the value from an earlier run.
+		// is cleared.
 		Object element = ((IStructuredSelection) historyViewer.getSelection())
 				.getFirstElement();
 		if (element instanceof FMIHistoryViewElement) {
 			this.zosResource = ((FMIHistoryViewElement) element)
 					.getZosResource();
+		} else {
+			this.zosResource = null;
 		}
 
 		// check to make sure we have a zosresource
@@ -89,7 +91,7 @@ public class OpenEditorAction extends Action {
 		MVSResource rsc =((ZOSResourceImpl) zosResource).getMvsResource();
 		FMIClientUtilities.cleanUpLocalFiles(FMIClientUtilities.getLocalPath(rsc));
 
-		IRunnableWithProgress operation;
+		IRunnableWithProgress operation = null;
 		FMIEditorInput fmiInput = null;
 		String sid = null;
 		try {			
@@ -141,7 +143,7 @@ public class OpenEditorAction extends Action {
 			
 
 		} catch (InvocationTargetException ie) {
-			// Only a CoreException cause shows a dialog and closes the host session.
+			// Any cause shows a dialog and closes the host session.
 			String message = browse ? UiPlugin
 					.getString("EditorOpener.ErrorOpeningBrowse") : UiPlugin
 					.getString("EditorOpener.ErrorOpeningEdit");
@@ -167,12 +169,17 @@ public class OpenEditorAction extends Action {
 							((CoreException) ie.getTargetException())
 									.getStatus());
 				}
-				// sid is still null when the open operation itself failed, since it is assigned
-				// only after the operation has run.
-				FMIClientUtilities.closeQuitEditorSession(((ZOSResourceImpl)zosResource), sid, RSEUIPlugin
-						.getActiveWorkbenchShell());
+			} else {
+				UiPlugin.trace(0, this, message, ie);
+				MessageDialog.openError(RSEUIPlugin.getActiveWorkbenchShell(),
+						UiPlugin.getString("Editor.name"), message);
 			}
+			// The session the operation opened is quit, also when the operation itself failed.
+			FMIClientUtilities.closeQuitEditorSession(((ZOSResourceImpl)zosResource), operation == null ? sid
+					: ((FMIOpenEditXMLSessionOperation)operation).getSessionID(), RSEUIPlugin
+					.getActiveWorkbenchShell());
 		} catch (Exception e) {
+
 			UiPlugin.trace(0, this,
 					"Could not retrieve file contents for "
 							+ zosResource.getResourceIdentifier()
