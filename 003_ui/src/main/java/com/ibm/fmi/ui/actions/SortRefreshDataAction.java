@@ -54,8 +54,8 @@ public class SortRefreshDataAction extends Action {
 		if (editor != null) {
 			int windowSize = FMIClientUtilities.getWindowSize();
 			int startPos = editor.getCurrentWindowPos();
-			// Only an empty result makes retrieveRecords return false, which leaves the model and
-			// the window positions untouched.
+			// retrieveRecords returns false for an empty result or a failed load, and the window
+			// positions are then left untouched.
 			if (retrieveRecords(startPos, windowSize)) {
 				editor.refresh();
 				int size = editor.getActiveModel().getRec().size();
@@ -102,6 +102,7 @@ public class SortRefreshDataAction extends Action {
 		stepOp = new FMIStepOperation(editor.getZosResource().getMvsResource(),
 				tempName, editor.getSessionID(), -44, stepSize);
 
+
 		ProgressMonitorDialog progressDialog = new ProgressMonitorDialog(
 				RSEUIPlugin.getActiveWorkbenchShell());
 
@@ -114,10 +115,12 @@ public class SortRefreshDataAction extends Action {
 			FMILogger.log(IStatus.ERROR, e.getMessage(), "com.ibm.fmi.ui", e);
 		}
 		if (results == null) {
-			return true;
+			return false;
 		}
 
+
 		FileInputStream inStream = null;
+		boolean listening = true;
 		try {
 			String localFilePath = results.getLocation().toOSString();
 			localFilePath = results.getLocation().toOSString();
@@ -138,6 +141,7 @@ public class SortRefreshDataAction extends Action {
 			// Listening stops before the model is touched, so the clear, addAll and sort reach the
 			// editor only through the refresh at the end.
 			editor.stopListeningToModel();
+			listening = false;
 			// if there are no records, just throw up a message and get out
 			if (newedit.getRec().size() == 0) {
 				MessageDialog
@@ -145,6 +149,7 @@ public class SortRefreshDataAction extends Action {
 								editor.getEditorSite().getShell(),
 								UiPlugin.getString("Dialog.RepositionError"),
 								UiPlugin.getString("MoveError.StepDown"));
+				editor.startListeningToModel();
 				return false;
 			}
 			// moveToRec is taken from the first window this action loads and kept afterwards.
@@ -163,15 +168,20 @@ public class SortRefreshDataAction extends Action {
 
 			// start listening to model
 			editor.startListeningToModel();
+			listening = true;
 			// refresh the model
 			editor.refresh();
 
 		} catch (Exception e1) {
 			// results cannot be null here, because a null result returned earlier. The error is
-			// only logged and the method still returns true.
+			// logged and the method returns false.
 			String errorMessage = Messages.getString("CRRZF0008e",
 					new Object[] { results.getName() });
 			FMILogger.log(IStatus.ERROR, errorMessage, "com.ibm.fmi.ui", e1);
+			if (!listening) {
+				editor.startListeningToModel();
+			}
+			return false;
 		}
 
 		finally {
