@@ -130,8 +130,10 @@ public class StepUpAction extends Action {
       results = stepOp.getFile(); 
     } catch (InvocationTargetException e) {
       FMILogger.log(org.eclipse.core.runtime.IStatus.ERROR, e.getMessage(), "com.ibm.fmi.ui",e); 
+      return false;
     } catch (InterruptedException e) {
       FMILogger.log(org.eclipse.core.runtime.IStatus.ERROR, e.getMessage(), "com.ibm.fmi.ui",e); 
+      return false;
     }
         
     if (results != null) {
@@ -167,6 +169,9 @@ public class StepUpAction extends Action {
       } catch (Exception e) {
         String errorMessage = Messages.getString("CRRZF0008e",new Object[] { results.getName() }); //$NON-NLS-1$
         FMILogger.log(org.eclipse.core.runtime.IStatus.ERROR, errorMessage,"com.ibm.fmi.ui", e);
+        MessageDialog.openError(editor.getEditorSite().getShell(),
+            UiPlugin.getString("Dialog.RepositionError"), errorMessage); //$NON-NLS-1$
+        return false;
       } finally {
         if (inStream != null) {
           try {
@@ -177,6 +182,6 @@ public class StepUpAction extends Action {
       }
     }
         	
-    return true;
+    return results != null;
   }    
 }
