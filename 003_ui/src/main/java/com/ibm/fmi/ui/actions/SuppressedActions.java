@@ -34,7 +34,8 @@ public class SuppressedActions extends EditorAction {
         }
                 
         Object recordType = it.next();
-        DisplayLine line = (DisplayLine) recordType;
+        DisplayLine line = (recordType instanceof HexRecordWrapper)
+                ? ((HexRecordWrapper) recordType).getDisplayLine() : (DisplayLine) recordType;
         
         // Lines of other kinds leave the active layout unchanged.
         if (line instanceof SuppressedSetShadowLine){
@@ -64,6 +65,8 @@ public class SuppressedActions extends EditorAction {
             line = (DisplayLine) obj;
         else if (obj instanceof HexRecordWrapper)
             line = ((HexRecordWrapper) obj).getDisplayLine();
+        else
+            line = null;
 
         if (line instanceof SuppressedSetShadowLine)
             return true;
