@@ -2,6 +2,7 @@ package com.ibm.fmi.ui.actions.alloc;
 
 import com.ibm.fmi.client.FMIClientException;
 import com.ibm.fmi.client.FMIClientUtilities;
+import com.ibm.fmi.client.Messages;
 import com.ibm.fmi.ui.UiPlugin;
 import com.ibm.fmi.ui.wizards.alloc.AllocWizard;
 import com.ibm.ftt.projects.core.logical.ILogicalResource;
@@ -49,7 +50,7 @@ public class AdvancedAllocateAction implements IObjectActionDelegate {
 	public void run(IAction action) {
 		// Only the first element is checked, so one server version check covers the whole
 		// selection. With a null selection the check is skipped and the wizard gets null.
-		if (selection != null && (selection.get(0) instanceof MVSFileResource || selection.get(0) instanceof ILogicalResource ) ) {
+		if (selection != null && !selection.isEmpty() && (selection.get(0) instanceof MVSFileResource || selection.get(0) instanceof ILogicalResource ) ) {
 			// Verify if this version of FM is supported
 			ZOSResource zRes = (selection.get(0)instanceof MVSFileResource)?((MVSFileResource) selection.get(0)).getZOSResource() : (ZOSResource) ((ILogicalResource) selection.get(0)).getPhysicalResource();
 			// Assumes the z/OS resource is a ZOSResourceImpl; any other implementation fails this
@@ -64,7 +65,10 @@ public class AdvancedAllocateAction implements IObjectActionDelegate {
 					return;
 				}
 			} catch (FMIClientException e) {
-				// A client failure ends the action quietly, with no dialog and no wizard.
+				// A client failure is shown in an error dialog, and the wizard is not opened.
+				ErrorDialog.openError(RSEUIPlugin.getActiveWorkbenchShell(), Messages.getString("FMIClientUtilities.ErrorCheckingFMVersion"), //$NON-NLS-1$
+						Messages.getString("CRRZF6001e"), new Status(IStatus.ERROR, "com.ibm.fmi.ui", e.getMessage(), e)); //$NON-NLS-1$ //$NON-NLS-2$
+
 				return;
 			}
 		}
