@@ -2,6 +2,7 @@ package com.ibm.fmi.ui.actions.alloc;
 
 import com.ibm.fmi.client.FMIClientException;
 import com.ibm.fmi.client.FMIClientUtilities;
+import com.ibm.fmi.client.Messages;
 import com.ibm.fmi.ui.UiPlugin;
 import com.ibm.fmi.ui.wizards.alloc.VSAMAllocWizard;
 import com.ibm.ftt.projects.core.logical.ILogicalResource;
@@ -58,7 +59,10 @@ public class AllocateVSAMAction extends AllocateDataSetAction implements IAlloca
 					return;
 				}
 			} catch (FMIClientException e) {
-				// A client failure aborts without any message.
+				// A client failure is reported to the user and the wizard is not opened.
+				ErrorDialog.openError(RSEUIPlugin.getActiveWorkbenchShell(), Messages.getString("FMIClientUtilities.ErrorCheckingFMVersion"), //$NON-NLS-1$
+						Messages.getString("CRRZF6001e"), new Status(IStatus.ERROR, "com.ibm.fmi.ui", e.getMessage(), e)); //$NON-NLS-1$ //$NON-NLS-2$
+
 				return;
 			}
 		}
