@@ -111,7 +111,14 @@ public class DatasetCopyAction implements IObjectActionDelegate {
 					item = selectionItr.next();
 					if (item instanceof MVSFileResource || item instanceof ILogicalResource) 
 					{
-						zRes = (item instanceof MVSFileResource) ? ((MVSFileResource) item).getZOSResource() : (ZOSResource) ((ILogicalResource) item).getPhysicalResource();
+						Object phys = (item instanceof MVSFileResource) ? null : ((ILogicalResource) item).getPhysicalResource();
+						if (phys != null && !(phys instanceof ZOSResource)) 
+						{
+							selection = null;
+							action.setEnabled(false);
+							break;
+						}
+						zRes = (item instanceof MVSFileResource) ? ((MVSFileResource) item).getZOSResource() : (ZOSResource) phys;
 						if (zRes instanceof ZOSDataSetMember) 
 						{
 							tempPDS = ((ZOSDataSetMember)zRes).getParent();
