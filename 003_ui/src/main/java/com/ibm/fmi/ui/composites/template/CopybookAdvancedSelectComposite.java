@@ -131,12 +131,14 @@ public class CopybookAdvancedSelectComposite extends Composite implements FMIUIC
 				else if (i >= 0 && action == 1)
 					entries.remove(i);
 				else if (i > 0 && action == 2)
-					entries.add(i - 1, entries.remove(i));
+					entries.add(i - 1, entries.remove(i--));
 				else if (i >= 0 && i < entries.size() - 1 && action == 3)
-					entries.add(i + 1, entries.remove(i));
+					entries.add(i + 1, entries.remove(i++));
 				else
 					return;
 				refresh();
+				if (action >= 2)
+					table.setSelection(i);
 				showOptions();
 				fireChanged();
 			}
