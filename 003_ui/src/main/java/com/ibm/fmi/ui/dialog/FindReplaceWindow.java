@@ -369,7 +369,7 @@ public class FindReplaceWindow extends Window implements ModifyListener, Selecti
 			bSelectMatching.setEnabled(true);
 			
 			//if the replace combo has text also, we enable the replace related Buttons
-			if((replaceCombo != null) && !replaceCombo.isDisposed() && (replaceCombo.getText() != null))
+			if((replaceCombo != null) && !replaceCombo.isDisposed() && (replaceCombo.getText() != null) && (editor != null) && !editor.readOnly())
 			{
 				bReplaceAll.setEnabled(true);
 				bReplace.setEnabled(true);
@@ -572,8 +572,8 @@ public class FindReplaceWindow extends Window implements ModifyListener, Selecti
 	}
 	
 	/**
-	 * Needs a non-null editor. For a writable editor the replace buttons are enabled without
-	 * looking at the find text.
+	 * Needs a non-null editor. For a writable editor the replace buttons are enabled only when
+	 * there is find text.
 	 */
 	private void setReadOnlyMode(){
 		if(editor.readOnly()){
@@ -582,9 +582,10 @@ public class FindReplaceWindow extends Window implements ModifyListener, Selecti
 			bReplace.setEnabled(false);
 		}
 		else{
-			bReplaceAll.setEnabled(true);
-			bReplaceFind.setEnabled(true);
-			bReplace.setEnabled(true);
+			boolean hasFind = !findCombo.getText().equals("");
+			bReplaceAll.setEnabled(hasFind);
+			bReplaceFind.setEnabled(hasFind);
+			bReplace.setEnabled(hasFind);
 		}
 		
 	}
