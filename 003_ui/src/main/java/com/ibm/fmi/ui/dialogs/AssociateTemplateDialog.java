@@ -267,11 +267,13 @@ public class AssociateTemplateDialog extends Dialog implements SelectionListener
 		// The combo and the check box both rebuild a new TreeViewer on the same Tree, so the
 		// filter rule is re-read each time either changes.
 		if (se.getSource() == filterSelection) {
-			RSEViewLabelAndContentProvider provider = new RSEViewLabelAndContentProvider(true);
-			treeView = new TreeViewer(tree);
-			treeView.addSelectionChangedListener(this);
-			treeView.setContentProvider(provider);
-			treeView.setLabelProvider(provider);
+			if (treeView == null) {
+				RSEViewLabelAndContentProvider provider = new RSEViewLabelAndContentProvider(true);
+				treeView = new TreeViewer(tree);
+				treeView.addSelectionChangedListener(this);
+				treeView.setContentProvider(provider);
+				treeView.setLabelProvider(provider);
+			}
 			ISystemFilter curFilter = filters[filterSelection.getSelectionIndex()];
 			ViewerFilter myFilter = new ViewerFilter(){
 				public boolean select ( Viewer viewer, Object parent, Object element ){
@@ -314,14 +316,16 @@ public class AssociateTemplateDialog extends Dialog implements SelectionListener
 					return false;
 				}
 			 };
-			treeView.addFilter(myFilter);
+			treeView.setFilters(new ViewerFilter[] { myFilter });
 			treeView.setInput(curFilter);
-		}else if(se.getSource() == checkBox) {
-			RSEViewLabelAndContentProvider provider = new RSEViewLabelAndContentProvider(true);
-			treeView = new TreeViewer(tree);
-			treeView.addSelectionChangedListener(this);
-			treeView.setContentProvider(provider);
-			treeView.setLabelProvider(provider);
+		}else if(se.getSource() == checkBox && filterSelection.getSelectionIndex() >= 0) {
+			if (treeView == null) {
+				RSEViewLabelAndContentProvider provider = new RSEViewLabelAndContentProvider(true);
+				treeView = new TreeViewer(tree);
+				treeView.addSelectionChangedListener(this);
+				treeView.setContentProvider(provider);
+				treeView.setLabelProvider(provider);
+			}
 			ISystemFilter curFilter = filters[filterSelection.getSelectionIndex()];
 			ViewerFilter myFilter = new ViewerFilter(){
 				public boolean select ( Viewer viewer, Object parent, Object element ){
@@ -360,7 +364,7 @@ public class AssociateTemplateDialog extends Dialog implements SelectionListener
 					return false;
 				}
 			 };
-			treeView.addFilter(myFilter);
+			treeView.setFilters(new ViewerFilter[] { myFilter });
 			treeView.setInput(curFilter);
 		}
 		FMITrace.trace(this, 3, "widgetSelected ENTRY.");
@@ -435,6 +439,7 @@ public class AssociateTemplateDialog extends Dialog implements SelectionListener
 						Messages.getString("TemplateAssociationPropertyPage.Error.CannotUseTPath"),
 						Messages.getString("TemplateAssociationPropertyPage.Error.MemberNotFound")
 						);
+				return false;
 			}
 		}
 
@@ -457,6 +462,7 @@ public class AssociateTemplateDialog extends Dialog implements SelectionListener
 		
 		if (selectedTemplate == null) {
 			clearPage();
+			return false;
 		}
 		if (selectedTemplate.getFileExtension().equals("tmpl")) {
 			associateTemplate();
