@@ -346,9 +346,11 @@ public class FMISortWindowChar extends TitleAreaDialog implements ModifyListener
 					int endIndex = keySort1ListSelectedItems.length-1;
 					// When the list has no selection the array is empty. The index is clamped to
 					// 0, so reading element 0 below throws ArrayIndexOutOfBoundsException, and the
-					// catch at the end swallows it. The range stored earlier for this key then
-					// stays in sortListParameters and the command is not rebuilt.
+					// catch at the end swallows it. The range stored earlier for this key is
+					// cleared from sortListParameters and the command is rebuilt first.
 					if( endIndex < 0 ) {
+						sortListParameters.setSort1ListParameters(""); //$NON-NLS-1$
+						buildSortParameters();
 						endIndex = 0;
 					}
 
@@ -459,6 +461,9 @@ public class FMISortWindowChar extends TitleAreaDialog implements ModifyListener
 					if(!errorFlag){
 						buildSortParameters();
 					}
+					else{
+						sortListParameters.setSort1ListParameters(""); //$NON-NLS-1$
+					}
 
 
 
@@ -558,6 +563,8 @@ public class FMISortWindowChar extends TitleAreaDialog implements ModifyListener
 					int startIndex = 0;
 					int endIndex = keySort2ListSelectedItems.length-1;
 					if( endIndex < 0 ){
+						sortListParameters.setSort2ListParameters(""); //$NON-NLS-1$
+						buildSortParameters();
 						endIndex=0;
 					}
 					int startValue = keySort2ListSelectedItems[startIndex] + 1;
@@ -647,6 +654,9 @@ public class FMISortWindowChar extends TitleAreaDialog implements ModifyListener
 					if(!errorFlag){
 						buildSortParameters();
 					}
+					else{
+						sortListParameters.setSort2ListParameters(""); //$NON-NLS-1$
+					}
 				}catch(ArrayIndexOutOfBoundsException e1){
 					//Recover from error without showing exception.
 				}
@@ -730,6 +740,8 @@ public class FMISortWindowChar extends TitleAreaDialog implements ModifyListener
 					int startIndex = 0;
 					int endIndex = keySort3ListSelectedItems.length-1;
 					if( endIndex < 0 ){
+						sortListParameters.setSort3ListParameters(""); //$NON-NLS-1$
+						buildSortParameters();
 						endIndex=0;
 					}
 					int startValue = keySort3ListSelectedItems[startIndex] + 1;
@@ -819,6 +831,9 @@ public class FMISortWindowChar extends TitleAreaDialog implements ModifyListener
 					if(!errorFlag){
 						buildSortParameters();
 					}
+					else{
+						sortListParameters.setSort3ListParameters(""); //$NON-NLS-1$
+					}
 				}catch(ArrayIndexOutOfBoundsException e1){
 					//Recover from error without showing exception.
 				}
@@ -902,6 +917,8 @@ public class FMISortWindowChar extends TitleAreaDialog implements ModifyListener
 					int startIndex = 0;
 					int endIndex = keySort4ListSelectedItems.length-1;
 					if( endIndex < 0 ){
+						sortListParameters.setSort4ListParameters(""); //$NON-NLS-1$
+						buildSortParameters();
 						endIndex=0;
 					}
 					int startValue = keySort4ListSelectedItems[startIndex] + 1;
@@ -989,6 +1006,9 @@ public class FMISortWindowChar extends TitleAreaDialog implements ModifyListener
 					if(!errorFlag){
 						buildSortParameters();
 					}
+					else{
+						sortListParameters.setSort4ListParameters(""); //$NON-NLS-1$
+					}
 				}catch(ArrayIndexOutOfBoundsException e1){
 					//Recover from error without showing exception.
 				}
@@ -1072,6 +1092,8 @@ public class FMISortWindowChar extends TitleAreaDialog implements ModifyListener
 					int startIndex = 0;
 					int endIndex = keySort5ListSelectedItems.length-1;
 					if( endIndex < 0 ){
+						sortListParameters.setSort5ListParameters(""); //$NON-NLS-1$
+						buildSortParameters();
 						endIndex=0;
 					}
 					int startValue = keySort5ListSelectedItems[startIndex] + 1;
@@ -1086,7 +1108,7 @@ public class FMISortWindowChar extends TitleAreaDialog implements ModifyListener
 						keySort5List.setSelection(startIndex,endIndex);
 					}
 
-					keySort4ListSelectedItems = keySort4List.getSelectionIndices();
+					keySort5ListSelectedItems = keySort5List.getSelectionIndices();
 
 					if(keySort1ListSelectedItems!=null){
 
@@ -1158,6 +1180,9 @@ public class FMISortWindowChar extends TitleAreaDialog implements ModifyListener
 					}
 					if(!errorFlag){
 						buildSortParameters();
+					}
+					else{
+						sortListParameters.setSort5ListParameters(""); //$NON-NLS-1$
 					}
 				}catch(ArrayIndexOutOfBoundsException e1){
 					//Recover from error without showing exception.
@@ -1253,6 +1278,7 @@ public class FMISortWindowChar extends TitleAreaDialog implements ModifyListener
 		fmiSortAction.setClosed();
 		editor.clearSelection();
 		editor.setSortRunning(false);
+		editor.removePropertyListener(this);
 		return super.close();
 	}
 
