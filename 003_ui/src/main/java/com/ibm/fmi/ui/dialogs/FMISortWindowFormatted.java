@@ -615,6 +615,7 @@ public class FMISortWindowFormatted extends TitleAreaDialog implements ModifyLis
      */
     public boolean close() {
 		fmiSortAction.setClosed();
+		editor.removePropertyListener(this);
 		editor.clearSelection();
 		
 		editor.setSortRunning(false);	// now allow background tasks - from refresh - to start once more
