@@ -348,7 +348,7 @@ public class FindReplaceWindow extends Window implements ModifyListener, Selecti
 			bSelectMatching.setEnabled(true);
 			
 			//if the replace combo has text also, we enable the replace related Buttons
-			if((replaceCombo != null) && !replaceCombo.isDisposed() && (replaceCombo.getText() != null))
+			if((replaceCombo != null) && !replaceCombo.isDisposed() && (replaceCombo.getText() != null) && ((editor == null) || !editor.readOnly()))
 			{
 				bReplaceAll.setEnabled(true);
 				bReplace.setEnabled(true);
