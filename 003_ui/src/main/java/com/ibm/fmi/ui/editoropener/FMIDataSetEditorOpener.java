@@ -70,10 +70,16 @@ public class FMIDataSetEditorOpener extends AbstractEditorOpener {
 					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 			throw (Exception) e.getTargetException();
 		}
-		FMIEditSessionProperties editSesProps = FMIClientUtilities.getDatasetProperties(zosResource, rsc);
-		editSesProps.setNoUpdate(browse);
-		FMIEditorInput input = new FMIEditorInput(operation.getFile(), editSesProps, zosResource, operation.getSessionID());
-		IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), input, EDITOR_ID);
+		try {
+			FMIEditSessionProperties editSesProps = FMIClientUtilities.getDatasetProperties(zosResource, rsc);
+			editSesProps.setNoUpdate(browse);
+			FMIEditorInput input = new FMIEditorInput(operation.getFile(), editSesProps, zosResource, operation.getSessionID());
+			IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), input, EDITOR_ID);
+		} catch (Exception e) {
+			FMIClientUtilities.closeQuitEditorSession(zosResource, operation.getSessionID(),
+					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+			throw e;
+		}
 	}
 
 	public Object getEditorObject(Object element) {
