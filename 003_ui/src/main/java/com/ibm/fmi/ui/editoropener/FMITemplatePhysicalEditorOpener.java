@@ -190,9 +190,9 @@ public class FMITemplatePhysicalEditorOpener extends AbstractEditorOpener  {
 				IWorkbenchPage page = dw.getActivePage();
 				if (page != null) {
 					try {
-						// The result is unused. The cast throws ClassCastException if editorID
-						// names an editor that is not a TemplateEditor.
-						TemplateEditor editor = (TemplateEditor)IDE.openEditor(page,fmiInput, editorID);
+						// The result is unused. editorID may name any editor, not only a
+						// TemplateEditor.
+						IDE.openEditor(page,fmiInput, editorID);
 					} catch (PartInitException e) {
 						throw e;
 					}
