@@ -132,9 +132,8 @@ public class FMITemplatePhysicalReferenceEditorOpener extends AbstractEditorOpen
 				IWorkbenchPage page = dw.getActivePage();
 				if (page != null) {
 					try {
-						// The cast throws ClassCastException if editorID names an editor that is
-						// not a TemplateEditor.
-						TemplateEditor editor = (TemplateEditor)IDE.openEditor(page,fmiInput, editorID);
+						// Opens the input in whichever editor editorID names.
+						IDE.openEditor(page,fmiInput, editorID);
 					} catch (PartInitException e) {
 						throw e;
 					}
