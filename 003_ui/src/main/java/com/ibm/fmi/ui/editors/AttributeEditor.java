@@ -415,6 +415,7 @@ public class AttributeEditor {
           fieldHeadingTxt.removeModifyListener(fieldHeadingModifyListener);
           fieldHeadingTxt.setText(tf.getHeader());
           fieldHeadingTxt.addModifyListener(fieldHeadingModifyListener);
+          errorTracker.clearError(1);
         }
       }
     });
