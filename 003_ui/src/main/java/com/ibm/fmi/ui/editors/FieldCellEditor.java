@@ -293,7 +293,7 @@ public class FieldCellEditor extends CellEditor implements IPropertyListener {
 			keyEvent.doit = false;
 		} else if (keyEvent.keyCode == 127){ // DEL Key
 			// Nothing follows the caret, so DEL is swallowed and the dirty flag left alone.
-			if (text.getCaretPosition() == text.getText().length()){
+			if (text.getCaretPosition() == text.getText().length() && text.getSelectionCount() == 0){
 				keyEvent.doit = false;
 			} else {
 				fmie.setDirtyFlag(true);				
@@ -388,7 +388,7 @@ public class FieldCellEditor extends CellEditor implements IPropertyListener {
 				fmie.setDirtyFlag(true);
 			} else {
 				int pos = text.getCaretPosition();
-				if (pos < text.getText().length() - 1){
+				if (pos < text.getText().length()){
 					text.setSelection(pos, pos + 1);
 					text.insert("");
 					fmie.setDirtyFlag(true);
@@ -489,8 +489,9 @@ public class FieldCellEditor extends CellEditor implements IPropertyListener {
 			return false;
 		}
 		
-		String newString = new StringBuilder(text.getText(0, sel.x)).append(str)
-								.append(text.getText(sel.y, text.getText().length()-remove)).toString();
+		String newString = new StringBuilder(text.getText(0, sel.x - 1)).append(str)
+								.append(text.getText(sel.y, text.getText().length()-remove-1)).toString();
+
 		        
 		text.setText(newString);
 		// Afterwards the selection spans exactly the inserted text.
