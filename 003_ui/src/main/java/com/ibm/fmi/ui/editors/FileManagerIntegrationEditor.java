@@ -388,9 +388,6 @@ public class FileManagerIntegrationEditor extends MultiPageEditorPart implements
 		setZosResource(zosResourceImpl);
 		setSessionProperties(fmiInput.getEditSessionProperties());
 
-		//add this class as a listener on resources in the workspace
-		ResourcesPlugin.getWorkspace().addResourceChangeListener(this);
-
 		//Prepare for building of model
 		final ShadowLine[] sets = getShadowLines();
 
@@ -418,6 +415,7 @@ public class FileManagerIntegrationEditor extends MultiPageEditorPart implements
 
 		} catch (FMIKeyException e) {
 			UiPlugin.trace(0, this, UiPlugin.getString("Editor.error.open"), e);
+			FMIClientUtilities.closeEditorSaveSession(zosResourceImpl, RSEUIPlugin.getActiveWorkbenchShell());
 			throw new PartInitException(UiPlugin.getString("Editor.error.file.msg") + ": " + e.getMessage());
 		} catch (FMIModelException e) {
 			UiPlugin.trace(0, this, UiPlugin.getString("Editor.error.open"), e);
@@ -437,6 +435,9 @@ public class FileManagerIntegrationEditor extends MultiPageEditorPart implements
 
 		// The editor listens to the model only after it has been built successfully.
 		tData.addModelListener(this);
+
+		//add this class as a listener on resources in the workspace
+		ResourcesPlugin.getWorkspace().addResourceChangeListener(this);
 
 		firePropertyChange(PROP_WINDOW_CHANGE);
 		
@@ -1288,6 +1289,7 @@ public class FileManagerIntegrationEditor extends MultiPageEditorPart implements
 
 	@Override
 	public void dispose() {
+		ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
 		// Be sure to clean up the model
 		tData.cleanUp(getSite().getShell());
 		getSite().getWorkbenchWindow().getWorkbench().removeWorkbenchListener(this);
