@@ -552,14 +552,18 @@ public class TableMode {
                                 keepGoing = false;
                             }
                         } else {
-                            // The regex branch replaces the first match in the whole trimmed
-                            // field, not at the current offset, and does not move the offset.
+                            // The regex branch replaces the first match at or after the current
+                            // offset in the trimmed field, and moves the offset past the inserted text.
                             Matcher matcher = pattern.matcher(string);
-                            if (matcher.find()) {
+                            if (matcher.find(Math.min(modelIndex.getFieldOffset(), string.length()))) {
                                 try {
                                     field.setASCIIStr(string.substring(0, matcher.start()).concat(
                                             sp.replacementString).concat(string.substring(matcher.end())),
                                             true);
+                                    // An empty match moves one more, so the same place is not
+                                    // matched again.
+                                    modelIndex.setFieldOffset(matcher.start()
+                                            + sp.replacementString.length() + (matcher.end() == matcher.start() ? 1 : 0));
                                 } catch (FMIKeyException e) {
                                     UiPlugin.trace(2, this, new StringBuilder(
                                             "RegEx replace  all of '").append(sp.searchString).append(
@@ -582,9 +586,14 @@ public class TableMode {
                                     editor.fireFMIEditorMessageEvent(FileManagerIntegrationEditor.STRING_NO_FIT);
                                     keepGoing = false;
                                 }
+                            } else {
+                                // The only match left is in the trailing blanks, which the
+                                // trimmed field does not hold, so the field is done.
+                                modelIndex.setFieldOffset(field.getAsciiStr().length());
                             }
                         }
-                    } while (((!sp.regEx && (field.getAsciiStr().regionMatches(!sp.caseSensitive,
+                    } while (
+((!sp.regEx && (field.getAsciiStr().regionMatches(!sp.caseSensitive,
                             modelIndex.getFieldOffset(), sp.searchString, 0, sp.searchString.length()))) || ((sp.regEx
                             && (modelIndex.getFieldStringWithOffset(model) != null) && pattern.matcher(
                             modelIndex.getFieldStringWithOffset(model)).find())))
@@ -642,6 +651,7 @@ public class TableMode {
             dlIter = model.getDisplayLineRecordIterator();
         } catch (FMIModelException e1) {
             UiPlugin.trace(0, this, "Problem selecting matching records: Failure retrieving iterator", e1);
+            return;
         }
         Set<Record> toSelect = new HashSet<Record>();
         while (dlIter.hasNext()) {
@@ -651,7 +661,7 @@ public class TableMode {
                 Field curField = (Field) fi.next();
                 if (sp.fields.contains(curField.getName())) {
                     FieldSearchResults fsr = searchField(sp.regEx, sp.caseSensitive, curField
-                            .getAsciiStr(), sp.searchString, sp.searchForward, 0);
+                            .getAsciiStr(), sp.searchString, true, 0);
                     if (fsr.found)
                         toSelect.add(curRec);
                 }
@@ -827,7 +837,7 @@ public class TableMode {
                     target.setASCIIStr(updated, true);
                     return true;
                 } catch (FMIKeyException e1) {
-                    e1.printStackTrace();
+                    editor.fireFMIEditorMessageEvent(FileManagerIntegrationEditor.STRING_NO_FIT);
                     return false;
                 } catch (FMIConversionException e) {
                     editor.fireFMIEditorMessageEvent(FileManagerIntegrationEditor.STRING_NO_FIT);
@@ -885,7 +895,7 @@ public class TableMode {
             fieldString = fieldString.substring(0, offset + 1);
         }
         if (regEx) {
-            Pattern p = Pattern.compile(searchString);
+            Pattern p = Pattern.compile(searchString, caseSensitive ? 0 : Pattern.CASE_INSENSITIVE);
             Matcher m = p.matcher(fieldString);
             while (m.find()) {
                 result.found = true;
@@ -905,18 +915,19 @@ public class TableMode {
             return result;
         }
 
-        // When the lengths are equal, only a whole-string match is possible, at the given offset.
+        // When the lengths are equal, only a whole-string match is possible, at the given offset
+        // when forward and at 0 when backward.
         if (searchString.length() == fieldString.length()) {
             if (caseSensitive) {
                 result.found = fieldString.equals(searchString);
                 if (result.found) {
-                    result.offset = offset;
+                    result.offset = forward ? offset : 0;
                     result.length = searchString.length();
                 }
             } else {
                 result.found = fieldString.equalsIgnoreCase(searchString);
                 if (result.found) {
-                    result.offset = offset;
+                    result.offset = forward ? offset : 0;
                     result.length = searchString.length();
                 }
             }
