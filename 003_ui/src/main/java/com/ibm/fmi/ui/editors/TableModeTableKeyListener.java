@@ -52,7 +52,7 @@ public class TableModeTableKeyListener implements KeyListener {
 	    //knows immediately where they are entering data.
 		
 	    if (e.keyCode != SWT.ESC ||
-	            (e.stateMask & SWT.SHIFT) != 0 || (e.stateMask & SWT.SHIFT) != 0)
+	            (e.stateMask & SWT.CTRL) != 0 || (e.stateMask & SWT.SHIFT) != 0)
    		return;
 	    
 	    //attempt to obtain the currently selected row.
