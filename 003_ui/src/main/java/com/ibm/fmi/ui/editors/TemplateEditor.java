@@ -839,6 +839,9 @@ public class TemplateEditor extends EditorPart{
 		 * If there is an offset error, we need to change our listener
 		 */
 		offsetListener.setTemplateLayout(l);
+		offset.removeModifyListener(offsetListener);
+		offset.setText(Integer.toString(l.getOffset()));
+		offset.addModifyListener(offsetListener);
 		
 		/*
 		 * The identification criteria is layout-dependant. As long as the idCriteriaDirty
