@@ -247,10 +247,9 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 	List<RecType> updatedRecords = new ArrayList<RecType>();
 	private int activeLayout;
 	/**
-	 * This field is static, so the stored selection is shared by every open instance of this
-	 * editor.
+	 * This field is per instance, so each open editor keeps its own stored selection.
 	 */
-	private static int selectedRecord;
+	private int selectedRecord;
 	private String sessionID;
 	private int currentColumn;
 	public static String TEMPLATE_NAME_SEPARATOR_CHAR = "#"; //$NON-NLS-1$
@@ -349,6 +348,12 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 					FMILogger.log(IStatus.ERROR, errorMessage,
 							"com.ibm.fmi.ui", e);
 					throw new PartInitException(errorMessage);
+				} finally {
+					try {
+						inStream.close();
+					} catch (IOException e) {
+						/* Do nothing */
+					}
 				}
 			} catch (FileNotFoundException e) {
 				// templateName could not be loaded - no template for editor
@@ -565,6 +570,7 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 			// After a CoreException the session id reported by the operation is closed as well.
 			FMIClientUtilities.closeQuitEditorSession(remoteFile, sessionID,
 					RSEUIPlugin.getActiveWorkbenchShell());
+			return false;
 		} catch (Exception e) {
 			String errorMessage = Messages.getString("CRRZF0008e",
 					new Object[] { fileName });
@@ -598,6 +604,12 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 				// templateName could not be loaded - no template for editor
 				// so display table in alpha mode
 				templateName = ""; //$NON-NLS-1$
+			} finally {
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					/* Do nothing */
+				}
 			}
 		} catch (FileNotFoundException e) {
 			// templateName could not be loaded - no template for editor
@@ -675,6 +687,8 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 		// disposed.
 		getOperationHistory().removeOperationHistoryListener(this);
 		getOperationHistory().removeOperationApprover(this);
+		UiPlugin.getDefault().getPreferenceStore()
+				.removePropertyChangeListener(this);
 
 		super.dispose();
 	}
@@ -818,7 +832,7 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 
 		if (checkEditSession()) {
 
-			boolean putrecSuccess = true;
+			boolean putrecSuccess = false;
 			boolean saveSuccess = true;
 			IEditorInput input = getEditorInput();
 			IFile targetFile = null;
@@ -863,7 +877,8 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 								throw new Exception(Messages.getString(
 										"CRRZF0012e", new Object[] { fileName }));
 						}
-					}
+					} else
+						putrecSuccess = true;
 				} catch (Exception e) {
 					// A failed PUTRECX or save leaves saveSuccess false, so the editor stays dirty
 					// and keeps its undo history. The re-fetch below still runs whenever PUTRECX
@@ -1118,8 +1133,8 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 
 	/**
 	 * Builds the PUTRECX payload: a 4-byte record count followed by the serialized records with
-	 * their fields stripped. Returns null when no record qualifies or serialization fails, and the
-	 * callers then skip the host update.
+	 * their fields stripped. Returns null when no record qualifies, and the callers then skip the
+	 * host update. A serialization failure is thrown to the caller.
 	 */
 	private byte[] getSaveBytes(EditType edit, boolean updatesOnly) throws Exception {
 		// Iterate through records and send only changed records
@@ -1196,15 +1211,15 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 				return transmitBuffer.array();
 				
 			} catch (Exception e) {
-				// Any serialization failure is reported as null, which callers treat the same as
-				// nothing to send.
-				return null;
+				// A serialization failure is passed on to the caller.
+				throw e;
 			}						
 		}
 		return null;
 	}
 
 	public void doSaveAs() {
+		final boolean[] saved = { false };
 		if (checkEditSession()) {
 
 			final SaveAsDialog saveAsDlg = new SaveAsDialog(getEditorSite().getShell(),
@@ -1229,6 +1244,7 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 							throws InvocationTargetException, InterruptedException {
 
 						String tempName = FMIClientUtilities.getTemplateName(zosResource);
+						boolean pendingUpdated = true;
 
 						// Pending edits go to the current session first so the copy includes them.
 						// A failure is only logged, and the save as continues.
@@ -1251,6 +1267,7 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 							} catch (Exception e) {
 								FMILogger.log(IStatus.ERROR, e.getMessage(),
 										"com.ibm.fmi.ui", e);
+								pendingUpdated = false;
 							}
 						}
 
@@ -1528,6 +1545,7 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 									sessionID, "GETREC");
 							openSessionOp.run(monitor);
 					        setPartName(fileName);
+					        saved[0] = pendingUpdated;
 											
 						} else {
 							throw new InvocationTargetException(new Exception(Messages.getString("CRRZF6003e")));
@@ -1575,6 +1593,9 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 				}
 			}
 		}
+
+		if (!saved[0])
+			return;
 
 		dirtyFlag = false;
 		getOperationHistory().dispose(undoContext, true, false, false);
@@ -2193,7 +2214,7 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 	}
 
 	public void deselectAll() {
-		if (getActivePage() == TABLE_PAGE) {
+		if (fmtPage != null && getActivePage() == TABLE_PAGE) {
 			if (fmtPage.isDualMode()) {
 				fmtPage.getLeftTableViewer().setSelection(
 						new StructuredSelection());
@@ -2725,6 +2746,7 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 		try {
 			// The resource properties are updated only when the new template loaded.
 			if (associateTemplate(getMVSFQPathFromResource(associatedTemplate))) {
+
 
 				// Set persistent property to indicate that this resource now
 				// contains an associated template
