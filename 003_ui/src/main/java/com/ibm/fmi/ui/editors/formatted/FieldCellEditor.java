@@ -400,7 +400,7 @@ public class FieldCellEditor extends CellEditor implements IPropertyListener {
         	editor.setSelectedColumn(text.getCaretPosition()-1);
         }
         // a typed character; a key without one (Insert, Home, ...) does not change the text
-        else if( keyEvent.character != 0 && Character.isDefined(keyEvent.character) ) {
+        else if( keyEvent.character != 0 && Character.isDefined(keyEvent.character) && !Character.isISOControl(keyEvent.character) ) {
         	int textLimit;
         	Object obj =table.getSelection()[0].getData(); 
         	textLimit = text.getTextLimit();
@@ -442,8 +442,10 @@ public class FieldCellEditor extends CellEditor implements IPropertyListener {
 		}
 		
         // Only keys that still go through and carry a character (not arrows, Insert, ...) mark
-        // the editor dirty.
-        if( keyEvent.doit && keyEvent.character != 0 ) {
+        // the editor dirty; of the control characters only Delete and Backspace do.
+        if( !readOnly && keyEvent.doit && keyEvent.character != 0 && (!Character.isISOControl(keyEvent.character)
+        		|| keyEvent.keyCode == SWT.DEL || keyEvent.keyCode == BACKSPACE_CODE) ) {
+
         	editor.setDirtyFlag(true);
         }
         // The base class handles Escape and similar keys. Read-only editors skip that handling.
@@ -472,7 +474,7 @@ public class FieldCellEditor extends CellEditor implements IPropertyListener {
                 
             } else {
                 int pos = text.getCaretPosition();
-                if( pos < text.getText().length()-1 ) {
+                if( pos < text.getText().length() ) {
                     text.setSelection(pos, pos+1);
                     text.insert(""); //$NON-NLS-1$
                 }
@@ -575,7 +577,7 @@ public class FieldCellEditor extends CellEditor implements IPropertyListener {
 			return false;
 		}
 		else {
-			String newString = text.getText(0,sel.x) + str + text.getText(sel.y, text.getText().length() - (remove));
+			String newString = text.getText(0,sel.x-1) + str + text.getText(sel.y, text.getText().length() - (remove) - 1);
 			text.setText(newString);
 		}
 		// Leaves the inserted text selected.
