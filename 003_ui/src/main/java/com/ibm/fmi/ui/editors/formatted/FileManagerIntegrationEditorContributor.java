@@ -80,6 +80,7 @@ public class FileManagerIntegrationEditorContributor extends MultiPageEditorActi
         	{
         		bars.setGlobalActionHandler(ACTIONS[i], fEditor.getAction(ACTIONS[i]));
         	}
+        	bars.updateActionBars();
     	}
     }
     
