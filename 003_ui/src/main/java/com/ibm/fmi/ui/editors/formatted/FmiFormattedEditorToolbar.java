@@ -189,7 +189,8 @@ public class FmiFormattedEditorToolbar implements SelectionListener, FMIUIConsta
 		createMaximizeTableButton();
 		if (!isCharPage) {
 			createShowCommandButton();
-			ShowCommandOptionsMenu = createShowMenu();			
+			if (ShowCommandOptionsMenu == null)
+				ShowCommandOptionsMenu = createShowMenu();			
 		}
 	}
 
@@ -640,9 +641,13 @@ public class FmiFormattedEditorToolbar implements SelectionListener, FMIUIConsta
 			if (dlg.open() == Window.OK) {
 				Object associatedTemplate = dlg.getFirstResult();
 				try {
-					editor.validateTemplate(associatedTemplate);
+					// A template that fails validation, after its error dialog, is not associated.
+					if (!editor.validateTemplate(associatedTemplate))
+						return;
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					return;
+
 				}					
 				editor.associateTemplate(associatedTemplate);	
 				
