@@ -139,6 +139,7 @@ public class CharacterModePage implements ISelectionProvider, IPropertyListener,
 		
 		this.templateName = new Label(charComposite, SWT.NONE);
 		this.templateName.setText(templateName.getText());
+
 		if (editor.getTemplateName() == null || editor.getTemplateName().equals("")) {
 			associateTemplate = new Button(charComposite, SWT.PUSH);
 			associateTemplate.setText(UiPlugin.getString("CharPage.AssociateTemplate"));
@@ -167,7 +168,6 @@ public class CharacterModePage implements ISelectionProvider, IPropertyListener,
 
 		setMaximizeTable();
 		
-		tableViewer.getTable().addKeyListener(editor);
 		tableViewer.addDropSupport(DND.DROP_COPY | DND.DROP_MOVE, new Transfer[] { PluginTransfer.getInstance() },
 				new TemplateDropAdapter(tableViewer));
 		
@@ -536,7 +536,7 @@ public class CharacterModePage implements ISelectionProvider, IPropertyListener,
 				// An error message beginning with "62" is rethrown as
 				// FMIClientDisconnectedException. Any other failure is shown and traced, and the
 				// records are not merged.
-				if(e.getMessage().substring(0,2).equals("62")) { //$NON-NLS-1$
+				if(e.getMessage() != null && e.getMessage().startsWith("62")) { //$NON-NLS-1$
 					// disconnect
 					throw new FMIClientDisconnectedException(e.getMessage());
 				}
@@ -574,8 +574,10 @@ public class CharacterModePage implements ISelectionProvider, IPropertyListener,
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			hasBeenUpdated = true;
+			return false;
 		}		
-		// The outer catch also lands here, so this flag means an attempt finished, not that it
+		// The outer catch also sets this flag, so it means an attempt finished, not that it
 		// succeeded.
 		hasBeenUpdated = true;
 		return true;
@@ -729,11 +731,13 @@ public class CharacterModePage implements ISelectionProvider, IPropertyListener,
 			}
 		}
 
+		if (dl == null)
+			return;
 		getTableViewer().setSelection(new StructuredSelection(dl), true);
 		int index = -1;
 		for(int i = 0; i < getTableViewer().getTable().getItemCount(); i ++) {
 			TableItem item = (TableItem) getTableViewer().getTable().getItem(i);
-			if (item.getData() instanceof DisplayLine){
+			if (item.getData() instanceof DisplayLine && ((DisplayLine) item.getData()).getRecord() != null){
 				if(((DisplayLine) item.getData()).getRecord().getRecno() == dl.getRecord().getRecno()) {
 					index = i;
 					break;
