@@ -34,7 +34,7 @@ public class FMIFocusBorderHighlighter extends FocusCellHighlighter {
 	}
 
 	private void redraw(ViewerCell cell) {
-		if (cell != null && !cell.getControl().isDisposed()) {
+		if (cell != null && !cell.getControl().isDisposed() && !cell.getItem().isDisposed()) {
 			Rectangle bounds = cell.getBounds();
 			cell.getControl().redraw(bounds.x, bounds.y, bounds.width, bounds.height, true);
 		}
