@@ -164,6 +164,8 @@ public class FormattedPage implements IPropertyListener {
 				Table target = source == left ? right : left;
 				target.setSelection(source.getSelectionIndices());
 				target.setTopIndex(source.getTopIndex());
+				if (target == right)
+					singleMode.selectionChanged(new SelectionChangedEvent(rightTableViewer, rightTableViewer.getSelection()));
 			}
 		};
 		leftTableViewer.addSelectionChangedListener(follow);
