@@ -37,11 +37,13 @@ public class FillCharModifyListener implements ModifyListener  {
 		// trim the text, and test for an empty string
 		filler = filler.trim();
 		// Because of the trim, whitespace-only input counts as empty, so a single space clears the
-		// filler rather than setting it. Clearing does not mark the editor dirty.
+		// filler rather than setting it. Clearing marks the editor dirty.
 		if (filler.equals("")) {
 			// an empty string clears the filler
 			tracker.clearError(3);
 			field.setFiller(null);
+			// mark the editor as being dirty if it is not already
+			if (!editor.isDirty()) { editor.markDirty(); }
 			return;
 		}
 
