@@ -2,6 +2,8 @@ package com.ibm.fmi.ui.listeners;
 
 import org.eclipse.swt.events.VerifyEvent;
 import org.eclipse.swt.events.VerifyListener;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * This class listens for verifyText() events and will disable the event (doit = false)
@@ -25,5 +27,17 @@ public class IntegerVerifyListener implements VerifyListener {
 				return;
 			}
 		}
+		if (signed && changes.length() > 0 && ve.end == 0) {
+			String current = currentText(ve);
+			if (current != null && current.startsWith("-")) {
+				ve.doit = false;
+			}
+		}
+	}
+
+	private static String currentText(VerifyEvent ve) {
+		if (ve.widget instanceof Text) return ((Text) ve.widget).getText();
+		if (ve.widget instanceof Combo) return ((Combo) ve.widget).getText();
+		return null;
 	}
 }
