@@ -33,6 +33,8 @@ public class OffsetModifyListener implements ModifyListener {
 		
 		if (!OffsetModifyListener.validateOffset(value)) {
 			tracker.setError(0, UiPlugin.getString("OffsetModifyListener.OutOfRange"));
+		} else if (value.equals("")) {
+			tracker.clearError(0);
 		} else {
 			int newOffset = Integer.parseInt(value);
 			layout.setOffset(newOffset);
