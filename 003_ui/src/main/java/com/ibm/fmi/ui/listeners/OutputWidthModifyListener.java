@@ -31,7 +31,13 @@ public class OutputWidthModifyListener implements ModifyListener {
 			outputWidth = "-1"; //$NON-NLS-1$
 		}
 
-		int width = Integer.parseInt(outputWidth);
+		int width;
+		try {
+			width = Integer.parseInt(outputWidth);
+		} catch (NumberFormatException e) {
+			errorTracker.setError(2, e.getMessage());
+			return;
+		}
 
 		String result = field.setOutputWidth(width);
 		if (result != null) {
