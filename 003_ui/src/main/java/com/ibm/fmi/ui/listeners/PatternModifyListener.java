@@ -31,6 +31,8 @@ public class PatternModifyListener implements ModifyListener {
 		if (pattern.equals("")) {
 			field.setPattern(null);
 			errorTracker.clearError(6);
+			// mark the editor as being dirty if it is not already
+			if (!editor.isDirty()) { editor.markDirty(); }
 			return;
 		}
 
