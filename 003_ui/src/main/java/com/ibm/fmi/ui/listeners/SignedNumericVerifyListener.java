@@ -34,7 +34,7 @@ public class SignedNumericVerifyListener implements VerifyListener {
 		int index = changes.indexOf('-');
 		if (index >= 0) {
 			int caretPos = source.getCaretPosition();
-			if (caretPos != 0) {
+			if (caretPos != 0 || index != 0 || changes.lastIndexOf('-') != index) {
 				ve.doit = false;
 			}
 		}
