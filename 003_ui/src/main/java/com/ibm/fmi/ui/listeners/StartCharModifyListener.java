@@ -36,6 +36,8 @@ public class StartCharModifyListener implements ModifyListener  {
 		if (startCharString.equals("")) {
 			tracker.clearError(5);
 			field.setStartChar(null);
+			// mark the editor as being dirty if it is not already
+			if (!editor.isDirty()) { editor.markDirty(); }
 			return;
 		}
 		
