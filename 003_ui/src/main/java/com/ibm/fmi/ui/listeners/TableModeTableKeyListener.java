@@ -56,9 +56,12 @@ public class TableModeTableKeyListener implements KeyListener {
             
 			TableItem firstVisibleRec = null;
 				
-			// With no selected row, the top visible row is used. The table must then hold at least
-			// one item, since getItem rejects an index out of range.
+			// With no selected row, the top visible row is used. An empty table is left alone,
+			// since getItem rejects an index out of range.
 			if(selected.length == 0) {
+	            if (table.getItemCount() == 0) {
+	                return;
+	            }
 	            int index = table.getTopIndex();
 		            
 		        firstVisibleRec = table.getItem(index);                    	
