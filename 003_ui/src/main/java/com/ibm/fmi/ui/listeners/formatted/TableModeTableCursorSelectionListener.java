@@ -60,12 +60,11 @@ public class TableModeTableCursorSelectionListener implements
             RecType record = (RecType) rowData;
             tableModeTableViewer.editElement(record, column);
         } 
-        else if (rowData instanceof DisplayLine) 
+        else if (rowData instanceof DisplayLine && column > 0) 
         {
         	RecType record = ((DisplayLine)rowData).getRecord();
             // Cell columns are one ahead of the field list, so column 3 reads field index 2.
-            // Column 0 would give index -1, so a DisplayLine row must not be default-selected in
-            // column 0.
+            // Column 0 has no field, so a DisplayLine row opens no editor in column 0.
             FieldType target = (FieldType)record.getField().get(column-1);
             tableModeTableViewer.editElement(record, column);
         } 
