@@ -99,7 +99,7 @@ public class AddRowActionOperation extends AbstractOperation
 		RecType rec = FMNXEDITFactory.eINSTANCE.createRecType();
 		rec.setNew(true);
 		///if there are no records at all...			
-		if (model.getRec().size() ==0)
+		if (model.getRec().size() ==0 || line == null)
 		{
 			// With an empty model, the record gets seq 1 and goes in at the top below, after or
 			// before alike: the index search finds nothing, so index stays 0.
@@ -210,7 +210,7 @@ public class AddRowActionOperation extends AbstractOperation
 									e.getMessage(),
 									null));
 					// A message starting with "62" indicates a disconnect.
-					if (e.getMessage().substring(0,2).equals("62")) //$NON-NLS-1$
+					if (e.getMessage() != null && e.getMessage().startsWith("62")) //$NON-NLS-1$
 						throw new FMIClientDisconnectedException(e.getMessage());
 					FMITrace.trace(FMIClientUtilities.class, 3, "AddRecordToDataset EXIT : FALSE."); //$NON-NLS-1$
 				}
