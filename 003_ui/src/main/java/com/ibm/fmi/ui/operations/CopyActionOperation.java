@@ -70,6 +70,8 @@ public class CopyActionOperation extends AbstractOperation{
 		Display display = Display.getCurrent();
 		// Display.getCurrent returns a display only on the UI thread, so this must be constructed
 		// there.
+		if (clip != null && !clip.isDisposed())
+			clip.dispose();
 		clip = new Clipboard(display);
 	}
 
