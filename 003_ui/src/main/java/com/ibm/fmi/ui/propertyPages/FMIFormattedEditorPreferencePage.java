@@ -188,7 +188,9 @@ public class FMIFormattedEditorPreferencePage extends FieldEditorPreferencePage 
 		
 		keyColor = new ColorFieldEditor(UiPlugin.PREF_KEY_COLOR,Messages.getString("FMIPreferencePage.KeyColor.Prompt"),getFieldEditorParent());
 		addField(keyColor);
-		keyColor.getColorSelector().setColorValue(getHighlightColor().getRGB());
+		Color highlightColor = getHighlightColor();
+		keyColor.getColorSelector().setColorValue(highlightColor.getRGB());
+		highlightColor.dispose();
 		PlatformUI.getWorkbench().getHelpSystem().setHelp(keyColor.getColorSelector().getButton(), "com.ibm.fmi.cshelp.formattedDataPreferences_keyColor");
 
 		editedRecordColor = new ColorFieldEditor(UiPlugin.PREF_EDITEDRECORD_COLOR,UiPlugin.getString("FMIPreferencePage.EditedRecordColor"),getFieldEditorParent());
@@ -268,6 +270,7 @@ public class FMIFormattedEditorPreferencePage extends FieldEditorPreferencePage 
 		UiPlugin.getDefault().getPreferenceStore().setDefault(UiPlugin.PREF_SHOW_SUPPRESSED,false);
 		UiPlugin.getDefault().getPreferenceStore().setDefault(UiPlugin.PREF_SHOW_EXCLUDED,false);
 		UiPlugin.getDefault().getPreferenceStore().setDefault(UiPlugin.PREF_SHOW_ALL_RECORDS,true);
+		ClientUiPlugin.getDefault().getPreferenceStore().setDefault(UiPlugin.PREF_SHOW_ALL_RECORDS,true);
 
 		// These defaults use the FMIClientUtilities keys, while the getters above read the
 		// UiPlugin keys.
