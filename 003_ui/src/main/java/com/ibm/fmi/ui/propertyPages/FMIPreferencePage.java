@@ -10,8 +10,8 @@ import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
 
 /**
- * General preference page. The editors write to the ClientUiPlugin store, while both getters read
- * the UiPlugin store.
+ * General preference page. The editors write to the ClientUiPlugin store, and both getters read
+ * the same ClientUiPlugin store.
  */
 public class FMIPreferencePage extends FieldEditorPreferencePage implements IWorkbenchPreferencePage {
 	
@@ -23,13 +23,13 @@ public class FMIPreferencePage extends FieldEditorPreferencePage implements IWor
 
 	public static boolean getDebugMode() {
 		// getBoolean gives false when the key has neither a value nor a default.
-		boolean storedVal = UiPlugin.getDefault().getPreferenceStore().getBoolean(UiPlugin.PREF_DEBUG);
+		boolean storedVal = ClientUiPlugin.getDefault().getPreferenceStore().getBoolean(UiPlugin.PREF_DEBUG);
 		return storedVal;
 	}
 	
 	public static boolean getPullVSAMMetadata() {
 		// An absent key yields false explicitly, which matches the default registered in init.
-		return UiPlugin.getDefault().getPreferenceStore().contains(UiPlugin.PREF_PULL_VSAM_METADATA)?UiPlugin.getDefault().getPreferenceStore().getBoolean(UiPlugin.PREF_PULL_VSAM_METADATA):false;
+		return ClientUiPlugin.getDefault().getPreferenceStore().contains(UiPlugin.PREF_PULL_VSAM_METADATA)?ClientUiPlugin.getDefault().getPreferenceStore().getBoolean(UiPlugin.PREF_PULL_VSAM_METADATA):false;
 	}
 
 	public FMIPreferencePage() {
