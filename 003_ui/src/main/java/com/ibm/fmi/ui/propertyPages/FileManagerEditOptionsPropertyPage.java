@@ -27,6 +27,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
@@ -316,6 +317,7 @@ public class FileManagerEditOptionsPropertyPage extends PropertyPage implements 
     	RecordNumber.setSelection(true);
     	Key.setSelection(false);
     	keyName.setEnabled(false);
+    	startRecordText.setEnabled(true);
     	setErrorMessage(null);
     	// Clearing the message and flag here matters because setting the texts to empty skips
     	// validation and would otherwise leave an earlier error in place.
@@ -381,6 +383,8 @@ public class FileManagerEditOptionsPropertyPage extends PropertyPage implements 
 	               {
 	                  setErrorMessage(null);
 	                  setValid(true);
+	                  // Re-check the start record so its error is not cleared by a valid count.
+	                  startRecordText.notifyListeners(SWT.Modify, new Event());
 	               }
 	            }
 	            catch(java.lang.NumberFormatException e)
