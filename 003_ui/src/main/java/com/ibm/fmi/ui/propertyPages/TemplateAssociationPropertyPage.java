@@ -330,7 +330,8 @@ public class TemplateAssociationPropertyPage extends PropertyPage implements Sel
 	 */
 	public void widgetSelected(SelectionEvent se) {
 		FMITrace.trace(this, 3, "widgetSelected ENTRY.");
-		if (se.getSource() == FQpath) {
+		if (se.getSource() == FQpath
+				&& new ValidatorPdsMemberFQPath(mvsSS).validateFQPdsMemberName(FQpath.getText()) == 0) {
 			String templateName = FQpath.getText();
 			setSelectedTemplateFromString(templateName);
 		}
@@ -512,7 +513,7 @@ public class TemplateAssociationPropertyPage extends PropertyPage implements Sel
 			
 				}else{
 					//only prepend the path if it isn't stored somewhere in the history also
-					if(currentTemplateNames.contains(path) == false){
+					if(Arrays.asList(findLastSelectedTemplate(currentTemplateNames)).contains(path) == false){
 						// Newest first, for example "D.E(F)" added to "A.B(C)" gives
 						// "D.E(F)#A.B(C)".
 						currentTemplateNames = path.concat(TEMPLATE_NAME_SEPARATOR_CHAR).concat(currentTemplateNames);
