@@ -33,6 +33,7 @@ public class FMIHistoryViewContentProvider implements IStructuredContentProvider
 	}
 
 	public void dispose() {
+		FMIHistoryViewManager.getFMIHistoryViewManager().removePropertyListener(this);
 	}
 
 	public void propertyChanged(Object source, int propId) {

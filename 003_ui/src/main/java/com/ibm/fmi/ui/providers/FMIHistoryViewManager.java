@@ -86,6 +86,10 @@ public class FMIHistoryViewManager implements IPropertyListener{
 		listeners.add(listener);
 	}
 	
+	public void removePropertyListener(IPropertyListener listener) {
+		listeners.remove(listener);
+	}
+	
 	// Removes a matching element, if any; always reports it as not existing
 	protected boolean exists(FMIHistoryViewElement element){
 		// Only the first match is removed. The break right after the remove keeps the loop from
