@@ -49,14 +49,14 @@ public class FMIHistoryViewElement {
 		IPhysicalResource pr = ZOSPhysicalResourceFinder.eINSTANCE.findPhysicalResource(zosrscId);
 		if (pr instanceof ZOSResourceImpl)
 			zosrsc = (ZOSResourceImpl) pr;		
-		this.templateName= FMIClientUtilities.getTemplateName(zosrsc);
+		this.templateName= zosrsc != null ? FMIClientUtilities.getTemplateName(zosrsc) : null;
 		// Null or blank template names become "", so the manager's equals comparisons on template
 		// names always compare strings.
 		if (this.templateName == null || this.templateName.trim().equals("")) {
 			this.templateName= "";
 		}
 	
-		this.systemName = zosrsc.getSystem().getName();
+		this.systemName = zosrsc != null ? zosrsc.getSystem().getName() : zosrscId.getSystem();
 		this.dateStamp= dateStamp;
 	}
 
