@@ -186,7 +186,8 @@ public class FMITableModeContentProvider implements ILazyContentProvider,
 					hex = ((HexRecordWrapper) dl).isFirstDigit() ? 1 : 2;
 					dl = ((HexRecordWrapper) dl).getRecord();
 				}
-				return (nonShadowRecords.indexOf(dl) * 3) + hex;
+				index = nonShadowRecords.indexOf(dl);
+				return index == -1 ? -1 : (index * 3) + hex;
 			}
 		}
 		return -1;
@@ -424,6 +425,7 @@ public class FMITableModeContentProvider implements ILazyContentProvider,
 	protected void doRemove(final DisplayLine dispLine) {
 		Display.getDefault().asyncExec(new Runnable() {
 			public void run() {
+				if(input == null)return;
 				if(dispLine instanceof Record){
 					nonShadowRecords.remove(dispLine);
 				}
