@@ -39,6 +39,8 @@ public class FMICharModeLabelProvider extends LabelProvider implements IColorPro
 	public Image getColumnImage(Object object, int columnIndex) {
 			
 		if (columnIndex == 0) {
+			if (object instanceof DisplayLine && !(object instanceof ShadowLine))
+				object = ((DisplayLine)object).getRecord();
 			if (object instanceof ExcludedRecordsShadowLine) {
 				return UiPlugin.getDefault().getImageRegistry().get(IMG_EXCL);
 			} else if (object instanceof SuppressedSetShadowLine) {
