@@ -56,7 +56,7 @@ public class FMISortProvider implements IStructuredContentProvider,
             // rec is non-null here because the list is not empty. An empty record list returns
             // null.
             if (records.size() > 0) {                
-                return rec.getField().toArray();
+                return rec.getField().toArray(new FieldType[0]);
             }
         }
         return null;
