@@ -89,6 +89,10 @@ public class FMITableModeContentProvider implements IStructuredContentProvider {
 
         }
 
+		// The rows come from getElements, which also replaces the cache with them.
+		if (getElements(input) != null)
+			return nonShadowRecords.size();
+
 		if (!isHex && isShadow)
 			return input.getRec().size();
 
@@ -135,31 +139,20 @@ public class FMITableModeContentProvider implements IStructuredContentProvider {
     			return input.getRec().indexOf(((DisplayLine)dl).getRecord());
     		}
     		
-    		if (!isHex && !isShadow && (dl instanceof RecType)) {
+    		if (!isHex && !isShadow && (dl instanceof DisplayLine)) {
     			return nonShadowRecords.indexOf(dl);
     		}
 
     		if (isHex && isShadow) {
-    			int hex = 0;
-    			if ( dl instanceof HexRecordWrapper) {
-    				hex = ((HexRecordWrapper)dl).isFirstDigit()?1:2;
-    				dl = ((HexRecordWrapper)dl).getRecord();
-    			}
-    			int index = input.getRec().indexOf(((DisplayLine)dl).getRecord());
-    			// This equals index + 2*nonShadowIndex + hex. For example, a record at position 5
-    			// with 3 regular records before it starts at row 5 + 6 = 11. Its first hex row is
-    			// 12 and its second is 13.
-    			return 3*index-2*(index - getNonShadowIndex((DisplayLine)dl)) + hex;
+    			// The cache holds every row, hex and shadow rows included, so the position in it
+    			// is the row index.
+    			return nonShadowRecords.indexOf(dl);
     		}
 
     		if (isHex && !isShadow) {
-    			int hex = 0;
-    			if (dl instanceof HexRecordWrapper) {
-    				hex = ((HexRecordWrapper)dl).isFirstDigit()?1:2;
-    				dl = ((HexRecordWrapper)dl).getRecord();
-    			}
-    			// Regular record i occupies rows 3i, 3i+1 and 3i+2.
-    			return nonShadowRecords.indexOf(dl)*3 + hex;
+    			// The cache holds every row, hex rows included, so the position in it is the row
+    			// index.
+    			return nonShadowRecords.indexOf(dl);
     		}
     	}
     	return -1;
