@@ -161,7 +161,11 @@ public class FMIModelIndex implements Comparable {
 	public String getFieldStringWithOffset(List<DisplayLine> displayLines, EditType tm) {
 		// For example, a value "ABCDE" with offset 2 gives "CDE"; offset 5 or more gives null, not
 		// an empty string.
-		String str = getField(displayLines, tm, true).getValue();
+		FieldType field = getField(displayLines, tm, true);
+		if(field == null) {
+			return null;
+		}
+		String str = field.getValue();
 
 		if(str.length() > this.fieldOffset) {
 			return str.substring(this.fieldOffset);
@@ -206,7 +210,7 @@ public class FMIModelIndex implements Comparable {
 		}
 		// special case - the cursor is in a shadowline.  look inside the ExcludedRecordsDisplayLine next
 		if(includeExcluded && insideExcludedSet) {
-			return new FMIModelIndex(this.displayLineIndex, this.recordIndex + 1, 0, 0);
+			return new FMIModelIndex(this.displayLineIndex, this.recordIndex + 1, 1, 0);
 		}
 		// we want the first field of the next line
 		// if the nextline is an excludedrecordsshadowline just return the first field of the first record in that set
@@ -251,7 +255,8 @@ public class FMIModelIndex implements Comparable {
 		if(includeExcluded && this.recordIndex > 0) {
 			
 			// return the last field which can actually be viewed 
-			RecType rec = displayLines.get((int)(this.recordIndex - 1)).getRecord();
+			RecType rec = (RecType)((ExcludedRecordsShadowLine)displayLines.get(this.displayLineIndex))
+					.getRecordsInShadowLine().get((int)(this.recordIndex - 1));
 			return new FMIModelIndex(this.displayLineIndex, this.recordIndex - 1,
 					rec.getSeqenceField(rec.getField().size() - 1).getSeq(), 0);
 		}
@@ -270,7 +275,8 @@ public class FMIModelIndex implements Comparable {
 		
 		// An excluded set is entered at its last record.
 		if(includeExcluded && displayLines.get(temp) instanceof ExcludedRecordsShadowLine) {
-			RecType rec = displayLines.get((int)(this.recordIndex - 1)).getRecord();
+			ExcludedRecordsShadowLine set = (ExcludedRecordsShadowLine)displayLines.get(temp);
+			RecType rec = (RecType)set.getRecordsInShadowLine().get(set.getRecordsInShadowLine().size() - 1);
 			return new FMIModelIndex(temp, ((ExcludedRecordsShadowLine)displayLines.get(temp)).getRecordsInShadowLine().size() - 1, 
 					rec.getSeqenceField(rec.getField().size() - 1).getSeq(), 0);
 		}
@@ -314,7 +320,11 @@ public class FMIModelIndex implements Comparable {
 	}
 
 	public String getFieldStringWithOffset(TemplattedData model) {
-		String str = getField(model).getAsciiStr();
+		Field field = getField(model);
+		if (field == null) {
+			return null;
+		}
+		String str = field.getAsciiStr();
 		return str.length() > fieldOffset ? str.substring(fieldOffset) : null;
 	}
 
