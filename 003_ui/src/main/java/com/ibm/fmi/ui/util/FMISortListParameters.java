@@ -110,29 +110,29 @@ public class FMISortListParameters {
 	 */
 	public String getFinalCommand() {
 
-		finalCommand = null;
+		finalCommand = "";
 		
 		// Parts are appended in key order 1 to 5, each as list parameters followed by its
 		// direction key, and the selection comes last.
 		if(sort1ListParameters != null)
 		{
-			finalCommand = finalCommand + sort1ListParameters + keySort1AscendingDescending;
+			finalCommand = finalCommand + sort1ListParameters + (keySort1AscendingDescending == null ? "" : keySort1AscendingDescending);
 		}
 		if(sort2ListParameters != null)
 		{
-			finalCommand = finalCommand + sort2ListParameters + keySort2AscendingDescending;
+			finalCommand = finalCommand + sort2ListParameters + (keySort2AscendingDescending == null ? "" : keySort2AscendingDescending);
 		}
 		if(sort3ListParameters != null)
 		{
-			finalCommand = finalCommand + sort3ListParameters + keySort3AscendingDescending;
+			finalCommand = finalCommand + sort3ListParameters + (keySort3AscendingDescending == null ? "" : keySort3AscendingDescending);
 		}
 		if(sort4ListParameters != null)
 		{
-			finalCommand = finalCommand + sort4ListParameters + keySort4AscendingDescending;
+			finalCommand = finalCommand + sort4ListParameters + (keySort4AscendingDescending == null ? "" : keySort4AscendingDescending);
 		}
 		if(sort5ListParameters != null)
 		{
-			finalCommand = finalCommand + sort5ListParameters + keySort5AscendingDescending;
+			finalCommand = finalCommand + sort5ListParameters + (keySort5AscendingDescending == null ? "" : keySort5AscendingDescending);
 		}
 		if(selection != null)
 		{
