@@ -38,10 +38,16 @@ public class TemplateUtils {
     	IFile file=downloadOperation.getFile();
 		String localFilePath=file.getLocation().toOSString();
 		File localFile=new File(localFilePath);
+		try {
 		FileInputStream inStream=new FileInputStream(localFile);
+		try {
 		// Decodes with the host code page of the resource's system. The URI is built from the
 		// downloaded file's workspace path.
 		template=TemplateSerializeUtils.load(inStream, PBMVSNameValidator.getSingleton().getHostCodePage(zosResource.getSystem().getName()), URI.createPlatformResourceURI(file.getFullPath().toString(), false));
+		} finally {
+			inStream.close();
+		}
+		} finally {
 		FMIClientUtilities.cleanUpLocalFiles(FMIClientUtilities.getLocalPath(mvsResource));
 		// Closes the edit session the download opened, using its session ID; nothing is written
 		// back to the server.
@@ -49,6 +55,7 @@ public class TemplateUtils {
 																				FMIClientUtilities.getLocalPathWithoutExtension(mvsResource),
 																				FMIClientUtilities.getTemplateName(zosResource));
     	progessService.run(true, false, quitEditSessionOperation);
+		}
     	FMITrace.trace(FMITrace.class, 3, "loadTemplateReadOnly EXIT");
     	return template;
 	}
