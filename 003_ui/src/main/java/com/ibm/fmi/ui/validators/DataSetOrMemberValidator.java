@@ -16,7 +16,7 @@ public class DataSetOrMemberValidator implements ISelectionStatusValidator{
 	public IStatus validate(Object[] selection) {
 		boolean error = false;	
 		for(Object s : selection){
-			error = !(s instanceof MVSFileResource);
+			error = error || !(s instanceof MVSFileResource);
 		}
 		
 		if(error) return new Status(IStatus.ERROR,"com.ibm.fmi.ui",UiPlugin.getString("DataSetOrMemberValidator.errorMessage")); //$NON-NLS-1$
