@@ -18,7 +18,7 @@ public class PDSMemberValidator implements ISelectionStatusValidator{
 		boolean error = false;	
 		for(Object s : selection){
 			if(s instanceof MVSFileResource){
-				error = !(((MVSFileResource)s).getZOSResource() instanceof ZOSDataSetMember);
+				error = error || !(((MVSFileResource)s).getZOSResource() instanceof ZOSDataSetMember);
 			}else
 				error = true;
 		}
