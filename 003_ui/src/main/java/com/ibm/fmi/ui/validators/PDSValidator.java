@@ -18,7 +18,7 @@ public class PDSValidator implements ISelectionStatusValidator{
 		boolean error = false;	
 		for(Object s : selection){
 			if(s instanceof MVSFileResource){
-				error = !(((MVSFileResource)s).getZOSResource() instanceof ZOSPartitionedDataSet);
+				error |= !(((MVSFileResource)s).getZOSResource() instanceof ZOSPartitionedDataSet);
 			}else
 				error = true;
 		}
