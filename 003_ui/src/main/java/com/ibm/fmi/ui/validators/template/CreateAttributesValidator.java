@@ -183,7 +183,7 @@ public class CreateAttributesValidator extends AbstractStatusValidator {
                             // Java bytes are signed, so they are shifted to 0..255. For example,
                             // -63 + 256 = 193, which is "C1".
                             int hexInt = (hexBytes[0] < 0) ? hexBytes[0] + 256 : hexBytes[0];
-                            String hex = Integer.toHexString(hexInt).toUpperCase();
+                            String hex = String.format("%02X", hexInt);
                             for (int i = 0; i < pattern.length(); i += 2) {
                                 String s = pattern.substring(i, i+2);
                                 if (s.toUpperCase().equals(hex)) {
