@@ -126,6 +126,7 @@ public class FMIHistoryView extends ViewPart implements ISelectionChangedListene
 		// and mirrors the new order into the history manager.
 		this.dateModifiedColumn.addListener(SWT.Selection, new Listener() {
 			public void handleEvent(Event e) {
+				systemNameColumn.setImage(null);
 				TableItem[] items = table.getItems();
 				Collator collator = Collator.getInstance(Locale.getDefault());
 				// Insertion sort: row i moves in front of the first earlier row whose key collates
@@ -183,6 +184,7 @@ public class FMIHistoryView extends ViewPart implements ISelectionChangedListene
 		}
 		this.nameColumn.addListener(SWT.Selection, new Listener() {
 		public void handleEvent(Event e) {
+			systemNameColumn.setImage(null);
 			TableItem[] items = table.getItems();
 			Collator collator = Collator.getInstance(Locale.getDefault());
 			for (int i = 1; i < items.length; i++) {
@@ -215,6 +217,7 @@ public class FMIHistoryView extends ViewPart implements ISelectionChangedListene
 		this.templateAssociationColumn.setWidth(300);
 		this.templateAssociationColumn.addListener(SWT.Selection, new Listener() {
 		public void handleEvent(Event e) {
+			systemNameColumn.setImage(null);
 			TableItem[] items = table.getItems();
 			Collator collator = Collator.getInstance(Locale.getDefault());
 			for (int i = 1; i < items.length; i++) {
