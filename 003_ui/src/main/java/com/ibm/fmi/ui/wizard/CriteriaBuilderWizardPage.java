@@ -214,7 +214,10 @@ implements MouseListener
 				// under it.
 				int cursorIndex = criteriaText.getCaretPosition();
 				Point p = expression.getElementEndPoints(cursorIndex);
-				criteriaText.setSelection(p);
+				if (p != null)
+				{
+					criteriaText.setSelection(p);
+				}
 			}
 		});
 		
@@ -487,7 +490,7 @@ implements MouseListener
 		if (field.isNumericType())
 		{
 			// Any form Double.parseDouble accepts passes, such as "1.5", "-3" or "1e3".
-			boolean valid = validateNumericValue(value);
+			boolean valid = validateNumericValue(field.requiresSubscript() ? value.substring(value.indexOf(')') + 1) : value);
 			if (valid == false)
 			{
 				return UiPlugin.getString("CriteriaBuilderWizardPage.InvalidNumeric");
