@@ -48,7 +48,7 @@ public class CriteriaExpression {
 			return;
 		} 
 		for (int i = 0; i < basics.length; i++) {
-			expressionElements.add(basics[i]);
+			internalAdd(basics[i]);
 		}
 	}
 
