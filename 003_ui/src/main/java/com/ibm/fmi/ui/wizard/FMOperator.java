@@ -12,7 +12,7 @@ public class FMOperator {
 	 */
 	public static final String operators[] = {"=", "EQ", "\\=", "\u00ac=", "/=", "NE", ">", "GT", "<", "LT", "><", "<>", ">=", "GE", "\\<", "\u00ac<", "<=", "LE", "\\>", "\u00ac>", "==", "\\==", "\u00ac==", "/==", ">>", "<<", ">>=", "\\<<", "\u00ac<<", "<<="}; //$NON-NLS-1$ //$NON-NLS-2$
 	public static final String OP_EQUAL = operators[0];
-	public static final String OP_NOT_EQUAL = operators[1];
+	public static final String OP_NOT_EQUAL = operators[3];
 	
 	public static final int DEFAULT_VALID_OPERATOR = 0; 
 	
@@ -79,7 +79,7 @@ public class FMOperator {
 		else if (value == 14 || value == 15)
 			return operators[value];
 		else if (value == 16 || value == 17)
-			return operators[17];
+			return operators[16];
 		else if (value >= 18)
 			return operators[value];
 		else
