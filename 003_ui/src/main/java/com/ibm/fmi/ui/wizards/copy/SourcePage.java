@@ -73,8 +73,7 @@ public class SourcePage extends WizardPage {
 					setErrorMessage(UiPlugin.getString("FMI.SourcePage.VSAMKeyAndSkip"));
 					setPageComplete(false);
 				} else {
-					setErrorMessage(null);
-					setPageComplete(true);
+					validatePage();
 				}
 			}
 
@@ -136,7 +135,12 @@ public class SourcePage extends WizardPage {
 		// An empty field counts as zero. This may only be called after createControl has created
 		// the field.
 		if ((recordsToSkip.getText() != null) && (recordsToSkip.getText().length() != 0)) {
-			return Integer.parseInt(recordsToSkip.getText());
+			try {
+				return Integer.parseInt(recordsToSkip.getText());
+			} catch (NumberFormatException e) {
+				// Digits only reach here, so the value is beyond the int range.
+				return Integer.MAX_VALUE;
+			}
 		} else {
 			return 0;
 		}
