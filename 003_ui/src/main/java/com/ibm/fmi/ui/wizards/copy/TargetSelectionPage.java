@@ -207,7 +207,7 @@ public class TargetSelectionPage extends WizardPage {
 		// A whole-PDS or multi-member copy may only target a PDS. Any other copy accepts a data
 		// set or a member. The same condition is repeated below and must stay in sync.
 		if ((zOSResource instanceof ZOSPartitionedDataSet)&&
-				(children==null || children.size()>1)) {
+				(children==null || children.size()!=1)) {
 			dlg.setValidator(new PDSValidator());
 		} else {
 			dlg.setValidator(new DataSetOrMemberValidator());
@@ -230,7 +230,7 @@ public class TargetSelectionPage extends WizardPage {
 					// whole-PDS or multi-member. In that case any previous member text is cleared.
 					if (resource instanceof ZOSPartitionedDataSet) {
 						if ((zOSResource instanceof ZOSPartitionedDataSet)&&
-								(children==null || children.size()>1)) {
+								(children==null || children.size()!=1)) {
 							memberText.setEditable(false);
 							memberText.setText("");
 						} else {
