@@ -150,7 +150,7 @@ public class CreateTemplateWizard extends Wizard implements IWorkbenchWizard, IC
 	/** The language command and the property-group compile options of the language, as UpdateTemplateWizard builds them. */
 	private static String compileCommands(String language) {
 		String options = language.equals("PLI") ? FMIPropertyGroupUtils.getPLICompilationOptionsCommand(CompileOptionsComposite.getSettings(PLICompileOptionsComposite.KEYS)) //$NON-NLS-1$
-				: language.equals("ASM") ? FMIPropertyGroupUtils.getHLASMCompilationOptionsCommand(CompileOptionsComposite.getSettings(HLASMCompileOptionsComposite.KEYS)) //$NON-NLS-1$
+				: language.equals("ASM") || language.equals("HLASM") ? FMIPropertyGroupUtils.getHLASMCompilationOptionsCommand(CompileOptionsComposite.getSettings(HLASMCompileOptionsComposite.KEYS)) //$NON-NLS-1$ //$NON-NLS-2$
 				: FMIPropertyGroupUtils.getCobolCompilationOptionsCommand(CompileOptionsComposite.getSettings(COBOLCompileOptionsComposite.KEYS));
 		return "SETL LANG=" + (language.equals("ASM") ? "HLASM" : language) + (options != null && options.length() > 0 ? "|" + options : ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 	}
