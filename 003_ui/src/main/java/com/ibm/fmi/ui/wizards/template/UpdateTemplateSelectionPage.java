@@ -96,10 +96,12 @@ public class UpdateTemplateSelectionPage extends WizardPage implements IPDSMembe
 				}
 		} catch (Exception e) {
 			FMILogger.log(new Status(IStatus.ERROR, UiPlugin.PLUGIN_ID, String.valueOf(e.getMessage()), e));
+			model = null;
 		}
 		updateTemplateData.setTemplate(template);
 		updateTemplateData.setTemplateModel(model);
 		updateTemplateData.setAdvancedCopybookEntries(entries.toArray(new AdvancedCopybookEntry[0]));
+		validatePage();
 	}
 
 	void validatePage() {
