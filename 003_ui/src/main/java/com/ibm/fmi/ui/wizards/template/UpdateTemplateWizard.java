@@ -136,6 +136,7 @@ public class UpdateTemplateWizard extends Wizard implements IWorkbenchWizard, IU
           return false;
         }
       }catch(FMIClientException fmi_exception){
+        displayError(fmi_exception);
         return false;
       }
       //This is the call to the host to do the update.
