@@ -87,7 +87,8 @@ public class DefiningObject extends Field {
 		super.setASCIIStr(ascii, false);  // do not fire change event
 		// Resizes on every call, even when the superclass found the text unchanged; tgtArray must
 		// be set.
-		tgtArray.resize(Integer.parseInt(strValue));
+		value = Integer.parseInt(strValue);
+		tgtArray.resize(value);
 		}
 
 	@Override
