@@ -29,11 +29,16 @@ public class FieldIterator implements Iterator
 	{
 		FieldGroup curFG;
 		
-		if (curItem.numChildren() == 0) {
-			curItem = null;//indicates last item returned
-			return;
-		}
 		while (true) {
+			if (curItem.numChildren() == 0) {
+				if (curItem == topLevelDataItem) {
+					curItem = null;//indicates last item returned
+				} else {
+					curItem = curItem.getParent();
+					moveToNextItem();
+				}
+				return;
+			}
 			curFG = curItem.getChild(0);
 			curPosition.push(0);
 			if (curFG instanceof Field) {
