@@ -138,8 +138,10 @@ public class FieldGroupArray extends FieldGroup implements IFMIModelListener
 	// Pads the end of the array so the next group starts on its required boundary
 	public int setSlackBytes(FieldGroup nextGroup)
 	{
-		// End slack is only added when a following group exists and is aligned. Otherwise
-		// endSlackBytes keeps its earlier value, which starts at 0.
+		// End slack is only added when a following group exists and is aligned. Any earlier end
+		// slack is taken out first, so numSlackBytes counts it only once.
+		numSlackBytes -= endSlackBytes;
+		endSlackBytes = 0;
 		if ((nextGroup != null) && (nextGroup.isAligned()))
 		{
 			int endPosition = recordOffset + ebcdicWidth;
