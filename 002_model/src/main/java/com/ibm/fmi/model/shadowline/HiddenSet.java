@@ -37,7 +37,7 @@ public abstract class HiddenSet extends ShadowLine  {
 	 * only record returns just [c].
 	 */
 	public ArrayList<DisplayLine> removeRecordandSplit(Record record) throws FMIModelException { 
-		int index = records.indexOf(record);
+		int index = records == null ? -1 : records.indexOf(record);
 		ArrayList<DisplayLine> lines = new ArrayList<DisplayLine>();
 		if (index != -1 && removeRecord(record)) {
 			if (index == 0 || index == records.size()) {
@@ -160,11 +160,13 @@ public abstract class HiddenSet extends ShadowLine  {
 	}
 	
 	public void removeAllRecords() {
-		records.clear();
+		if (records != null) {
+			records.clear();
+		}
 	}
 
 	public boolean recordExists(Record toFind) {
-		return records.contains(toFind);
+		return records != null && records.contains(toFind);
 	}
 
 	@Override
@@ -289,6 +291,9 @@ public abstract class HiddenSet extends ShadowLine  {
 
 	@Override
 	public boolean containsDuplicateKey() {
+		if (records == null) {
+			return false;
+		}
 		for (Record r : records) {
 			if (r.containsDuplicateKey()) {
 				return true;
