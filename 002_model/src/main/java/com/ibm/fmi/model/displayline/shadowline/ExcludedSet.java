@@ -53,7 +53,7 @@ public class ExcludedSet extends HiddenSet {
 	 */
 	@Override
 	public RecordLayout getLayout() {
-		if (records.size() > 0) {
+		if (records != null && records.size() > 0) {
 			return records.get(0).getLayout();
 		}
 		return null;
