@@ -198,11 +198,11 @@ public class Field extends FieldGroup {
 			strValue = convertString;
 			actualWidth = ebcdicValue.length;
 			isValid = true;
-			if (fireEvent) fireChange(oldValue);
 			// While initializing, the record already holds these bytes, so nothing is written
 			// back.
 			if (!initializing) parentResource.changeRecordContent(recordOffset, ebcdic, this, 
 																		noRedefine, fireEvent);
+			if (fireEvent) fireChange(oldValue);
 		} catch (FMIConversionException fe) {
 			// Without forceVal the error is rethrown with the field name added. With forceVal the
 			// field is put in error.
