@@ -129,6 +129,7 @@ public class VarLengthField extends Field implements IVarLengthObject {
 			// IndexOutOfBoundsException. Stored bytes past that width are left unchanged.
 			System.arraycopy(ebcdic, 0, editableEbcdic, 0, editableWidth);
 			String convertString = converter.EBCDICtoASCIIstr(editableEbcdic, maxAsciiWidth, conversionParams);
+			byte[] oldValue = ebcdicValue.clone();
 			if(!checkSpecialCriteria(convertString, editableEbcdic))
 				return decrement;
 			else{
@@ -137,10 +138,10 @@ public class VarLengthField extends Field implements IVarLengthObject {
 			}
 			actualWidth = ebcdicValue.length;
 			isValid = true;
-			if (fireEvent) 
-				fireChange(ebcdicValue);
 			if (!initializing)
 				parentResource.changeRecordContent(recordOffset, ebcdicValue, this, noRedefine, fireEvent);
+			if (fireEvent) 
+				fireChange(oldValue);
 		} catch (FMIConversionException fe) {
 			// With forceVal, the conversion error marks the field in error instead of propagating.
 			if(!forceVal)
