@@ -344,8 +344,7 @@ public class FieldGroup extends FMIResource
 	@Override
 	public void removeModelListenerAllLevels(IFMIModelListener listener)
 	{
-		// Reaches only direct children, not grandchildren.
-		for (FieldGroup f : children) f.removeModelListener(listener);
+		for (FieldGroup f : children) f.removeModelListenerAllLevels(listener);
 		removeModelListener(listener);
 	}
 	
@@ -355,7 +354,7 @@ public class FieldGroup extends FMIResource
 	@Override
 	public void addModelListenerAllLevels(IFMIModelListener listener)
 	{
-		for (FieldGroup f : children) f.addModelListener(listener);
+		for (FieldGroup f : children) f.addModelListenerAllLevels(listener);
 		addModelListener(listener);
 	}
 	
