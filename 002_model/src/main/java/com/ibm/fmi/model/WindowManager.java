@@ -689,7 +689,13 @@ public static final int UNKNOWN_NUM_RECORDS = -82;
 			placeholdersAbove.remove(abovePlaceholder);
 		}
 		
+		// On an empty read, the bottom removal is still passed to the model and its placeholder is
+		// kept.
 		if (newRecords == null || newRecords.size() == 0) {
+			if (placeholder != null) {
+				model.addRemoveDisplayLinesFromView(0, null, stepResults.removeLines);
+				placeholdersBelow.add(placeholder);
+			}
 			return false;
 		}
 		// New lines go in at index 0, and the bottom removal is applied in the same call.
