@@ -394,7 +394,7 @@ public class SaveAsWizardPage extends WizardPage implements SelectionListener, I
 		}
 		
 		// Check member name length
-		if (memberName.length() < 0 || memberName.length() > 8)
+		if (memberName.length() < 1 || memberName.length() > 8)
 		{
 			return Messages.getString("SaveAsWizardPage.InvalidMemberLength");  //$NON-NLS-1$
 		}
