@@ -543,8 +543,8 @@ public class FindReplaceWindow extends Window implements ModifyListener, Selecti
 	}
 	
 	/**
-	 * Needs a non-null editor. For a writable editor the replace buttons are enabled without
-	 * looking at the find text.
+	 * Needs a non-null editor. For a writable editor the replace buttons are enabled only when
+	 * there is find text.
 	 */
 	private void setReadOnlyMode(){
 		if(editor.readOnly()){
@@ -553,9 +553,10 @@ public class FindReplaceWindow extends Window implements ModifyListener, Selecti
 			bReplace.setEnabled(false);
 		}
 		else{
-			bReplaceAll.setEnabled(true);
-			bReplaceFind.setEnabled(true);
-			bReplace.setEnabled(true);
+			boolean hasFind = !findCombo.getText().equals("");
+			bReplaceAll.setEnabled(hasFind);
+			bReplaceFind.setEnabled(hasFind);
+			bReplace.setEnabled(hasFind);
 		}
 		
 	}
