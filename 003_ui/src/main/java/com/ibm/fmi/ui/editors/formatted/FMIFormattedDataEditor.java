@@ -2777,11 +2777,10 @@ public class FMIFormattedDataEditor extends MultiPageEditorPart implements
 					// If the template is in the list then just set the
 					// property
 					else
-						if (!(currentTemplateNames.contains(path))) {
+						if (!(java.util.Arrays.asList(currentTemplateNames.split(TEMPLATE_NAME_SEPARATOR_CHAR)).contains(path))) {
 						// New paths go to the front of the history, separated by
 						// TEMPLATE_NAME_SEPARATOR_CHAR; adding "B(Y)" to "A(X)" gives "B(Y)#A(X)".
-						// A path found anywhere in the history string, even inside a longer entry,
-						// is not added again.
+						// A path already listed as an entry of the history is not added again.
 						currentTemplateNames = path.concat(
 								TEMPLATE_NAME_SEPARATOR_CHAR).concat(
 								currentTemplateNames);
