@@ -44,12 +44,12 @@ public class TableModeTableKeyListener implements KeyListener {
 	public void keyPressed(KeyEvent e) {}
 
 	/**
-	 * Shows the table cursor again when escape is released without shift.
+	 * Shows the table cursor again when escape is released without shift or ctrl.
 	 */
 	public void keyReleased(KeyEvent e) {  
-        // Only the release of Escape without Shift restores the cursor. Presses and other keys do
+        // Only the release of Escape without Shift or Ctrl restores the cursor. Presses and other keys do
         // nothing.
-        if (e.keyCode == SWT.ESC && (e.stateMask & SWT.SHIFT) == 0 && (e.stateMask & SWT.SHIFT) == 0) {
+        if (e.keyCode == SWT.ESC && (e.stateMask & SWT.CTRL) == 0 && (e.stateMask & SWT.SHIFT) == 0) {
             
             final Table table = tv.getTable(); 
             TableItem[] selected = table.getSelection();
