@@ -489,11 +489,12 @@ public class CharacterModePage implements ISelectionProvider, IPropertyListener,
 		 		// Get the selected member
 				associatedTemplate  = dlg.getFirstResult();
 				try {
-					// Exceptions from validateTemplate are only printed, and associateTemplate
-					// runs either way.
-					editor.validateTemplate(associatedTemplate);
+					// An invalid template, or an exception from validateTemplate, is not associated.
+					if (!editor.validateTemplate(associatedTemplate))
+						return;
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					return;
 				}
 				editor.associateTemplate(associatedTemplate);
 			}
