@@ -405,7 +405,7 @@ public class FMIClientUtilities {
 		{
 			// A message starting with "62" is treated as a lost FM connection and rethrown as
 			// FMIClientDisconnectedException. Any other failure becomes a reposition error.
-			if (e.getMessage().substring(0, 2).equals("62")) {  //$NON-NLS-1$
+			if (e.getMessage() != null && e.getMessage().startsWith("62")) {  //$NON-NLS-1$
 				throw new FMIClientDisconnectedException(e.getMessage());
 			}
 			throw new FMIClientException(45, 94, Messages.getString("FMIClientUtilities.RepositionError"));  //$NON-NLS-1$
@@ -420,7 +420,7 @@ public class FMIClientUtilities {
 			ProgressMonitorDialog progressDialog = new ProgressMonitorDialog(RSEUIPlugin.getActiveWorkbenchShell());
 			progressDialog.run(false, false, stepOp);
 		} catch (Exception e) {	
-			if (e.getMessage().substring(0, 2).equals("62")) {  //$NON-NLS-1$
+			if (e.getMessage() != null && e.getMessage().startsWith("62")) {  //$NON-NLS-1$
 				throw new FMIClientDisconnectedException(e.getMessage());
 			}
 			throw new FMIClientException(45, 94, Messages.getString("FMIClientUtilities.DownloadError"));  //$NON-NLS-1$
@@ -1744,7 +1744,7 @@ public class FMIClientUtilities {
 								   0, e.getMessage(), null));
 			
 			// A "62" prefix is rethrown as a disconnect; any other failure returns false.
-			if (e.getMessage().substring(0, 2).equals("62")) { //$NON-NLS-1$
+			if (e.getMessage() != null && e.getMessage().startsWith("62")) { //$NON-NLS-1$
 				throw new FMIClientDisconnectedException(e.getMessage());
 			}
 			FMITrace.trace(FMIClientUtilities.class, 3, "saveToFM EXIT : FALSE." ); //$NON-NLS-1$
@@ -1802,7 +1802,7 @@ public class FMIClientUtilities {
 								   Messages.getString("FMIClientUtilities.EditorName"),  //$NON-NLS-1$
 								   0, e.getMessage(), null));
 			
-			if (e.getMessage().substring(0, 2).equals("62")) { //$NON-NLS-1$
+			if (e.getMessage() != null && e.getMessage().startsWith("62")) { //$NON-NLS-1$
 				throw new FMIClientDisconnectedException(e.getMessage());
 			}
 			FMITrace.trace(FMIClientUtilities.class, 3, "saveDatasetWithoutPutToFM EXIT : FALSE." ); //$NON-NLS-1$
@@ -1840,7 +1840,7 @@ public class FMIClientUtilities {
 			{
 				// No dialog opens here. Exceptions that are not disconnects propagate unchanged to
 				// the caller.
-				if( e.getMessage().substring(0, 2).equals("62") ) // connection to FM lost 
+				if( e.getMessage() != null && e.getMessage().startsWith("62") ) // connection to FM lost 
 					throw new FMIClientDisconnectedException( e.getMessage() );
 				else
 					throw e; 		    
@@ -1882,7 +1882,7 @@ public class FMIClientUtilities {
 							   new Status(IStatus.ERROR, 
 										   Messages.getString("FMIClientUtilities.EditorName"),  //$NON-NLS-1$
 										   0, e.getMessage(), null));
-				if( e.getMessage().substring(0, 2).equals("62") ) // connection to FM lost 
+				if( e.getMessage() != null && e.getMessage().startsWith("62") ) // connection to FM lost 
 					throw new FMIClientDisconnectedException( e.getMessage() );
 				else { 
 					FMITrace.trace(FMIClientUtilities.class, 3, "updateChanges EXIT : FALSE." ); //$NON-NLS-1$
@@ -2236,7 +2236,7 @@ public class FMIClientUtilities {
 							   new Status(IStatus.ERROR, 
 										   Messages.getString("FMIClientUtilities.EditorName"),  //$NON-NLS-1$
 										   0, e.getMessage(), null));
-				if( e.getMessage().substring(0, 2).equals("62") ) // connection to FM lost 
+				if( e.getMessage() != null && e.getMessage().startsWith("62") ) // connection to FM lost 
 					throw new FMIClientDisconnectedException( e.getMessage() );
 				else { 
 					FMITrace.trace(FMIClientUtilities.class, 3, "updateDatasetChanges EXIT : FALSE." ); //$NON-NLS-1$
@@ -2269,7 +2269,7 @@ public class FMIClientUtilities {
 							   new Status(IStatus.ERROR, 
 										   Messages.getString("FMIClientUtilities.EditorName"),  //$NON-NLS-1$
 										   0, e.getMessage(), null));
-				if( e.getMessage().substring(0, 2).equals("62") ) // connection to FM lost 
+				if( e.getMessage() != null && e.getMessage().startsWith("62") ) // connection to FM lost 
 					throw new FMIClientDisconnectedException( e.getMessage() );
 				else { 
 					FMITrace.trace(FMIClientUtilities.class, 3, "updateTemplateToFM EXIT : FALSE." ); //$NON-NLS-1$
@@ -2302,7 +2302,7 @@ public class FMIClientUtilities {
 							   new Status(IStatus.ERROR, 
 										   Messages.getString("FMIClientUtilities.EditorName"),  //$NON-NLS-1$
 										   0, e.getMessage(), null));
-				if( e.getMessage().substring(0, 2).equals("62") ) // connection to FM lost 
+				if( e.getMessage() != null && e.getMessage().startsWith("62") ) // connection to FM lost 
 					throw new FMIClientDisconnectedException( e.getMessage() );
 				else { 
 					FMITrace.trace(FMIClientUtilities.class, 3, "updateTemplateToFM EXIT : FALSE." ); //$NON-NLS-1$
