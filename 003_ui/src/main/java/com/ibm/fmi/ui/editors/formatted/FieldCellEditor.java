@@ -387,7 +387,7 @@ public class FieldCellEditor extends CellEditor implements IPropertyListener {
         	keyEvent.doit = false;
         }
         else if (keyEvent.keyCode == SWT.DEL) {
-        	if( text.getCaretPosition() == text.getText().length() ) {
+        	if( text.getCaretPosition() == text.getText().length() && text.getSelectionCount() == 0 ) {
         		keyEvent.doit = false;
         	}
         	editor.setSelectedColumn(text.getCaretPosition());
