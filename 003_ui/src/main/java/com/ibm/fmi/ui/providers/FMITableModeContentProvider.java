@@ -173,6 +173,7 @@ public class FMITableModeContentProvider implements ILazyContentProvider,
 					dl = ((HexRecordWrapper) dl).getRecord();
 				}
 				index = dlIter.indexOf((DisplayLine)dl);
+				if(index == -1)return -1;
 				// the record
 				index = (3 * index) - 
 						2 * (index - getNonShadowIndex((DisplayLine) dl))
