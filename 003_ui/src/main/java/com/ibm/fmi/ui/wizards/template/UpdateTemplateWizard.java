@@ -243,7 +243,7 @@ public class UpdateTemplateWizard extends Wizard implements IWorkbenchWizard, IU
       setOptionsCommand = (updateTemplateData.isOverrideStoredOptions()) ? 
           FMIPropertyGroupUtils.getPLICompilationOptionsCommand(updateTemplateData.getPropertyGroupCompilationOptions())
           : FMIPropertyGroupUtils.getPLICompilationOptionsCommand(updateTemplateData.getStoredCompilationOptions());      
-    } else if(templateLang.equals("ASM")) {
+    } else if(templateLang.equals("ASM") || templateLang.equals("HLASM")) {
       setLangCommand += "HLASM";
       setOptionsCommand = (updateTemplateData.isOverrideStoredOptions()) ? 
           FMIPropertyGroupUtils.getHLASMCompilationOptionsCommand(updateTemplateData.getPropertyGroupCompilationOptions())
