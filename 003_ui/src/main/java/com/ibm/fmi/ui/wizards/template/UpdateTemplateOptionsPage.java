@@ -61,11 +61,11 @@ public class UpdateTemplateOptionsPage extends WizardPage {
 			language = lang;
 			if (options != null)
 				options.dispose();
-			String[] keys = lang.startsWith("PL") ? PLICompileOptionsComposite.KEYS : lang.equals("ASM") ? HLASMCompileOptionsComposite.KEYS //$NON-NLS-1$ //$NON-NLS-2$
+			String[] keys = lang.startsWith("PL") ? PLICompileOptionsComposite.KEYS : lang.equals("ASM") || lang.equals("HLASM") ? HLASMCompileOptionsComposite.KEYS //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					: COBOLCompileOptionsComposite.KEYS;
 			Properties settings = CompileOptionsComposite.getSettings(keys);
 			options = lang.startsWith("PL") ? new PLICompileOptionsComposite(container, settings, null, true) //$NON-NLS-1$
-					: lang.equals("ASM") ? new HLASMCompileOptionsComposite(container, settings, null, true) //$NON-NLS-1$
+					: lang.equals("ASM") || lang.equals("HLASM") ? new HLASMCompileOptionsComposite(container, settings, null, true) //$NON-NLS-1$ //$NON-NLS-2$
 					: new COBOLCompileOptionsComposite(container, settings, null, true);
 			options.setLayoutData(new GridData(GridData.FILL_BOTH));
 			setOptionsEnabled(override.getSelection());
