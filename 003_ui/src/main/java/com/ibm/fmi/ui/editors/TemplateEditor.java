@@ -678,11 +678,11 @@ public class TemplateEditor extends EditorPart{
 					Text t = (Text)event.getSource();
 					String offset = t.getText();
 					
-					if (OffsetModifyListener.validateOffset(offset)) {
+					if (OffsetModifyListener.validateOffset(offset) && !offset.equals("")) {
 						// The text limit is OFFSET_MAX characters and the verify listener allows
 						// only a signed number, so the value fits in an int, for example at most
 						// "999999" or "-99999". The model changes only when validateOffset accepts
-						// the text; the editor is not marked dirty here.
+						// a non-empty text; the editor is not marked dirty here.
 						int offsetval = Integer.parseInt(offset);
 						((TemplateLayout)model.getLayouts().get(activeLayout)).setOffset(offsetval);
 						ftv.refresh();
