@@ -93,6 +93,7 @@ public class FileManagerIntegrationEditorContributor extends MultiPageEditorActi
 			for (int i = 0; i < ACTIONS.length; i++) {
 				bars.setGlobalActionHandler(ACTIONS[i], fEditor.getAction(ACTIONS[i]));
 			}
+			bars.updateActionBars();
 		}		
 	}
 
