@@ -138,6 +138,7 @@ public class StepUpAction extends Action {
         
     if (results != null) {
       FileInputStream inStream = null;
+      boolean listeningStopped = false;
       try {
         String localFilePath = results.getLocation().toOSString();
         localFilePath = results.getLocation().toOSString();
@@ -154,6 +155,7 @@ public class StepUpAction extends Action {
 
         // Notifications are suspended while the record list is cleared and refilled.
         editor.stopListeningToModel();
+        listeningStopped = true;
         if(moveToRec == null) {
           moveToRec = (RecType) newedit.getRec()
               .get(0);
@@ -164,11 +166,15 @@ public class StepUpAction extends Action {
         // Sorting keeps the first and last elements as the window's top and bottom for run.
         ECollections.sort(editor.getActiveModel().getRec(), new RecordComparator());
         editor.startListeningToModel();
+        listeningStopped = false;
         editor.refresh();
 
       } catch (Exception e) {
         String errorMessage = Messages.getString("CRRZF0008e",new Object[] { results.getName() }); //$NON-NLS-1$
         FMILogger.log(org.eclipse.core.runtime.IStatus.ERROR, errorMessage,"com.ibm.fmi.ui", e);
+        if (listeningStopped) {
+          editor.startListeningToModel();
+        }
         MessageDialog.openError(editor.getEditorSite().getShell(),
             UiPlugin.getString("Dialog.RepositionError"), errorMessage); //$NON-NLS-1$
         return false;
