@@ -171,6 +171,7 @@ public class StepDownAction extends Action {
         
         if (results != null){
             FileInputStream inStream = null;
+            boolean listeningStopped = false;
             try {
                 String localFilePath = results.getLocation()
                         .toOSString();
@@ -191,6 +192,7 @@ public class StepDownAction extends Action {
                 // Model notifications are suspended while the record list is replaced;
                 // startListeningToModel resumes them once the new records are sorted.
                 editor.stopListeningToModel();
+                listeningStopped = true;
                 // An empty fetch means nothing lies below, and the current records are left as
                 // they were.
                 if(newedit.getRec().size() == 0)
@@ -213,6 +215,7 @@ public class StepDownAction extends Action {
                 // top and bottom, which run relies on.
                 ECollections.sort(editor.getActiveModel().getRec(), new RecordComparator());
                 editor.startListeningToModel();
+                listeningStopped = false;
                 editor.refresh();
                 
 
@@ -222,6 +225,9 @@ public class StepDownAction extends Action {
             	// Load failures are only logged, and the user sees no dialog.
             	String errorMessage = Messages.getString("CRRZF0008e",new Object[] { results.getName() });
             	FMILogger.log(org.eclipse.core.runtime.IStatus.ERROR, errorMessage,"com.ibm.fmi.ui", e);
+            	if (listeningStopped) {
+            		editor.startListeningToModel();
+            	}
             } finally {
                 // Errors while closing the stream are ignored.
                 if (inStream != null) {
