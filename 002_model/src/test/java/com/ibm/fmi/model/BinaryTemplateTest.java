@@ -121,6 +121,8 @@ public class BinaryTemplateTest {
 		assertEquals("PD", balance.getType());
 		assertEquals(9, balance.getStart());
 		assertEquals("#2 = 'A'", t.getIdentificationCriteria(0));
+		assertEquals("'A' = #2", t.criteriaToDisplay(layout, "'A' = #3")); //$NON-NLS-1$ //$NON-NLS-2$
+
 
 		assertArrayEquals(Arrays.copyOfRange(bytes, 8, bytes.length), t.generateTemplateRecord());
 	}

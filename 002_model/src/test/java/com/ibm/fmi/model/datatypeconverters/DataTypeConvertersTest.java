@@ -35,8 +35,10 @@ class DataTypeConvertersTest {
 				Arguments.of("FP", FMIFloatingPointDataTypeConverter.getInstance(), null, "4110000000000000", "1"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				Arguments.of("FE", FMIExternalFloatConverter.getInstance(), new Object[] {false, 2}, "4EF1F2F34BF4F5C54EF0F2", "+123.45E+02"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				Arguments.of("FE", FMIExternalFloatConverter.getInstance(), new Object[] {true, 2}, "60F1F2F3F4F5C560F0F3", "-123.45E-03"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				Arguments.of("ZE", ZonedEditedConverter.getInstance(), new Object[] {4, 7}, "4040F1F24BF5F060", "-12.50")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				Arguments.of("ZE", ZonedEditedConverter.getInstance(), new Object[] {4, 7}, "4040F1F24BF5F060", "-12.50"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				Arguments.of("ZE", ZonedEditedConverter.getInstance(), new Object[] {-1, -1}, "4040F1F2", "12")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
+
 
 	@ParameterizedTest(name = "{0} {3}")
 	@MethodSource("fields")
