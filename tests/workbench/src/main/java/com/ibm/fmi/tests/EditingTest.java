@@ -560,14 +560,17 @@ public class EditingTest
 		}
 	}
 
-	/** Insert switches a cell to overwrite mode without changing its text or making the editor dirty; a letter typed then replaces the one at the caret. */
+	/** Escape leaves a full cell without making the editor dirty; Insert switches a cell to overwrite mode without changing its text or making the editor dirty; a letter typed then replaces the one at the caret. */
 	public void testInsertKeyTogglesOverwrite() throws Exception
 	{
 		FormattedPageTableViewer viewer = open();
 		try
 		{
 			select(viewer, 0);
+			key(cellEditor(viewer, 0, 2), (char) SWT.ESC, SWT.ESC);
+			check(!editor.isDirty(), "Escape made the editor dirty"); //$NON-NLS-1$
 			Text cell = cellEditor(viewer, 0, 2);
+
 			cell.setSelection(0);
 			key(cell, (char) 0, SWT.INSERT);
 			check(editor.isOverwriteMode() && !editor.isDirty(), "Insert did not switch to overwrite, or made the editor dirty"); //$NON-NLS-1$
