@@ -114,17 +114,13 @@ public class DatasetSelectionDialog extends Dialog implements
 	public void widgetSelected(SelectionEvent se) {
 
 		if (se.getSource() == filterSelection) {
-			/*
-			 * Construct a new tree view to correspond to the filter chosen in
-			 * the combo box
-			 */
-
-			RSEViewLabelAndContentProvider provider = new RSEViewLabelAndContentProvider(
-					true);
 			// One viewer is built over the Tree widget on the first filter choice and reused for
 			// later choices. selectionChanged compares against it.
 			if (treeView == null) {
+				RSEViewLabelAndContentProvider provider = new RSEViewLabelAndContentProvider(
+						true);
 				treeView = new TreeViewer(tree);
+
 				treeView.addSelectionChangedListener(this);
 				treeView.setContentProvider(provider);
 				treeView.setLabelProvider(provider);

@@ -264,8 +264,9 @@ public class AssociateTemplateDialog extends Dialog implements SelectionListener
 	public void widgetSelected(SelectionEvent se) {
 		FMITrace.trace(this, 3, "widgetSelected ENTRY.");
 		
-		// The combo and the check box both rebuild a new TreeViewer on the same Tree, so the
-		// filter rule is re-read each time either changes.
+		// The combo and the check box both reuse the one TreeViewer on the Tree and replace its
+		// filter, so the filter rule is re-read each time either changes.
+
 		if (se.getSource() == filterSelection) {
 			if (treeView == null) {
 				RSEViewLabelAndContentProvider provider = new RSEViewLabelAndContentProvider(true);
