@@ -78,6 +78,8 @@ public class FMIOpenEditSessionOperation extends WorkspaceModifyOperation {
 
     // Save off moreDetailAvailable so we know if we close the Edit session.
     boolean editOpen = ce.moreDetailAvailable();
+    // The failed command names the host session that the listing and the close go to.
+    sessionID = ce.getSessionID();
 
     // A compile error: pull the compiler listing and report it as detail.
     if (ce.moreDetailAvailable() && ce.getMessage().contains("FMNBE046")) { //$NON-NLS-1$
