@@ -170,8 +170,8 @@ public class FormattedPageTableViewer extends TableViewer {
 					// A header click starts a sort only when none is running and all records are
 					// loaded. During a sort the click only sets an "unavailable" tooltip.
 					if (!fmieditor.isSortRunning()) {
-						fmieditor.setSortRunning(true);
 						if(FMIClientUtilities.getAllRecdsLoaded(fmieditor.getZosResource().getMvsResource())){
+							fmieditor.setSortRunning(true);
 							FMISortAction sortAction = new FMISortAction(
 									UiPlugin.getString("SortWindow.sort"), //$NON-NLS-1$
 									fmieditor);
