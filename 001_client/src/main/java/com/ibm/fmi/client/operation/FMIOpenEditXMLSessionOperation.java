@@ -329,9 +329,9 @@ public class FMIOpenEditXMLSessionOperation extends WorkspaceModifyOperation {
 			if ( !ffsResponse.isSuccess()) {
 				monitor.setCanceled(true);
 				FMILogger.log(new Status(IStatus.ERROR, "com.ibm.ftt.rse.mvs.client.ui", Messages.getString("CRRZF6002e", new Object[] {"C_FMI_DOWNLOAD_XML_RECORDS_32_GETRECX"})));
-				FMIClientUtilities.wrapFFSError(ffsResponse);
 				FMIClientUtilities.cleanUpLocalFiles(workstationPath);
 				FMIClientUtilities.sendCloseQuitEditorSessionRequest(null, dataset, sessionID, templateName);
+				FMIClientUtilities.wrapFFSError(ffsResponse);
 			}
 			
 			monitor.worked(100);

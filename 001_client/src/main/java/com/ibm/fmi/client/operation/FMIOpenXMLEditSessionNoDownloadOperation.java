@@ -345,9 +345,9 @@ public class FMIOpenXMLEditSessionNoDownloadOperation extends
 															   "com.ibm.ftt.rse.mvs.client.ui", 
 															   Messages.getString("CRRZF6002e", 
 															   									  new Object[] { "C_FMI_DOWNLOAD_XML_RECORDS_32_GETRECX" })));
-				FMIClientUtilities.wrapFFSError(ffsResponse);
 				FMIClientUtilities.cleanUpLocalFiles(workstationPath);
 				FMIClientUtilities.sendCloseQuitEditorSessionRequest(null, dataset, sessionID, templateName);
+				FMIClientUtilities.wrapFFSError(ffsResponse);
 			}
 			monitor.worked(100);	
 			// Restores the attribute saved before the commands were sent.

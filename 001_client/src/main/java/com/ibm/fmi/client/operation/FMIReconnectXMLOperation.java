@@ -360,16 +360,16 @@ public class FMIReconnectXMLOperation extends WorkspaceModifyOperation
             // Timeout argument is 1000
             ffsResponse = FMIRSEClientWrapper.command(dataset, command, args, 1000, true, monitor);
 
-            // On failure the monitor is marked canceled before the error is logged and wrapped.
-            // After that, local files are removed and the session is closed.
+            // On failure the monitor is marked canceled and the error is logged; local files are
+            // removed and the session is closed before the error is wrapped and thrown.
             if (!ffsResponse.isSuccess())
             {
                 monitor.setCanceled(true);
                 FMILogger.log(new Status(IStatus.ERROR, "com.ibm.ftt.rse.mvs.client.ui", Messages.getString(
                         "CRRZF6002e", new Object[]{command})));
-                FMIClientUtilities.wrapFFSError(ffsResponse);
                 FMIClientUtilities.cleanUpLocalFiles(workstationPath);
                 FMIClientUtilities.sendCloseQuitEditorSessionRequest(null, dataset, sessionID, templateName);
+                FMIClientUtilities.wrapFFSError(ffsResponse);
 
             }
 
