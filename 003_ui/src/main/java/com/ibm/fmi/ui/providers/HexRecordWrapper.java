@@ -70,8 +70,8 @@ public class HexRecordWrapper {
 
 	/**
 	 * Replaces the selected nibble of every byte in the record, as in the field version. Bytes
-	 * past the end of value get a 0 nibble. Parse, key and model failures from setEbcdic are only
-	 * traced, not rethrown, so the caller sees success.
+	 * past the end of value get a 0 nibble. Parse, key and model failures from setEbcdic are traced
+	 * and reach the caller as a conversion failure.
 	 */
 	public void setHexString(String value) throws FMIConversionException {
 
@@ -93,12 +93,15 @@ public class HexRecordWrapper {
 		} catch (FMIParseException e) {
 			UiPlugin.trace(0, this, UiPlugin
 					.getString("Error.set.EBCDIC"), e);
+			throw new FMIConversionException(e.getMessage());
 		} catch (FMIKeyException e) {
 			UiPlugin.trace(0, this, UiPlugin
 					.getString("Error.set.EBCDIC"), e);
+			throw new FMIConversionException(e.getMessage());
 		} catch (FMIModelException e) {
 			UiPlugin.trace(0, this, UiPlugin
 					.getString("Error.set.EBCDIC"), e);
+			throw new FMIConversionException(e.getMessage());
 		}
 
 	}
