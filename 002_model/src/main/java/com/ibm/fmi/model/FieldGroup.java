@@ -251,9 +251,13 @@ public class FieldGroup extends FMIResource
 			// The incoming array is cut down to this group's bytes. This is skipped when no width
 			// is known yet or when initializing.
 			ebcdic = prepareNewEbcdicArr(getEbcdicValue(), ebcdic);
-			// An unchanged piece returns 0, not the decrement, and skips the children, although
-			// the offset above has already moved.
-			if (ebcdic == null) return 0;
+			// An unchanged piece skips the children, which move with the offset above, and
+			// passes the decrement on to the following siblings.
+			if (ebcdic == null)
+			{
+				for (FieldGroup f : children) f.decrementRecordOffset(decrement);
+				return decrement;
+			}
 		}
 		
 		// Now set the children
