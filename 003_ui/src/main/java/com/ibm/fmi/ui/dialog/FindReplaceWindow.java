@@ -607,12 +607,13 @@ public class FindReplaceWindow extends Window implements ModifyListener, Selecti
 	}
 
 	/**
-	 * Copies every option into the shared sp. Region is always cleared, and fields is null when
-	 * the table is unavailable.
+	 * Copies every option into the shared sp. Region is the editor's selection for the
+	 * selected-records scope and cleared otherwise, and fields is null when the table is
+	 * unavailable.
 	 */
 	private void buildSearchParameters() {
-	    //Visible / Excluded / Both
-		if(visibleButton.getSelection()){
+	    //Selected / Visible / Excluded / Both
+		if(selectedButton.getSelection() || visibleButton.getSelection()){
 			sp.visible = true;
 			sp.excluded = false;
 		}
@@ -632,7 +633,7 @@ public class FindReplaceWindow extends Window implements ModifyListener, Selecti
 		//Regular expression?
 		sp.regEx = regExButton.getSelection();
 		//Region
-		sp.region = null;
+		sp.region = selectedButton.getSelection() ? editor.getSelectedRegion() : null;
 		
 		//Searching forward?
 		sp.searchForward = forwardButton.getSelection();

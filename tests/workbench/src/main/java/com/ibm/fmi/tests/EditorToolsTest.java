@@ -5,6 +5,7 @@ import static com.ibm.fmi.tests.WorkbenchTests.waitFor;
 import static com.ibm.fmi.tests.WorkbenchTests.widgets;
 
 import com.ibm.fmi.client.FMIClientUtilities;
+import com.ibm.fmi.client.FMIRSEClientWrapper;
 import com.ibm.fmi.client.Messages;
 import com.ibm.fmi.client.ui.ClientUiPlugin;
 import com.ibm.fmi.ui.UiPlugin;
@@ -29,6 +30,7 @@ import java.util.function.Consumer;
 
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.dstore.core.model.DataElement;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -81,6 +83,13 @@ public class EditorToolsTest
 		FMIFormattedDataEditor editor = open(CUST, "USER.TEMPLIB(CUSTREC)"); //$NON-NLS-1$
 		try
 		{
+			// a header click while not all records are loaded starts no sort and blocks no later one
+			DataElement loaded = (DataElement) FMIRSEClientWrapper.getObjectForMinerVersion(editor.getZosResource().getMvsResource()).getDataElement().getNestedData().stream()
+					.filter(e -> "fmi.allRecdsLoaded".equals(((DataElement) e).getAttribute(0))).findFirst().get(); //$NON-NLS-1$
+			loaded.setAttribute(2, "N"); //$NON-NLS-1$
+			table(editor).getColumn(1).notifyListeners(SWT.Selection, new Event());
+			loaded.setAttribute(2, "Y"); //$NON-NLS-1$
+			drive(() -> table(editor).getColumn(1).notifyListeners(SWT.Selection, new Event()), shell -> click(button(shell, IDialogConstants.CANCEL_ID)));
 			drive(() -> click(tool(editor, UiPlugin.getString("SortWindow.sort"))), shell -> { //$NON-NLS-1$
 				List<Combo> keys = widgets(shell, Combo.class);
 				select(keys.get(0), "CUST-BALANCE"); //$NON-NLS-1$
@@ -284,6 +293,19 @@ public class EditorToolsTest
 			// a longer value is taken where it fits without the padding blanks, refused where not
 			check(names.startsWith("SMITH JONATHAN,") && column(editor, 1).startsWith("100001,"), "after replace: " + column(editor, 1) + " " + names); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			check(editor.isDirty(), "replace did not change the records"); //$NON-NLS-1$
+			// the selected-records scope replaces in the selected record only
+			int row = names.split(",").length - 1; //$NON-NLS-1$
+			while (!table(editor).getItem(row).getText(2).contains("EW")) //$NON-NLS-1$
+				row--;
+			table(editor).setSelection(row);
+			drive(() -> editor.getAction(ActionFactory.FIND.getId()).run(), shell -> {
+				widgets(shell, Combo.class).get(0).setText("EW"); //$NON-NLS-1$
+				widgets(shell, Combo.class).get(1).setText("ER"); //$NON-NLS-1$
+				click(button(shell, UiPlugin.getString("FindReplace.selectedRecs"))); //$NON-NLS-1$
+				click(button(shell, UiPlugin.getString("FindReplace.replaceAllButton"))); //$NON-NLS-1$
+				shell.close();
+			});
+			check(table(editor).getItem(row).getText(2).contains("ER") && column(editor, 2).split("EW", -1).length == 2, "selected records: " + column(editor, 2)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		} finally
 		{
 			close(editor);

@@ -17,6 +17,7 @@ import com.ibm.fmi.ui.providers.formatted.FMIFindReplaceProvider;
 import com.ibm.fmi.ui.providers.formatted.FMIHexSingleModeContentProvider;
 import com.ibm.fmi.ui.providers.formatted.FMISingleModeContentProvider;
 import com.ibm.fmi.ui.providers.formatted.FMITableModeContentProvider;
+import com.ibm.fmi.ui.util.FMIModelIndex;
 import com.ibm.fmi.ui.util.FMIModelRegion;
 import com.ibm.fmi.ui.util.SearchParameters;
 
@@ -290,12 +291,13 @@ public class FormattedPage implements IPropertyListener {
 	}
 
 	/**
-	 * @return the fields of the record of the row (in the searched fields) that match the search
+	 * @return the fields of the record of the row (in the searched fields and region) that match
+	 *         the search
 	 */
 	private List<FieldType> getMatches(int row, SearchParameters sp) {
 		List<FieldType> matches = new ArrayList<FieldType>();
 		RecType rec = getRecord(row);
-		if (rec == null || !sp.visible || rec.isDel())
+		if (rec == null || !sp.visible || rec.isDel() || (sp.region != null && !sp.region.contains(new FMIModelIndex(row, 0, 0))))
 			return matches;
 		for (FieldType field : rec.getField()) {
 			if ((sp.fields == null || sp.fields.contains(FIELD_NAMES.getColumnText(field, 0))) && field.getValue() != null
