@@ -606,8 +606,8 @@ public class CharacterModePage implements ISelectionProvider, IPropertyListener,
 		}
 		
 		// hasBeenUpdated is cleared only when there is something to send, and set here when
-		// nothing is pending. A null return therefore means "nothing to send", and also
-		// "serialization failed" when the catch below runs.
+		// nothing is pending. A null return means "nothing to send"; a serialization failure is
+		// thrown to the caller.
 		if (updatedRecords.size() > 0) 
 		{
 			hasBeenUpdated = false;
@@ -625,6 +625,7 @@ public class CharacterModePage implements ISelectionProvider, IPropertyListener,
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 		else { 
