@@ -1106,8 +1106,10 @@ public class TemplattedData extends FMIResource implements IFMIModelListener
      * 
      * @param fileName
      *            The name of the local file to save to
+     * @throws IOException
+     *             when the file cannot be opened or written
      */
-    public void saveToFile(String fileName)
+    public void saveToFile(String fileName) throws IOException
     {
         try
         {
@@ -1117,7 +1119,7 @@ public class TemplattedData extends FMIResource implements IFMIModelListener
                 for (DisplayLine d : this.displayLines)
                 {
                     // The file is the plain concatenation of each display line's full EBCDIC bytes,
-                    // with no count prefix. Errors are printed, not thrown.
+                    // with no count prefix. Errors are printed and thrown.
                     fout.write(d.getFullEbcdic());
                 }
             }
@@ -1129,10 +1131,12 @@ public class TemplattedData extends FMIResource implements IFMIModelListener
         catch (FileNotFoundException fe)
         {
             fe.printStackTrace();
+            throw fe;
         }
         catch (IOException ie)
         {
             ie.printStackTrace();
+            throw ie;
         }
     }
 
