@@ -261,6 +261,20 @@ public class AssociateTemplateDialog extends Dialog implements SelectionListener
 		widgetSelected(se);
 	}
 
+	/**
+	 * Makes the one viewer on the tree, with its provider and listener, the first time a filter
+	 * is chosen.
+	 */
+	private void createTreeView() {
+		if (treeView == null) {
+			RSEViewLabelAndContentProvider provider = new RSEViewLabelAndContentProvider(true);
+			treeView = new TreeViewer(tree);
+			treeView.addSelectionChangedListener(this);
+			treeView.setContentProvider(provider);
+			treeView.setLabelProvider(provider);
+		}
+	}
+
 	public void widgetSelected(SelectionEvent se) {
 		FMITrace.trace(this, 3, "widgetSelected ENTRY.");
 		
@@ -268,13 +282,7 @@ public class AssociateTemplateDialog extends Dialog implements SelectionListener
 		// filter, so the filter rule is re-read each time either changes.
 
 		if (se.getSource() == filterSelection) {
-			if (treeView == null) {
-				RSEViewLabelAndContentProvider provider = new RSEViewLabelAndContentProvider(true);
-				treeView = new TreeViewer(tree);
-				treeView.addSelectionChangedListener(this);
-				treeView.setContentProvider(provider);
-				treeView.setLabelProvider(provider);
-			}
+			createTreeView();
 			ISystemFilter curFilter = filters[filterSelection.getSelectionIndex()];
 			ViewerFilter myFilter = new ViewerFilter(){
 				public boolean select ( Viewer viewer, Object parent, Object element ){
@@ -320,13 +328,7 @@ public class AssociateTemplateDialog extends Dialog implements SelectionListener
 			treeView.setFilters(new ViewerFilter[] { myFilter });
 			treeView.setInput(curFilter);
 		}else if(se.getSource() == checkBox && filterSelection.getSelectionIndex() >= 0) {
-			if (treeView == null) {
-				RSEViewLabelAndContentProvider provider = new RSEViewLabelAndContentProvider(true);
-				treeView = new TreeViewer(tree);
-				treeView.addSelectionChangedListener(this);
-				treeView.setContentProvider(provider);
-				treeView.setLabelProvider(provider);
-			}
+			createTreeView();
 			ISystemFilter curFilter = filters[filterSelection.getSelectionIndex()];
 			ViewerFilter myFilter = new ViewerFilter(){
 				public boolean select ( Viewer viewer, Object parent, Object element ){
